@@ -1,19 +1,19 @@
 package it.dralatro;
 
 import it.dralatro.api.InteractionsAPI;
-import it.dralatro.api.InteractionsConversation;
-import it.dralatro.api.InteractionsOption;
 import it.dralatro.api.OptionSelectEvent;
-import it.dralatro.data.JugadorData;
-import it.dralatro.inventarios.InventarioPrincipal;
-import it.dralatro.managers.JugadorDataManager;
-import it.dralatro.managers.MensajesManager;
-import it.dralatro.model.EntidadConversacion;
-import it.dralatro.model.JugadorConversacion;
-import it.dralatro.model.Opcion;
+import it.dralatro.data.PlayerData;
+import it.dralatro.managers.PlayerDataManager;
+import it.dralatro.managers.MessagesManager;
+import it.dralatro.managers.inventory.InventoryType;
+import it.dralatro.model.ConversationEndReason;
+import it.dralatro.model.ConversationEntity;
+import it.dralatro.model.Option;
+import it.dralatro.model.inventory.InventoryPlayer;
+import it.dralatro.model.player.PlayerConversation;
 import it.dralatro.model.responses.SetInfluenceReponse;
-import it.dralatro.utils.AccionesUtils;
-import it.dralatro.utils.MensajeJSON;
+import it.dralatro.utils.ActionUtils;
+import it.dralatro.utils.JSONMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,13 +39,13 @@ public class Comando implements CommandExecutor,TabCompleter{
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String s, String[] args) {
 
-		MensajesManager mensajesManager = plugin.getMensajesManager();
+		MessagesManager mensajesManager = plugin.getMessagesManager();
         FileConfiguration messages = plugin.getMessages();
 		
         // A blocked plugin refuses every subcommand except reload, so reload is the only way back
         // to normal operation from here.
         if(plugin.isPluginBloqueado() && !(args.length >= 1 && args[0].equalsIgnoreCase("reload"))) {
-        	mensajesManager.enviarMensaje(sender, "&cThe plugin is blocked since there are errors. Check the console.", true);
+        	mensajesManager.sendMessage(sender, "&cThe plugin is blocked since there are errors. Check the console.", true);
     		return true;
         }
         
@@ -54,20 +54,15 @@ public class Comando implements CommandExecutor,TabCompleter{
 		if(!(sender instanceof Player)) {
 			if(args.length >= 1) {
 				if(args[0].equalsIgnoreCase("reload")) {
-					// Messages are reloaded first. If the conversations fail to reload, the
-					// config, options and tasks keep their previous state and no configReloaded
-					// message is sent.
-					plugin.getConfigsManager().getMensajesConfigManager().reloadMessages();
-					//Recargar conversations
-					boolean correctCreations = plugin.getConfigsManager().getConversationConfigsManager().reloadConversations(sender);
+					// A file that fails to reload blocks the plugin until a reload succeeds, and no
+					// configReloaded message is sent.
+					boolean correctCreations = plugin.getConfigsManager().reload();
+					plugin.setPluginBloqueado(!correctCreations);
 					if(!correctCreations) {
+						mensajesManager.sendMessage(sender, "&cThe plugin is blocked since there are errors. Check the console.", true);
 						return true;
 					}
-					plugin.reloadConfig();
-					plugin.recargarOpcionesConfig();
-					plugin.comprobarConversacionesEntidad();
-					plugin.recargarTasks();
-					mensajesManager.enviarMensaje(sender, messages.getString("configReloaded"), true);
+					mensajesManager.sendMessage(sender, messages.getString("configReloaded"), true);
 				}else if(args[0].equalsIgnoreCase("start")) {
 					comandoStart(sender,args, mensajesManager, messages, plugin);
 				}else if(args[0].equalsIgnoreCase("resetplayer")) {
@@ -85,9 +80,9 @@ public class Comando implements CommandExecutor,TabCompleter{
 		// useoption and skipdialogue are handled before the permission check, so any player can
 		// run them without interactions.admin.
 		if(args.length >= 1 && args[0].equalsIgnoreCase("useoption")) {
-			JugadorConversacion j = plugin.getJugadorConversacionManager().getJugador(jugador.getName());
+			PlayerConversation j = plugin.getPlayerConversationManager().getPlayer(jugador);
 			if(j != null) {
-				if(!j.isEsperandoOpciones()) {
+				if(!j.isWaitingForOptions()) {
 					return true;
 				}
 				//Conversación con opciones
@@ -96,10 +91,10 @@ public class Comando implements CommandExecutor,TabCompleter{
 					// missing argument or a non-number ends up in the catch below and returns
 					// silently. A number outside 1..size falls through to invalidOption.
 					int option  = Integer.valueOf(args[1]);
-					List<Opcion> opciones = j.getOpcionesActuales();
+					List<Option> opciones = j.getCurrentOptions();
 					for(int o = 0;o<opciones.size();o++) {
 						if(option == o+1) {
-							Opcion opcion = opciones.get(o);
+							Option opcion = opciones.get(o);
 
 							// The selection is applied on the next server tick with runTask, so
 							// the command returns before the event fires or any state changes.
@@ -107,10 +102,7 @@ public class Comando implements CommandExecutor,TabCompleter{
 								@Override
 								public void run() {
 									//Enviar evento OptionSelectEvent
-									//Convertir entidad conversacion + conversación en objeto InteractionsConversation
-									InteractionsConversation iConversation = new InteractionsConversation(j.getEntidadConversacion().getPath().replace(".yml", ""), j.getLocationEntidad(), j.getConversacionActual().getNombre());
-									InteractionsOption iOption = new InteractionsOption(j.getConversacionActual().getNombre(), opcion.getNombre(), opcion.getIniciaConversacion());
-									OptionSelectEvent event = new OptionSelectEvent(jugador, iConversation, iOption);
+									OptionSelectEvent event = new OptionSelectEvent(jugador, j.getCurrentConversation(), opcion, j);
 									plugin.getServer().getPluginManager().callEvent(event);
 									// A cancelled event leaves the current conversation unchanged
 									// and runs none of the option's actions.
@@ -119,97 +111,92 @@ public class Comando implements CommandExecutor,TabCompleter{
 									}
 									// Listeners may replace the target conversation, so the value
 									// is read back from the event rather than from
-									// opcion.getIniciaConversacion().
+									// opcion.getStartConversation().
 									String cambiarTo = event.getOption().getStartConversation();
-									j.setConversacionActual(cambiarTo);
+									j.setCurrentConversation(cambiarTo);
 
 									// Actions run after the conversation has been switched and
 									// before the new current dialogue is executed.
-									if(!opcion.getAcciones().isEmpty()) {
-										AccionesUtils.ejecutarAcciones(opcion.getAcciones(), jugador, plugin, 0,j.getEntidadConversacion());
+									if(!opcion.getActions().isEmpty()) {
+										ActionUtils.executeActions(opcion.getActions(), jugador, plugin, 0,j.getConversationEntity());
 									}
 
-									plugin.getConversationManager().ejecutarDialogoActual(j);
+									plugin.getConversationManager().executeCurrentDialogue(j);
 								}
 							}.runTask(plugin);
 							return true;
 						}
 					}
-					mensajesManager.enviarMensaje(jugador, messages.getString("invalidOption"), true);
+					mensajesManager.sendMessage(jugador, messages.getString("invalidOption"), true);
 				}catch(Exception e) {
 					return true;
 				}
 			}else {
-				mensajesManager.enviarMensaje(jugador, messages.getString("notInConversation"), true);
+				mensajesManager.sendMessage(jugador, messages.getString("notInConversation"), true);
 			}
 			return true;
 		}else if(args.length >= 1 && args[0].equalsIgnoreCase("skipdialogue")) {
 			//Jugador utiliza el comando para saltarse un dialogo
-			JugadorConversacion jugador2 = plugin.getJugadorConversacionManager().getJugador(jugador.getName());
+			PlayerConversation jugador2 = plugin.getPlayerConversationManager().getPlayer(jugador);
 			if(jugador2 != null) {
 				// Skipping is silently ignored while the player is choosing an option or when the
 				// current dialogue cannot be skipped.
-				if(jugador2.isEsperandoOpciones()) {
+				if(jugador2.isWaitingForOptions()) {
 					//jugador está conversando en sección Options
 					return true;
 				}
-				if(!jugador2.getDialogoActual().puedeSaltarse()) {
+				if(!jugador2.getCurrentDialogue().canBeSkipped()) {
 					return true;
 				}
-				plugin.getConversationManager().ejecutarDialogoTermino(jugador2, true);
+				plugin.getConversationManager().executeEndDialogue(jugador2, true);
 			}
 			return true;
 		}
 
 		// Every subcommand below this point requires op or interactions.admin.
 		if(!jugador.isOp() && !jugador.hasPermission("interactions.admin")) {
-			mensajesManager.enviarMensaje(jugador, messages.getString("noPermissions"), true);
+			mensajesManager.sendMessage(jugador, messages.getString("noPermissions"), true);
 			return true;
 		}
 		if(args.length >= 1) {
 			if(args[0].equalsIgnoreCase("reload")) {
-				plugin.getConfigsManager().getMensajesConfigManager().reloadMessages();
-				//Recargar conversations
-				boolean correctCreations = plugin.getConfigsManager().getConversationConfigsManager().reloadConversations(sender);
+				boolean correctCreations = plugin.getConfigsManager().reload();
+				plugin.setPluginBloqueado(!correctCreations);
 				if(!correctCreations) {
+					mensajesManager.sendMessage(sender, "&cThe plugin is blocked since there are errors. Check the console.", true);
 					return true;
 				}
-				
-				plugin.reloadConfig();
-				plugin.recargarOpcionesConfig();
-				plugin.comprobarConversacionesEntidad();
-				plugin.recargarTasks();
-				mensajesManager.enviarMensaje(jugador, messages.getString("configReloaded"), true);
+				mensajesManager.sendMessage(jugador, messages.getString("configReloaded"), true);
 			}else if(args[0].equalsIgnoreCase("edit")) {
 				if(args.length >= 2) {
 					String nombre = args[1].replace(".yml","");
-					EntidadConversacion entidadConversacion = plugin.getConversationManager().getEntidadConversacionPorNombre(nombre);
+					ConversationEntity entidadConversacion = plugin.getConversationManager().getConversationEntityByName(nombre);
 					if(entidadConversacion != null) {
 						//Crear inventario para editar la entidad
-						plugin.getJugadorInventarioManager().eliminarJugador(jugador.getName());
-				        InventarioPrincipal.crearInventario(jugador, plugin, entidadConversacion);
+						plugin.getEditInventoryManager().removeInventoryPlayer(jugador);
+				        plugin.getEditInventoryManager().openInventory(new InventoryPlayer(jugador, InventoryType.MAIN, entidadConversacion.getFileName()));
 					}else {
-						mensajesManager.enviarMensaje(jugador, messages.getString("noConversation"), true);
+						mensajesManager.sendMessage(jugador, messages.getString("noConversation"), true);
 					}
 				}else {
-					mensajesManager.enviarMensaje(jugador, messages.getString("commandEditError"), true);
+					mensajesManager.sendMessage(jugador, messages.getString("commandEditError"), true);
 				}
 			}else if(args[0].equalsIgnoreCase("create")) {
 				if(args.length >= 2) {
-					// The name is stored without ".yml" and registered with it, so "npc" and
-					// "npc.yml" refer to the same file.
+					// The name is stored without ".yml", so "npc" and "npc.yml" refer to the same file.
 					String nombre = args[1].replace(".yml","");
-					boolean creado = plugin.getConfigsManager().getConversationConfigsManager().registerConversation(nombre+".yml");
+					boolean creado = plugin.getConversationManager().getConversationEntityByName(nombre) == null;
 					if(creado) {
-						mensajesManager.enviarMensaje(jugador, messages.getString("conversationCreated").replace("%conversation%", nombre), true);
+						plugin.getConversationManager().createConversation(nombre);
+						mensajesManager.sendMessage(jugador, messages.getString("conversationCreated").replace("%conversation%", nombre), true);
 					}else {
-						mensajesManager.enviarMensaje(jugador, messages.getString("conversationAlreadyExist"), true);
+						mensajesManager.sendMessage(jugador, messages.getString("conversationAlreadyExist"), true);
 					}
 				}else {
-					mensajesManager.enviarMensaje(jugador, messages.getString("commandCreateError"), true);
+					mensajesManager.sendMessage(jugador, messages.getString("commandCreateError"), true);
 				}
 			}else if(args[0].equalsIgnoreCase("verify")) {
-				plugin.getVerificador().enviarVerificacion(jugador);
+				plugin.getVerifyManager().sendVerification(jugador);
 			}else if(args[0].equalsIgnoreCase("start")) {
 				comandoStart(sender,args, mensajesManager, messages, plugin);
 			}else if(args[0].equalsIgnoreCase("stop")) {
@@ -219,15 +206,15 @@ public class Comando implements CommandExecutor,TabCompleter{
 			}else if(args[0].equalsIgnoreCase("delete")) {
 				if(args.length >= 2) {
 					String nombre = args[1].replace(".yml", "");
-					EntidadConversacion entidadConversacion = plugin.getConversationManager().getEntidadConversacionPorNombre(nombre);
+					ConversationEntity entidadConversacion = plugin.getConversationManager().getConversationEntityByName(nombre);
 					if(entidadConversacion != null) {
-						plugin.getConfigsManager().getConversationConfigsManager().removerConversation(entidadConversacion.getPath());
-						mensajesManager.enviarMensaje(jugador, messages.getString("conversationDeleted").replace("%conversation%", nombre), true);
+						plugin.getConversationManager().removeConversationEntity(entidadConversacion.getFileName());
+						mensajesManager.sendMessage(jugador, messages.getString("conversationDeleted").replace("%conversation%", nombre), true);
 					}else {
-						mensajesManager.enviarMensaje(jugador, messages.getString("noConversation"), true);
+						mensajesManager.sendMessage(jugador, messages.getString("noConversation"), true);
 					}
 				}else {
-					mensajesManager.enviarMensaje(jugador, messages.getString("commandDeleteError"), true);
+					mensajesManager.sendMessage(jugador, messages.getString("commandDeleteError"), true);
 				}
 			}else if(args[0].equalsIgnoreCase("help")) {
 				// Only pages 1 to 3 exist. A non-numeric page gives commandHelpNoValidPage here,
@@ -237,7 +224,7 @@ public class Comando implements CommandExecutor,TabCompleter{
 						int page = Integer.valueOf(args[1]);
 						mensajeAyuda(jugador, page, mensajesManager, messages);
 					}catch (NumberFormatException e) {
-						mensajesManager.enviarMensaje(jugador, messages.getString("commandHelpNoValidPage"), true);
+						mensajesManager.sendMessage(jugador, messages.getString("commandHelpNoValidPage"), true);
 					}
 				}else {
 					mensajeAyuda(jugador, 1, mensajesManager, messages);
@@ -245,24 +232,21 @@ public class Comando implements CommandExecutor,TabCompleter{
 			}else if(args[0].equalsIgnoreCase("resetplayer")) {
 				comandoResetPlayer(args,sender,messages,mensajesManager);
 			}else if(args[0].equalsIgnoreCase("list")) {
-				ArrayList<EntidadConversacion> conversaciones = plugin.getConversationManager().getEntidadConversaciones();
+				ArrayList<ConversationEntity> conversaciones = plugin.getConversationManager().getConversationEntities();
 				if(conversaciones.size() != 0) {
-					mensajesManager.enviarMensaje(jugador, messages.getString("conversationsListTitle"), false);
-					mensajesManager.enviarMensaje(jugador, "", false);
+					mensajesManager.sendMessage(jugador, messages.getString("conversationsListTitle"), false);
+					mensajesManager.sendMessage(jugador, "", false);
 
 					List<String> hoverList = messages.getStringList("conversationsListItemHover");
 					for(int i = 0;i<conversaciones.size();i++) {
 						// %number% is the 1-based position in the list. i+1 is added as integers
 						// before the string is appended, so i=0 gives "1", not "01".
-						String mensaje = messages.getString("conversationsListItem").replace("%conversation%",  conversaciones.get(i).getPath()).replace("%number%", i+1+"");
-						MensajeJSON msg = new MensajeJSON(jugador, mensaje);
-						// The click command passes the full path including ".yml". The edit branch
-						// strips it again.
-						msg.hover(hoverList).ejecutarComando("/interactions edit "+conversaciones.get(i).getPath()).enviar();
+						String mensaje = messages.getString("conversationsListItem").replace("%conversation%",  conversaciones.get(i).getFileName()).replace("%number%", i+1+"");
+						new JSONMessage(mensaje).hover(hoverList).executeCommand("/interactions edit "+conversaciones.get(i).getFileName()).send(jugador);
 					}
 						
 				}else {
-					mensajesManager.enviarMensaje(jugador, messages.getString("conversationsListError"), true);
+					mensajesManager.sendMessage(jugador, messages.getString("conversationsListError"), true);
 				}
 			}else {
 				mensajeAyuda(jugador, 1, mensajesManager, messages);
@@ -278,34 +262,34 @@ public class Comando implements CommandExecutor,TabCompleter{
 	 * Ends the conversation of an online player named in args[1]. Offline players and players who
 	 * are not in a conversation each get their own message.
 	 */
-	public static void comandoStop(CommandSender sender, String[] args, MensajesManager mensajesManager, FileConfiguration messages) {
+	public static void comandoStop(CommandSender sender, String[] args, MessagesManager mensajesManager, FileConfiguration messages) {
 		if(args.length < 2){
-			mensajesManager.enviarMensaje(sender, messages.getString("commandStopError"), true);
+			mensajesManager.sendMessage(sender, messages.getString("commandStopError"), true);
 			return;
 		}
 
 		String jugador = args[1];
 		Player player = Bukkit.getPlayer(jugador);
 		if(player == null) {
-			mensajesManager.enviarMensaje(sender, messages.getString("playerNotOnline"), true);
+			mensajesManager.sendMessage(sender, messages.getString("playerNotOnline"), true);
 			return;
 		}
 		//Verificar que el jugador esté en conversación
-		InteractionsConversation c = InteractionsAPI.getPlayerConversation(player);
+		PlayerConversation c = InteractionsAPI.getPlayerConversation(player);
 		if(c == null) {
-			mensajesManager.enviarMensaje(sender, messages.getString("playerNotInConversation"), true);
+			mensajesManager.sendMessage(sender, messages.getString("playerNotInConversation"), true);
 			return;
 		}
 
-		InteractionsAPI.endConversation(player,false, true);
-		mensajesManager.enviarMensaje(sender,messages.getString("commandStopCorrect").replace("%player%",player.getName()),true);
+		InteractionsAPI.endConversation(player, ConversationEndReason.COMMAND);
+		mensajesManager.sendMessage(sender,messages.getString("commandStopCorrect").replace("%player%",player.getName()),true);
 	}
 
-	public static void comandoStart(CommandSender sender, String[] args, MensajesManager mensajesManager, FileConfiguration messages, Interactions plugin) {
+	public static void comandoStart(CommandSender sender, String[] args, MessagesManager mensajesManager, FileConfiguration messages, Interactions plugin) {
 		// Accepted lengths are exactly 3 (no location) or 7 or more (x y z world). Lengths 4 to 6
 		// are rejected, and arguments after the seventh are ignored.
 		if(args.length < 3 || (args.length > 3 && args.length < 7)){
-			mensajesManager.enviarMensaje(sender, messages.getString("commandStartError"), true);
+			mensajesManager.sendMessage(sender, messages.getString("commandStartError"), true);
 			return;
 		}
 
@@ -329,52 +313,52 @@ public class Comando implements CommandExecutor,TabCompleter{
 				z = Integer.valueOf(args[5]);
 				world = Bukkit.getWorld(args[6]);
 			}catch (Exception e) {
-				mensajesManager.enviarMensaje(sender, messages.getString("commandStartLocationException"), true);
+				mensajesManager.sendMessage(sender, messages.getString("commandStartLocationException"), true);
 				return;
 			}
 			location = new Location(world,x,y,z);
 		}
 
 		if(player == null) {
-			mensajesManager.enviarMensaje(sender, messages.getString("playerNotOnline"), true);
+			mensajesManager.sendMessage(sender, messages.getString("playerNotOnline"), true);
 			return;
 		}
 		//Verificar que la conversation exista
-		EntidadConversacion c = plugin.getConversationManager().getEntidadConversacionPorNombre(conversation);
+		ConversationEntity c = plugin.getConversationManager().getConversationEntityByName(conversation);
 		if(c == null) {
-			mensajesManager.enviarMensaje(sender, messages.getString("noConversation"), true);
+			mensajesManager.sendMessage(sender, messages.getString("noConversation"), true);
 			return;
 		}
 
 		if(location != null) {
-			plugin.getConversationManager().iniciarConversacion(player, c, location,0,0,true,true);
+			plugin.getConversationManager().preStartConversation(player, c, location, true);
 		}else {
-			plugin.getConversationManager().iniciarConversacion(player, c, null,0,0,true,true);
+			plugin.getConversationManager().preStartConversation(player, c, null, true);
 		}
-		mensajesManager.enviarMensaje(sender,messages.getString("commandStartConversationStarted").replace("%conversation%",conversation).replace("%player%",player.getName()),true);
+		mensajesManager.sendMessage(sender,messages.getString("commandStartConversationStarted").replace("%conversation%",conversation).replace("%player%",player.getName()),true);
 	}
 	
 	/**
 	 * Needs at least player and conversation. An optional fourth argument limits the reset to one
 	 * dialogue. This method is not static because it reads the plugin field.
 	 */
-	public void comandoResetPlayer(String[] args, CommandSender sender, FileConfiguration messages, MensajesManager mensajesManager) {
+	public void comandoResetPlayer(String[] args, CommandSender sender, FileConfiguration messages, MessagesManager mensajesManager) {
 		//interactions resetPlayer nombre conversacion (dialogue)
 		if(args.length <= 2) {
-			mensajesManager.enviarMensaje(sender, messages.getString("commandResetPlayerError"), true);
+			mensajesManager.sendMessage(sender, messages.getString("commandResetPlayerError"), true);
 			return;
 		}
 		String usuario = args[1];
 		String conversacion = args[2];
 
-		JugadorData jugadorData = plugin.getJugadorDataManager().getJugador(usuario);
+		PlayerData jugadorData = plugin.getPlayerDataManager().getPlayerDataByName(usuario);
 		if(jugadorData == null) {
-			mensajesManager.enviarMensaje(sender, messages.getString("commandResetPlayerErrorUser"), true);
+			mensajesManager.sendMessage(sender, messages.getString("commandResetPlayerErrorUser"), true);
 			return;
 		}
-		EntidadConversacion e = plugin.getConversationManager().getEntidadConversacionPorNombre(conversacion);
+		ConversationEntity e = plugin.getConversationManager().getConversationEntityByName(conversacion);
 		if(e == null) {
-			mensajesManager.enviarMensaje(sender, messages.getString("noConversation"), true);
+			mensajesManager.sendMessage(sender, messages.getString("noConversation"), true);
 			return;
 		}
 		// A single-dialogue reset leaves the conversation's cooldown and influence untouched. Only
@@ -382,22 +366,22 @@ public class Comando implements CommandExecutor,TabCompleter{
 		if(args.length >= 4) {
 			String dialogue = args[3];
 			//Reset de solo 1 dialogue en una conversation
-			jugadorData.eliminarDialogoGuardado(conversacion, dialogue);
-			mensajesManager.enviarMensaje(sender, messages.getString("commandResetPlayerSuccessDialogue").replace("%conversation%", conversacion).replace("%dialogue%", dialogue).replace("%player%", usuario), true);
+			jugadorData.removeSavedDialogue(conversacion, dialogue);
+			mensajesManager.sendMessage(sender, messages.getString("commandResetPlayerSuccessDialogue").replace("%conversation%", conversacion).replace("%dialogue%", dialogue).replace("%player%", usuario), true);
 		}else {
 			//Reset de toda la conversation
-			jugadorData.eliminarConversacionGuardada(conversacion);
-			jugadorData.eliminarCooldownConversacion(conversacion);
-			jugadorData.resetInfluence(conversacion);
-			mensajesManager.enviarMensaje(sender, messages.getString("commandResetPlayerSuccess").replace("%conversation%", conversacion).replace("%player%", usuario), true);
+			jugadorData.removeSavedDialogues(conversacion);
+			jugadorData.removeCooldown(conversacion);
+			jugadorData.removeInfluence(conversacion);
+			mensajesManager.sendMessage(sender, messages.getString("commandResetPlayerSuccess").replace("%conversation%", conversacion).replace("%player%", usuario), true);
 		}				
 	}
 
-	public static void comandoInfluence(CommandSender sender, String[] args, MensajesManager mensajesManager, FileConfiguration messages, Interactions plugin) {
+	public static void comandoInfluence(CommandSender sender, String[] args, MessagesManager mensajesManager, FileConfiguration messages, Interactions plugin) {
 		// Expected form: influence <set|add|remove> <player> <conversation> <value>. Five
 		// arguments are required, and any beyond that are ignored.
 		if(args.length < 5){
-			mensajesManager.enviarMensaje(sender, messages.getString("commandInfluenceError"), true);
+			mensajesManager.sendMessage(sender, messages.getString("commandInfluenceError"), true);
 			return;
 		}
 
@@ -407,7 +391,7 @@ public class Comando implements CommandExecutor,TabCompleter{
 		// player with a bad number gets playerNotOnline.
 		Player player = Bukkit.getPlayer(jugador);
 		if(player == null) {
-			mensajesManager.enviarMensaje(sender, messages.getString("playerNotOnline"), true);
+			mensajesManager.sendMessage(sender, messages.getString("playerNotOnline"), true);
 			return;
 		}
 		String conversation = args[3];
@@ -415,11 +399,11 @@ public class Comando implements CommandExecutor,TabCompleter{
 		try{
 			influence = Integer.valueOf(args[4]);
 		}catch (NumberFormatException e){
-			mensajesManager.enviarMensaje(sender, messages.getString("invalidNumber"), true);
+			mensajesManager.sendMessage(sender, messages.getString("invalidNumber"), true);
 			return;
 		}
 
-		JugadorDataManager jugadorDataManager = plugin.getJugadorDataManager();
+		PlayerDataManager jugadorDataManager = plugin.getPlayerDataManager();
 		// reponse stays null only for an unknown action type, and that branch returns before
 		// reponse is read below.
 		SetInfluenceReponse reponse = null;
@@ -428,7 +412,7 @@ public class Comando implements CommandExecutor,TabCompleter{
 		if(actionType.equals("set")){
 			reponse = jugadorDataManager.setInfluence(player,conversation,influence);
 			if(!reponse.isError()){
-				mensajesManager.enviarMensaje(sender,messages.getString("influenceSetCorrect").replace("%conversation%",conversation)
+				mensajesManager.sendMessage(sender,messages.getString("influenceSetCorrect").replace("%conversation%",conversation)
 						.replace("%player%",player.getName())
 						.replace("%influence%", String.valueOf(influence)),true);
 				return;
@@ -436,7 +420,7 @@ public class Comando implements CommandExecutor,TabCompleter{
 		}else if(actionType.equals("add")){
 			reponse = jugadorDataManager.addInfluence(player,conversation,influence);
 			if(!reponse.isError()){
-				mensajesManager.enviarMensaje(sender,messages.getString("influenceAddCorrect").replace("%conversation%",conversation)
+				mensajesManager.sendMessage(sender,messages.getString("influenceAddCorrect").replace("%conversation%",conversation)
 						.replace("%player%",player.getName())
 						.replace("%influence%", String.valueOf(influence)),true);
 				return;
@@ -444,72 +428,72 @@ public class Comando implements CommandExecutor,TabCompleter{
 		}else if(actionType.equals("remove")){
 			reponse = jugadorDataManager.removeInfluence(player,conversation,influence);
 			if(!reponse.isError()){
-				mensajesManager.enviarMensaje(sender,messages.getString("influenceRemoveCorrect").replace("%conversation%",conversation)
+				mensajesManager.sendMessage(sender,messages.getString("influenceRemoveCorrect").replace("%conversation%",conversation)
 						.replace("%player%",player.getName())
 						.replace("%influence%", String.valueOf(influence)),true);
 				return;
 			}
 		}else{
-			mensajesManager.enviarMensaje(sender, messages.getString("commandInfluenceError"), true);
+			mensajesManager.sendMessage(sender, messages.getString("commandInfluenceError"), true);
 			return;
 		}
 		// Reached only when set, add or remove reported an error. The manager's own message is
 		// sent to the sender.
-		mensajesManager.enviarMensaje(sender,reponse.getMessage(),true);
+		mensajesManager.sendMessage(sender,reponse.getMessage(),true);
 	}
 
 	/**
 	 * Prints one of three fixed help pages in hard-coded colour codes. Only the invalid-page
 	 * notice comes from the messages file.
 	 */
-	public static void mensajeAyuda(Player jugador,int pagina, MensajesManager mensajesManager, FileConfiguration messages) {
+	public static void mensajeAyuda(Player jugador,int pagina, MessagesManager mensajesManager, FileConfiguration messages) {
 		if(pagina == 1) {
-			jugador.sendMessage(MensajesManager.getMensajeColor("&f&l- - - - - &b&lINTERACTIONS COMMANDS &8(&e1&8/&e3&8) &f&l- - - - -"));
-	        jugador.sendMessage(MensajesManager.getMensajeColor(""));
-	        jugador.sendMessage(MensajesManager.getMensajeColor("&7Shows this message."));
-	        jugador.sendMessage(MensajesManager.getMensajeColor("&6/interactions help <page>"));
-	        jugador.sendMessage(MensajesManager.getMensajeColor(""));
-	        jugador.sendMessage(MensajesManager.getMensajeColor("&7Creates a new conversation for an entity."));
-	        jugador.sendMessage(MensajesManager.getMensajeColor("&6/interactions create <conversation>"));
-	        jugador.sendMessage(MensajesManager.getMensajeColor(""));
-	        jugador.sendMessage(MensajesManager.getMensajeColor("&7Edits an already created conversation."));
-	        jugador.sendMessage(MensajesManager.getMensajeColor("&6/interactions edit <conversation>"));
-	        jugador.sendMessage(MensajesManager.getMensajeColor(""));
-	        jugador.sendMessage(MensajesManager.getMensajeColor("&7Deletes an already created conversation."));
-	        jugador.sendMessage(MensajesManager.getMensajeColor("&6/interactions delete <conversation>"));
-	        jugador.sendMessage(MensajesManager.getMensajeColor(""));
-	        jugador.sendMessage(MensajesManager.getMensajeColor("&7Checks ALL conversations for errors."));
-	        jugador.sendMessage(MensajesManager.getMensajeColor("&6/interactions verify"));
-	        jugador.sendMessage(MensajesManager.getMensajeColor(""));
-	        jugador.sendMessage(MensajesManager.getMensajeColor("&f&l- - - - - &b&lINTERACTIONS COMMANDS &8(&e1&8/&e3&8) &f&l- - - - -"));
+			jugador.sendMessage(MessagesManager.getColoredMessage("&f&l- - - - - &b&lINTERACTIONS COMMANDS &8(&e1&8/&e3&8) &f&l- - - - -"));
+	        jugador.sendMessage(MessagesManager.getColoredMessage(""));
+	        jugador.sendMessage(MessagesManager.getColoredMessage("&7Shows this message."));
+	        jugador.sendMessage(MessagesManager.getColoredMessage("&6/interactions help <page>"));
+	        jugador.sendMessage(MessagesManager.getColoredMessage(""));
+	        jugador.sendMessage(MessagesManager.getColoredMessage("&7Creates a new conversation for an entity."));
+	        jugador.sendMessage(MessagesManager.getColoredMessage("&6/interactions create <conversation>"));
+	        jugador.sendMessage(MessagesManager.getColoredMessage(""));
+	        jugador.sendMessage(MessagesManager.getColoredMessage("&7Edits an already created conversation."));
+	        jugador.sendMessage(MessagesManager.getColoredMessage("&6/interactions edit <conversation>"));
+	        jugador.sendMessage(MessagesManager.getColoredMessage(""));
+	        jugador.sendMessage(MessagesManager.getColoredMessage("&7Deletes an already created conversation."));
+	        jugador.sendMessage(MessagesManager.getColoredMessage("&6/interactions delete <conversation>"));
+	        jugador.sendMessage(MessagesManager.getColoredMessage(""));
+	        jugador.sendMessage(MessagesManager.getColoredMessage("&7Checks ALL conversations for errors."));
+	        jugador.sendMessage(MessagesManager.getColoredMessage("&6/interactions verify"));
+	        jugador.sendMessage(MessagesManager.getColoredMessage(""));
+	        jugador.sendMessage(MessagesManager.getColoredMessage("&f&l- - - - - &b&lINTERACTIONS COMMANDS &8(&e1&8/&e3&8) &f&l- - - - -"));
 		}else if(pagina == 2) {
-			jugador.sendMessage(MensajesManager.getMensajeColor("&f&l- - - - - &b&lINTERACTIONS COMMANDS &8(&e2&8/&e3&8) &f&l- - - - -"));
-	        jugador.sendMessage(MensajesManager.getMensajeColor(""));
-	        jugador.sendMessage(MensajesManager.getMensajeColor("&7Reloads the plugin configuration files."));
-	        jugador.sendMessage(MensajesManager.getMensajeColor("&6/interactions reload"));
-	        jugador.sendMessage(MensajesManager.getMensajeColor(""));
-	        jugador.sendMessage(MensajesManager.getMensajeColor("&7Resets conversation data for a player."));
-	        jugador.sendMessage(MensajesManager.getMensajeColor("&6/interactions resetplayer <player> <conversation> (optional)<dialogue>"));
-	        jugador.sendMessage(MensajesManager.getMensajeColor(""));
-	        jugador.sendMessage(MensajesManager.getMensajeColor("&7Shows all created conversation files."));
-	        jugador.sendMessage(MensajesManager.getMensajeColor("&6/interactions list"));
-	        jugador.sendMessage(MensajesManager.getMensajeColor(""));
-	        jugador.sendMessage(MensajesManager.getMensajeColor("&7Starts a conversation for a player. Location is optional."));
-	        jugador.sendMessage(MensajesManager.getMensajeColor("&6/interactions start <conversation> <player> <x> <y> <z> <world>"));
-	        jugador.sendMessage(MensajesManager.getMensajeColor(""));
-	        jugador.sendMessage(MensajesManager.getMensajeColor("&7Stops the current conversation of a player."));
-	        jugador.sendMessage(MensajesManager.getMensajeColor("&6/interactions stop <player>"));
-	        jugador.sendMessage(MensajesManager.getMensajeColor(""));
-	        jugador.sendMessage(MensajesManager.getMensajeColor("&f&l- - - - - &b&lINTERACTIONS COMMANDS &8(&e2&8/&e3&8) &f&l- - - - -"));
+			jugador.sendMessage(MessagesManager.getColoredMessage("&f&l- - - - - &b&lINTERACTIONS COMMANDS &8(&e2&8/&e3&8) &f&l- - - - -"));
+	        jugador.sendMessage(MessagesManager.getColoredMessage(""));
+	        jugador.sendMessage(MessagesManager.getColoredMessage("&7Reloads the plugin configuration files."));
+	        jugador.sendMessage(MessagesManager.getColoredMessage("&6/interactions reload"));
+	        jugador.sendMessage(MessagesManager.getColoredMessage(""));
+	        jugador.sendMessage(MessagesManager.getColoredMessage("&7Resets conversation data for a player."));
+	        jugador.sendMessage(MessagesManager.getColoredMessage("&6/interactions resetplayer <player> <conversation> (optional)<dialogue>"));
+	        jugador.sendMessage(MessagesManager.getColoredMessage(""));
+	        jugador.sendMessage(MessagesManager.getColoredMessage("&7Shows all created conversation files."));
+	        jugador.sendMessage(MessagesManager.getColoredMessage("&6/interactions list"));
+	        jugador.sendMessage(MessagesManager.getColoredMessage(""));
+	        jugador.sendMessage(MessagesManager.getColoredMessage("&7Starts a conversation for a player. Location is optional."));
+	        jugador.sendMessage(MessagesManager.getColoredMessage("&6/interactions start <conversation> <player> <x> <y> <z> <world>"));
+	        jugador.sendMessage(MessagesManager.getColoredMessage(""));
+	        jugador.sendMessage(MessagesManager.getColoredMessage("&7Stops the current conversation of a player."));
+	        jugador.sendMessage(MessagesManager.getColoredMessage("&6/interactions stop <player>"));
+	        jugador.sendMessage(MessagesManager.getColoredMessage(""));
+	        jugador.sendMessage(MessagesManager.getColoredMessage("&f&l- - - - - &b&lINTERACTIONS COMMANDS &8(&e2&8/&e3&8) &f&l- - - - -"));
 		}else if(pagina == 3) {
-			jugador.sendMessage(MensajesManager.getMensajeColor("&f&l- - - - - &b&lINTERACTIONS COMMANDS &8(&e3&8/&e3&8) &f&l- - - - -"));
-			jugador.sendMessage(MensajesManager.getMensajeColor(""));
-			jugador.sendMessage(MensajesManager.getMensajeColor("&7Manages player influence with conversation entities."));
-			jugador.sendMessage(MensajesManager.getMensajeColor("&6/interactions influence set/add/remove <player> <conversation> <value>"));
-			jugador.sendMessage(MensajesManager.getMensajeColor(""));
-			jugador.sendMessage(MensajesManager.getMensajeColor("&f&l- - - - - &b&lINTERACTIONS COMMANDS &8(&e3&8/&e3&8) &f&l- - - - -"));
+			jugador.sendMessage(MessagesManager.getColoredMessage("&f&l- - - - - &b&lINTERACTIONS COMMANDS &8(&e3&8/&e3&8) &f&l- - - - -"));
+			jugador.sendMessage(MessagesManager.getColoredMessage(""));
+			jugador.sendMessage(MessagesManager.getColoredMessage("&7Manages player influence with conversation entities."));
+			jugador.sendMessage(MessagesManager.getColoredMessage("&6/interactions influence set/add/remove <player> <conversation> <value>"));
+			jugador.sendMessage(MessagesManager.getColoredMessage(""));
+			jugador.sendMessage(MessagesManager.getColoredMessage("&f&l- - - - - &b&lINTERACTIONS COMMANDS &8(&e3&8/&e3&8) &f&l- - - - -"));
 		}else {
-			mensajesManager.enviarMensaje(jugador, messages.getString("commandHelpNoValidPage"), true);
+			mensajesManager.sendMessage(jugador, messages.getString("commandHelpNoValidPage"), true);
 		}
 	}
 
@@ -545,11 +529,11 @@ public class Comando implements CommandExecutor,TabCompleter{
 				if(args.length == 2) {
 					List<String> list = new ArrayList<String>();
 					String escrito = args[1];
-					List<EntidadConversacion> conversaciones = plugin.getConversationManager().getEntidadConversaciones();
-					for(EntidadConversacion c : conversaciones) {
+					List<ConversationEntity> conversaciones = plugin.getConversationManager().getConversationEntities();
+					for(ConversationEntity c : conversaciones) {
 						// Suggestions omit ".yml", while matching ignores case on both sides.
-						if(escrito.toLowerCase().isEmpty() || c.getPath().replace(".yml", "").toLowerCase().startsWith(escrito.toLowerCase())) {
-							list.add(c.getPath().replace(".yml", ""));
+						if(escrito.toLowerCase().isEmpty() || c.getFileName().toLowerCase().startsWith(escrito.toLowerCase())) {
+							list.add(c.getFileName());
 						}
 					}
 					return list;
@@ -571,10 +555,10 @@ public class Comando implements CommandExecutor,TabCompleter{
 				}else if(args.length == 4){
 					List<String> list = new ArrayList<String>();
 					String escrito = args[3];
-					List<EntidadConversacion> conversaciones = plugin.getConversationManager().getEntidadConversaciones();
-					for(EntidadConversacion c : conversaciones) {
-						if(escrito.toLowerCase().isEmpty() || c.getPath().replace(".yml", "").toLowerCase().startsWith(escrito.toLowerCase())) {
-							list.add(c.getPath().replace(".yml", ""));
+					List<ConversationEntity> conversaciones = plugin.getConversationManager().getConversationEntities();
+					for(ConversationEntity c : conversaciones) {
+						if(escrito.toLowerCase().isEmpty() || c.getFileName().toLowerCase().startsWith(escrito.toLowerCase())) {
+							list.add(c.getFileName());
 						}
 					}
 					return list;
@@ -583,10 +567,10 @@ public class Comando implements CommandExecutor,TabCompleter{
 				if(args.length == 3){
 					List<String> list = new ArrayList<String>();
 					String escrito = args[2];
-					List<EntidadConversacion> conversaciones = plugin.getConversationManager().getEntidadConversaciones();
-					for(EntidadConversacion c : conversaciones) {
-						if(escrito.toLowerCase().isEmpty() || c.getPath().replace(".yml", "").toLowerCase().startsWith(escrito.toLowerCase())) {
-							list.add(c.getPath().replace(".yml", ""));
+					List<ConversationEntity> conversaciones = plugin.getConversationManager().getConversationEntities();
+					for(ConversationEntity c : conversaciones) {
+						if(escrito.toLowerCase().isEmpty() || c.getFileName().toLowerCase().startsWith(escrito.toLowerCase())) {
+							list.add(c.getFileName());
 						}
 					}
 					return list;

@@ -3,21 +3,20 @@ package it.dralatro.listeners;
 import it.dralatro.Interactions;
 import it.dralatro.api.ConversationEndEvent;
 import it.dralatro.api.InteractionsAPI;
-import it.dralatro.api.InteractionsConversation;
-import it.dralatro.api.InteractionsOption;
 import it.dralatro.api.OptionSelectEvent;
-import it.dralatro.data.JugadorData;
 import it.dralatro.managers.ConversationManager;
-import it.dralatro.managers.JugadorConversacionManager;
-import it.dralatro.managers.MensajesManager;
-import it.dralatro.model.Conversacion;
+import it.dralatro.managers.MessagesManager;
+import it.dralatro.managers.PlayerConversationManager;
+import it.dralatro.model.BlockedMessageType;
+import it.dralatro.model.Conversation;
+import it.dralatro.model.ConversationEndReason;
+import it.dralatro.model.NearConversationEntity;
 import it.dralatro.model.ConversacionStartClick;
-import it.dralatro.model.EntidadConversacion;
-import it.dralatro.model.JugadorConversacion;
-import it.dralatro.model.JugadorInventario;
-import it.dralatro.model.Opcion;
-import it.dralatro.model.TipoMensaje;
-import it.dralatro.utils.AccionesUtils;
+import it.dralatro.model.ConversationEntity;
+import it.dralatro.model.Option;
+import it.dralatro.model.inventory.InventoryPlayer;
+import it.dralatro.model.player.PlayerConversation;
+import it.dralatro.utils.ActionUtils;
 
 import java.util.List;
 
@@ -93,28 +92,28 @@ public class JugadorListener implements Listener{
 			return;
 		}
 
-		EntidadConversacion entidadConversacion = plugin.getConversationManager().getEntidadConversacion(entidad);
+		ConversationEntity entidadConversacion = plugin.getConversationManager().getConversationEntityFromEntity(entidad);
 		if(entidadConversacion != null){
 			// A true result ends handling here, so a click that starts a conversation never also
 			// skips the dialogue.
-			boolean result = plugin.getConversationManager().preIniciarConversacion(entidadConversacion, jugador, entidad);
+			boolean result = plugin.getConversationManager().preStartConversation(jugador, entidadConversacion, entidad.getLocation(), true);
 			if(result) {
 				return;
 			}
 			
 			//Si ya estoy en una conversación saltar el diálogo actual
-			JugadorConversacion jugadorConversacion = plugin.getJugadorConversacionManager().getJugador(jugador.getName());
+			PlayerConversation jugadorConversacion = plugin.getPlayerConversationManager().getPlayer(jugador);
 			if(jugadorConversacion == null){
 				return;
 			}else {
 				//Verificar si está esperando a una opción
-				if(jugadorConversacion.isEsperandoOpciones()) {
+				if(jugadorConversacion.isWaitingForOptions()) {
 					return;
 				}
 			}
 			boolean skipDialogo = config.getBoolean("skip_dialogue_on_npc_click");
 			if(skipDialogo) {
-				plugin.getConversationManager().ejecutarDialogoTermino(jugadorConversacion,true);
+				plugin.getConversationManager().executeEndDialogue(jugadorConversacion,true);
 			}	
 		}
 		
@@ -125,9 +124,9 @@ public class JugadorListener implements Listener{
 	public void alMoverse(PlayerMoveEvent e){
 
 		Player jugador = e.getPlayer();
-		JugadorConversacion jugadorConversacion = plugin.getJugadorConversacionManager().getJugador(jugador.getName());
+		PlayerConversation jugadorConversacion = plugin.getPlayerConversationManager().getPlayer(jugador);
 		if(jugadorConversacion != null){
-			if(jugadorConversacion.getEntidadConversacion().isBloquearMovimiento()){
+			if(jugadorConversacion.getConversationEntity().isBlockMovement()){
 				double X1 = e.getFrom().getX();
 				double Z1 = e.getFrom().getZ();
 				double X2 = e.getTo().getX();
@@ -141,24 +140,24 @@ public class JugadorListener implements Listener{
 					jugador.teleport(e.getFrom());
 					e.setCancelled(true);
 					
-			        if(plugin.isOpcionesSeleccionables() && jugadorConversacion.isEsperandoOpciones()) {
+			        if(plugin.getConfigsManager().getMainConfigManager().isSelectableOptions() && jugadorConversacion.isWaitingForOptions()) {
 			        	
 			        	long now = System.currentTimeMillis();
-			        	long lastSelectTime = jugadorConversacion.getDelaySeleccion();
+			        	long lastSelectTime = jugadorConversacion.getSelectionDelay();
 			        	if(now < lastSelectTime) {
 			        		return;
 			        	}
 			            ConversationManager cManager = plugin.getConversationManager();
 			        	FileConfiguration messages = plugin.getMessages();
-			        	MensajesManager mensajesManager = plugin.getMensajesManager();
-			        	int opcionSeleccionada = jugadorConversacion.getOpcionSeleccionada();
+			        	MessagesManager mensajesManager = plugin.getMessagesManager();
+			        	int opcionSeleccionada = jugadorConversacion.getSelectedOption();
 					    // Highest valid index, so with 3 options this is 2 and the selection stays
 					    // within 0..2; an empty option list gives -1 and blocks moving down.
-					    int opciones = jugadorConversacion.getOpcionesActuales().size()-1;
+					    int opciones = jugadorConversacion.getCurrentOptions().size()-1;
 					    
 					    // Throttles selection changes to one every 200 ms, since holding a
 					    // movement key fires many move events in a row.
-					    jugadorConversacion.setDelaySeleccion(now + 200);
+					    jugadorConversacion.setSelectionDelay(now + 200);
 					    
 					    Vector playerDirection = e.getPlayer().getEyeLocation().getDirection();
 					    // from minus to is the reverse of the step, so when it is normalized and
@@ -170,26 +169,26 @@ public class JugadorListener implements Listener{
 					    if(distance >= 1.9) {
 					    	 //2.0 seria el máximo (Hacia abajo)
 					    	 if(opcionSeleccionada>0){
-		 	                    jugadorConversacion.setOpcionSeleccionada(opcionSeleccionada-1);
+		 	                    jugadorConversacion.setSelectedOption(opcionSeleccionada-1);
 		 	                    // Seven blank lines push earlier chat out of view before the
 		 	                    // dialogue and options are sent again with the new selection.
 		 	                    for(int i=0; i<=6; i++){ //Clear de chat para que este oculto
-		 	                    	mensajesManager.enviarMensaje(jugador, " ", false);
+		 	                    	mensajesManager.sendMessage(jugador, " ", false);
 		 	                    }
-		 	                    cManager.enviarDialogo(jugador, jugadorConversacion.getDialogoActual(), messages,mensajesManager,jugadorConversacion);
-		 	                    cManager.enviarOpciones(jugadorConversacion, jugadorConversacion.getOpcionesActuales());
+		 	                    cManager.sendDialogueMessage(jugador, jugadorConversacion.getCurrentDialogue(), messages,mensajesManager,jugadorConversacion);
+		 	                    cManager.showOptions(jugadorConversacion, jugadorConversacion.getCurrentOptions());
 		 	                   return;
 					    	 }
 			 	             
 					    }else if(distance<=0.3){
 					    	 //0 valor máximo (Hacia Arriba)
 					    	if(opcionSeleccionada<opciones) {
-								jugadorConversacion.setOpcionSeleccionada(opcionSeleccionada+1);
+								jugadorConversacion.setSelectedOption(opcionSeleccionada+1);
 					    	     for(int i=0; i<=6; i++){ //Clear de chat para que este oculto
-					                 	mensajesManager.enviarMensaje(jugador, " ", false);
+					                 	mensajesManager.sendMessage(jugador, " ", false);
 					              }
-					    	     cManager.enviarDialogo(jugador, jugadorConversacion.getDialogoActual(), messages,mensajesManager,jugadorConversacion);
-					    	     cManager.enviarOpciones(jugadorConversacion, jugadorConversacion.getOpcionesActuales());
+					    	     cManager.sendDialogueMessage(jugador, jugadorConversacion.getCurrentDialogue(), messages,mensajesManager,jugadorConversacion);
+					    	     cManager.showOptions(jugadorConversacion, jugadorConversacion.getCurrentOptions());
 					    	     return;
 					    	 }
 					    }
@@ -199,22 +198,50 @@ public class JugadorListener implements Listener{
 		}
 	}
 	
+	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
+	public void radioConversacion(PlayerMoveEvent e){
+		Player jugador = e.getPlayer();
+		ConversationManager cManager = plugin.getConversationManager();
+		PlayerConversation jugadorConversacion = plugin.getPlayerConversationManager().getPlayer(jugador);
+		if(jugadorConversacion == null){
+			// Walking into an entity's start_conversation_radius starts its conversation.
+			double radius = 0;
+			for(ConversationEntity conversationEntity : cManager.getConversationEntities()){
+				radius = Math.max(radius, conversationEntity.getStartConversationRadius());
+			}
+			if(radius == 0){
+				return;
+			}
+			NearConversationEntity near = cManager.getNearConversationEntity(jugador, jugador.getNearbyEntities(radius, radius, radius));
+			if(near != null){
+				cManager.preStartConversation(jugador, near.getConversationEntity(), near.getLocation(), false);
+			}
+			return;
+		}
+		// Walking out of the end_conversation_radius ends the conversation.
+		Location location = jugadorConversacion.getConversationLocation();
+		double endRadius = jugadorConversacion.getConversationEntity().getEndConversationRadius();
+		if(location != null && endRadius != 0 && (!location.getWorld().equals(e.getTo().getWorld()) || e.getTo().distance(location) > endRadius)){
+			cManager.endConversation(jugador, ConversationEndReason.OUT_OF_RADIUS);
+		}
+	}
+	
 	@EventHandler
 	public void alTpearse(PlayerTeleportEvent e) {
 		//Cuando teletransportan a un personaje en una conversación
 		Player jugador = e.getPlayer();
-		JugadorConversacion jugadorConversacion = plugin.getJugadorConversacionManager().getJugador(jugador.getName());
+		PlayerConversation jugadorConversacion = plugin.getPlayerConversationManager().getPlayer(jugador);
 		if(jugadorConversacion != null){
-			if(plugin.isUsarProtocolLib() && jugadorConversacion.getEntidadConversacion().isBloquearMovimiento()) {
+			if(plugin.getConfigsManager().getMainConfigManager().isUseProtocollib() && jugadorConversacion.getConversationEntity().isBlockMovement()) {
 				// Only a world change or a jump of 3 blocks or more rebuilds the mount; the
 				// remount waits one tick so that it runs after the teleport.
 				if(!e.getFrom().getWorld().getName().equals(e.getTo().getWorld().getName()) || e.getFrom().distance(e.getTo()) >= 3) {
 					//Mundo diferente o a más de 3 bloques de distancia
-					plugin.getProtocolLibManager().eliminarMontura(jugador);
+					plugin.getDependencyManager().getProtocolLibManager().unmountPlayer(jugador);
 					
 					new BukkitRunnable() {
 						public void run() {
-							plugin.getProtocolLibManager().montarJugador(jugador, null, true);
+							plugin.getDependencyManager().getProtocolLibManager().mountPlayer(jugador, null, true);
 						}
 					}.runTaskLater(plugin, 1);
 				}
@@ -227,16 +254,16 @@ public class JugadorListener implements Listener{
 		
 		Player jugador = e.getPlayer();
 		if(e.isSneaking()){		
-			JugadorConversacion jugadorConversacion = plugin.getJugadorConversacionManager().getJugador(jugador.getName());
+			PlayerConversation jugadorConversacion = plugin.getPlayerConversationManager().getPlayer(jugador);
 			if(jugadorConversacion != null){
 				// With ProtocolLib in use, sneaking does not select an option here.
-				if(plugin.isUsarProtocolLib()) {
+				if(plugin.getConfigsManager().getMainConfigManager().isUseProtocollib()) {
 					return;
 				}
 				
-				if(plugin.isOpcionesSeleccionables() && jugadorConversacion.isEsperandoOpciones()) {
+				if(plugin.getConfigsManager().getMainConfigManager().isSelectableOptions() && jugadorConversacion.isWaitingForOptions()) {
 					ConversationManager cManager = plugin.getConversationManager();
-					cManager.seleccionarOpcion(jugadorConversacion);
+					cManager.selectOption(jugadorConversacion);
 				}
 				
 			}
@@ -252,80 +279,49 @@ public class JugadorListener implements Listener{
 		Player jugador = e.getPlayer();
 		// The conversation is ended before the inventory session is saved and removed, and this
 		// runs whether or not an editor was open.
-		InteractionsAPI.endConversation(jugador, true, true);
+		InteractionsAPI.endConversation(jugador, ConversationEndReason.LEAVE_SERVER);
 
-		JugadorInventario jugadorInventario = plugin.getJugadorInventarioManager().getJugador(jugador.getName());
+		InventoryPlayer jugadorInventario = plugin.getEditInventoryManager().getInventoryPlayer(jugador);
 		if(jugadorInventario != null){
 			//Guardar conversación editada
-			EntidadConversacion entidadConversacion = plugin.getConversationManager().getEntidadConversacionPorNombre(jugadorInventario.getConversacionEntidad().replace(".yml",""));
-			plugin.getConfigsManager().getConversationConfigsManager().guardarConversation(entidadConversacion);
+			ConversationEntity entidadConversacion = plugin.getConversationManager().getConversationEntityByName(jugadorInventario.getConversationEntity());
+			plugin.getConfigsManager().getConversationConfigsManager().saveConversation(entidadConversacion);
 		}
 		
-		plugin.getJugadorInventarioManager().eliminarJugador(jugador.getName());
+		plugin.getEditInventoryManager().removeInventoryPlayer(jugador);
 		
 	}
 	
 	@EventHandler
 	public void entrar(PlayerJoinEvent e) {
 		Player jugador = e.getPlayer();
-		JugadorData jugadorData = plugin.getJugadorDataManager().getJugador(jugador.getName());
-		if(jugadorData != null) {
-			jugadorData.setNombre(jugador.getName());
-			String conversacion = jugadorData.getEnConversacion();
-			if(conversacion != null) {
-				//Volver a iniciar la conversación
-				ConversationManager cManager = plugin.getConversationManager();
-				// Expects "entity;conversation;dialogue;world;x;y;z"; fewer than seven parts
-				// throws ArrayIndexOutOfBoundsException, and a bad number throws
-				// NumberFormatException.
-				String[] split = conversacion.split(";");
-				String nombreEntidadConversacion = split[0];
-				String nombreConversacion = split[1];
-				String nombreDialogo = split[2];
-				World world = Bukkit.getWorld(split[3]);
-				double x = Double.valueOf(split[4]);
-				double y = Double.valueOf(split[5]);
-				double z = Double.valueOf(split[6]);
-				Location entidadLocation = new Location(world,x,y,z);
-				
-				EntidadConversacion entidadConversacion = cManager.getEntidadConversacionPorNombre(nombreEntidadConversacion);
-				if(entidadConversacion != null) {
-					int conversacionActual = entidadConversacion.getPosicionConversacion(nombreConversacion);
-					int dialogoActual = entidadConversacion.getConversacionPorNombre(nombreConversacion).getPosicionDialogo(nombreDialogo);
-					plugin.getConversationManager().iniciarConversacion(jugador, entidadConversacion, entidadLocation, conversacionActual, dialogoActual,false,false);
-				}
-				
-				// Cleared even when the entity no longer exists, so a stored conversation is
-				// resumed at most once.
-				jugadorData.setEnConversacion(null);
-			}
-		}
+		plugin.getPlayerDataManager().manageJoin(jugador);
 	}
 	
 	@EventHandler
 	public void cerrarInventario(InventoryCloseEvent e){
 		
 		Player jugador = (Player) e.getPlayer();
-		JugadorInventario jugadorInventario = plugin.getJugadorInventarioManager().getJugador(jugador.getName());
+		InventoryPlayer jugadorInventario = plugin.getEditInventoryManager().getInventoryPlayer(jugador);
 		if(jugadorInventario != null){
-			final String path = jugadorInventario.getConversacionEntidad();
-			String inventario = jugadorInventario.getInventario();
-			// Closing an inventory to type or add a value keeps the edit session open; any other
+			final String path = jugadorInventario.getConversationEntity();
+			String inventario = jugadorInventario.getInventory().name();
+			// Closing an inventory to type a value keeps the edit session open; any other
 			// close ends it.
-			if(inventario.contains("adding") || inventario.contains("editing") || inventario.contains("writing")){
+			if(inventario.contains("_CHAT_")){
 				
 			}else{
-				plugin.getJugadorInventarioManager().eliminarJugador(jugador.getName());
+				plugin.getEditInventoryManager().removeInventoryPlayer(jugador);
 
 				// Saves after 10 ticks only if no new editor session was opened by then, so moving
 				// between editor menus does not save each time.
 				Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 				    @Override
 				    public void run() {
-				    	JugadorInventario jugadorInventario = plugin.getJugadorInventarioManager().getJugador(jugador.getName());
+				    	InventoryPlayer jugadorInventario = plugin.getEditInventoryManager().getInventoryPlayer(jugador);
 				    	if(jugadorInventario == null) {
-							EntidadConversacion entidadConversacion = plugin.getConversationManager().getEntidadConversacionPorNombre(path.replace(".yml",""));
-							plugin.getConfigsManager().getConversationConfigsManager().guardarConversation(entidadConversacion);
+							ConversationEntity entidadConversacion = plugin.getConversationManager().getConversationEntityByName(path);
+							plugin.getConfigsManager().getConversationConfigsManager().saveConversation(entidadConversacion);
 				    	}
 				    }
 				}, 10L);
@@ -339,32 +335,30 @@ public class JugadorListener implements Listener{
 	public void escribirOpcion(AsyncPlayerChatEvent e){
 		
 		Player jugador = e.getPlayer();
-		JugadorConversacion j = plugin.getJugadorConversacionManager().getJugador(jugador.getName());
+		PlayerConversation j = plugin.getPlayerConversationManager().getPlayer(jugador);
 		if(j != null){
 			
-			MensajesManager mensajesManager = plugin.getMensajesManager();
+			MessagesManager mensajesManager = plugin.getMessagesManager();
 			FileConfiguration messages = plugin.getMessages();
 			
-			if(j.isEsperandoOpciones()){
+			if(j.isWaitingForOptions()){
 				e.setCancelled(true);
 				// Only whole numbers from 1 to the number of options are accepted; anything else
 				// gets the invalidOption message.
 				try{
 					int opcion = Integer.valueOf(e.getMessage());
-					List<Opcion> opciones = j.getOpcionesActuales();
+					List<Option> opciones = j.getCurrentOptions();
 					for(int i=0; i<opciones.size(); i++){
 						if((opcion) == (i+1)){
-							final Opcion o = opciones.get(i);
+							final Option o = opciones.get(i);
 							// Chat runs off the main thread, so the option is handled in a task on
 							// the main thread.
 							new BukkitRunnable(){
 							    @Override
 							    public void run(){
-							    	o.getIniciaConversacion();
+							    	o.getStartConversation();
 							    	
-							    	InteractionsConversation conversation = new InteractionsConversation(j.getEntidadConversacion().getPath().replace(".yml", ""), j.getLocationEntidad() ,j.getConversacionActual().getNombre());
-							    	InteractionsOption option = new InteractionsOption(j.getConversacionActual().getNombre(),o.getNombre(),o.getIniciaConversacion());
-							    	OptionSelectEvent event = new OptionSelectEvent(jugador,conversation,option);
+							    	OptionSelectEvent event = new OptionSelectEvent(jugador,j.getCurrentConversation(),o,j);
 							    	plugin.getServer().getPluginManager().callEvent(event);
 							    	// A listener that cancels OptionSelectEvent stops the
 							    	// conversation change, the actions and the next dialogue.
@@ -375,27 +369,27 @@ public class JugadorListener implements Listener{
 							    	// Read back from the event, so listeners can change which
 							    	// conversation the option starts.
 							    	String startConversation = event.getOption().getStartConversation();
-							    	j.setConversacionActual(startConversation);
+							    	j.setCurrentConversation(startConversation);
 							    	
-							    	if(!o.getAcciones().isEmpty()){
+							    	if(!o.getActions().isEmpty()){
 										// Ejecutar acciones
-							    		AccionesUtils.ejecutarAcciones(o.getAcciones(),jugador, plugin,0, j.getEntidadConversacion());
+							    		ActionUtils.executeActions(o.getActions(),jugador, plugin,0, j.getConversationEntity());
 										
 							    	}
 							    	
 									ConversationManager cManager = plugin.getConversationManager();
-									cManager.ejecutarDialogoActual(j);
+									cManager.executeCurrentDialogue(j);
 							    } 
 							}.runTask(plugin);
 							return;
 						}
 					}
 					String mensajeNumCorrecto = messages.getString("invalidOption");
-					mensajesManager.enviarMensaje(jugador, mensajeNumCorrecto, true);
+					mensajesManager.sendMessage(jugador, mensajeNumCorrecto, true);
 				}catch(NumberFormatException ex){
 					//Opción inválida
 					String mensajeNumCorrecto = messages.getString("invalidOption");
-					mensajesManager.enviarMensaje(jugador, mensajeNumCorrecto, true);
+					mensajesManager.sendMessage(jugador, mensajeNumCorrecto, true);
 				}
 			}else{
 				//Chequear si se puede escribir en el chat mientras se está en conversación
@@ -406,7 +400,7 @@ public class JugadorListener implements Listener{
 				if(escribir.equals("false")){
 					e.setCancelled(true);
 					String mensajeNoEscribir = messages.getString("playerChatError");
-					mensajesManager.enviarMensaje(jugador, mensajeNoEscribir, true);
+					mensajesManager.sendMessage(jugador, mensajeNoEscribir, true);
 				}
 			}
 		}
@@ -415,7 +409,7 @@ public class JugadorListener implements Listener{
 	@EventHandler(priority = EventPriority.LOWEST)
 	public void usarComando(PlayerCommandPreprocessEvent e) {
 		Player jugador = e.getPlayer();
-		JugadorConversacion jugadorConversacion = plugin.getJugadorConversacionManager().getJugador(jugador.getName());
+		PlayerConversation jugadorConversacion = plugin.getPlayerConversationManager().getPlayer(jugador);
 		if(jugadorConversacion != null){
 			FileConfiguration config = plugin.getConfig();
 			
@@ -445,8 +439,8 @@ public class JugadorListener implements Listener{
 				
 				e.setCancelled(true);
 				String mensajeNoComando = plugin.getMessages().getString("playerCommandError");
-				MensajesManager mensajesManager = plugin.getMensajesManager();
-				mensajesManager.enviarMensaje(jugador, mensajeNoComando, true);
+				MessagesManager mensajesManager = plugin.getMessagesManager();
+				mensajesManager.sendMessage(jugador, mensajeNoComando, true);
 			}
 		}
 		
@@ -456,7 +450,7 @@ public class JugadorListener implements Listener{
 	public void interactuarInventario(InventoryClickEvent e){
 		
 		Player jugador = (Player) e.getWhoClicked();
-		JugadorConversacion j = plugin.getJugadorConversacionManager().getJugador(jugador.getName());
+		PlayerConversation j = plugin.getPlayerConversationManager().getPlayer(jugador);
 		if(j != null){
 			
 			// Drop clicks pass here and are decided by the drop item handler instead.
@@ -471,8 +465,8 @@ public class JugadorListener implements Listener{
 			if(interactuarInventario.equals("false")){
 				e.setCancelled(true);
 				String mensajeNoEscribir = plugin.getMessages().getString("playerInventoryInteractError");
-				MensajesManager mensajesManager = plugin.getMensajesManager();
-				mensajesManager.enviarMensaje(jugador, mensajeNoEscribir, true);
+				MessagesManager mensajesManager = plugin.getMessagesManager();
+				mensajesManager.sendMessage(jugador, mensajeNoEscribir, true);
 			}
 		}
 	}
@@ -482,7 +476,7 @@ public class JugadorListener implements Listener{
 	public void dropearItem(PlayerDropItemEvent e){
 		
 		Player jugador = e.getPlayer();
-		JugadorConversacion j = plugin.getJugadorConversacionManager().getJugador(jugador.getName());
+		PlayerConversation j = plugin.getPlayerConversationManager().getPlayer(jugador);
 		if(j != null){
 			
 			//Chequear si se puede interactuar con el inventario
@@ -491,8 +485,8 @@ public class JugadorListener implements Listener{
 			if(interactuarInventario.equals("false")){
 				e.setCancelled(true);
 				String mensajeNoEscribir = plugin.getMessages().getString("playerInventoryInteractError");
-				MensajesManager mensajesManager = plugin.getMensajesManager();
-				mensajesManager.enviarMensaje(jugador, mensajeNoEscribir, true);
+				MessagesManager mensajesManager = plugin.getMessagesManager();
+				mensajesManager.sendMessage(jugador, mensajeNoEscribir, true);
 			}
 		}
 	}
@@ -510,15 +504,15 @@ public class JugadorListener implements Listener{
 			}
 		}
 		
-		JugadorConversacion j = plugin.getJugadorConversacionManager().getJugador(jugador.getName());
+		PlayerConversation j = plugin.getPlayerConversationManager().getPlayer(jugador);
 		if(j != null){
 			FileConfiguration config = plugin.getConfig();
 			String interactuar = config.getString("allow_inventory_interact_while_in_conversation");
 			if(interactuar.equals("false")){
 				e.setCancelled(true);
 				String mensajeNoEscribir = plugin.getMessages().getString("playerInventoryInteractError");
-				MensajesManager mensajesManager = plugin.getMensajesManager();
-				mensajesManager.enviarMensaje(jugador, mensajeNoEscribir, true);
+				MessagesManager mensajesManager = plugin.getMessagesManager();
+				mensajesManager.sendMessage(jugador, mensajeNoEscribir, true);
 			}
 		}
 	}
@@ -531,15 +525,15 @@ public class JugadorListener implements Listener{
 			return;
 		}
 		
-		if(plugin.getTipoDeBloqueoChat().equals("CHAT") || plugin.getTipoDeBloqueoChat().equals("ALL")){
+		if(plugin.getConfigsManager().getMainConfigManager().getHideChatWhileInConversationType().equals("CHAT") || plugin.getConfigsManager().getMainConfigManager().getHideChatWhileInConversationType().equals("ALL")){
 			
-			JugadorConversacionManager jugadorCManager = plugin.getJugadorConversacionManager();
+			PlayerConversationManager jugadorCManager = plugin.getPlayerConversationManager();
 			// Copies the online players so recipients can be removed while looping.
 			Player[] jugadoresArray = new Player[Bukkit.getOnlinePlayers().size()]; 
 			Bukkit.getOnlinePlayers().toArray(jugadoresArray);
 			
 			for(Player jugador : jugadoresArray){
-				JugadorConversacion j = jugadorCManager.getJugador(jugador.getName());
+				PlayerConversation j = jugadorCManager.getPlayer(jugador);
 				if(j != null){
 					// Players in a conversation do not see the message now; it is stored in the
 					// chat format with name and text filled in.
@@ -547,7 +541,7 @@ public class JugadorListener implements Listener{
 					//Guarda el mensaje oculto para el jugador en conversación
 					
 					String formato = e.getFormat().replace("%1$s", e.getPlayer().getDisplayName()).replace("%2$s",e.getMessage());
-					j.addHiddenMessage(formato, TipoMensaje.CHAT);
+					j.addHiddenMessage(formato, BlockedMessageType.CHAT);
 					
 					
 				}
@@ -570,7 +564,7 @@ public class JugadorListener implements Listener{
 		if(objetivo instanceof Player){
 			Player jugador = (Player) objetivo;
 			
-			JugadorConversacion j = plugin.getJugadorConversacionManager().getJugador(jugador.getName());
+			PlayerConversation j = plugin.getPlayerConversationManager().getPlayer(jugador);
 			if(j != null){
 				// When mob damage is not allowed, mobs cannot target a player who is in a
 				// conversation.
@@ -586,24 +580,54 @@ public class JugadorListener implements Listener{
 	
 	@EventHandler
 	public void onConversationInterrupt(ConversationEndEvent e) {
-		// Interrupt actions run only for interrupted endings whose entity and conversation still
-		// exist.
-		if(e.isInterrupted()) {
-			InteractionsConversation conversation = e.getConversation();
-			String entityName = conversation.getName();
-			String conversationName = conversation.getCurrentConversation();
-			EntidadConversacion entidadConversacion = plugin.getConversationManager().getEntidadConversacionPorNombre(entityName);
+		// Interrupt actions run for every ending but the dialogues' own, whose entity and
+		// conversation still exist.
+		if(!e.getReason().equals(ConversationEndReason.DIALOGUE)) {
+			PlayerConversation conversation = e.getPlayerConversation();
+			String entityName = conversation.getConversationEntity().getFileName();
+			String conversationName = conversation.getCurrentConversation().getName();
+			ConversationEntity entidadConversacion = plugin.getConversationManager().getConversationEntityByName(entityName);
 			if(entidadConversacion == null) {
 				return;
 			}
-			Conversacion conversacion = entidadConversacion.getConversacionPorNombre(conversationName);
+			Conversation conversacion = entidadConversacion.getConversationByName(conversationName);
 			if(conversacion == null) {
 				return;
 			}
 			List<String> actions = conversacion.getInterruptActions();
 			if(!actions.isEmpty()) {
-				AccionesUtils.ejecutarAcciones(actions,e.getPlayer(), plugin,0, entidadConversacion);
+				ActionUtils.executeActions(actions,e.getPlayer(), plugin,0, entidadConversacion);
 			}
 		}
 	}	
+
+	@EventHandler
+	public void clickEditor(InventoryClickEvent e){
+		// Clicks in an editor screen never move items; the screen decides what they do.
+		InventoryPlayer inventoryPlayer = plugin.getEditInventoryManager().getInventoryPlayer((Player) e.getWhoClicked());
+		if(inventoryPlayer == null){
+			return;
+		}
+		e.setCancelled(true);
+		if(e.getCurrentItem() != null){
+			plugin.getEditInventoryManager().clickInventory(inventoryPlayer, e.getSlot(), e.getCurrentItem(), e.getClick());
+		}
+	}
+
+	@EventHandler(priority = EventPriority.LOWEST)
+	public void writeEditor(AsyncPlayerChatEvent e){
+		// Text typed for an editor screen is not shown in chat and is applied on the main thread.
+		InventoryPlayer inventoryPlayer = plugin.getEditInventoryManager().getInventoryPlayer(e.getPlayer());
+		if(inventoryPlayer == null || !inventoryPlayer.getInventory().name().contains("_CHAT_")){
+			return;
+		}
+		e.setCancelled(true);
+		final String message = e.getMessage();
+		new BukkitRunnable(){
+			@Override
+			public void run(){
+				plugin.getEditInventoryManager().writeChat(inventoryPlayer, message);
+			}
+		}.runTask(plugin);
+	}
 }

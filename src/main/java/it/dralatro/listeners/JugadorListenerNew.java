@@ -2,8 +2,8 @@ package it.dralatro.listeners;
 
 import it.dralatro.Interactions;
 import it.dralatro.model.ConversacionStartClick;
-import it.dralatro.model.EntidadConversacion;
-import it.dralatro.utils.VariosUtils;
+import it.dralatro.model.ConversationEntity;
+import it.dralatro.utils.OtherUtils;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
@@ -27,16 +27,16 @@ public class JugadorListenerNew implements Listener{
 			return;
 		}
 		
-		Entity selectedEntity = VariosUtils.getTargetEntity(player, 4D);
+		Entity selectedEntity = OtherUtils.getTargetEntity(player, 4D);
 		if(selectedEntity == null) {
 			return;
 		}
-		EntidadConversacion entidadConversacion = plugin.getConversationManager().getEntidadConversacion(selectedEntity);
+		ConversationEntity entidadConversacion = plugin.getConversationManager().getConversationEntityFromEntity(selectedEntity);
 		if(entidadConversacion == null) {
 			return;
 		}
 		
-		boolean result = plugin.getConversationManager().preIniciarConversacion(entidadConversacion, player, selectedEntity);
+		boolean result = plugin.getConversationManager().preStartConversation(player, entidadConversacion, selectedEntity.getLocation(), true);
 		if(result) {
 			// The hand swap is cancelled only when a conversation starts, so items do not move
 			// between hands.

@@ -1,0 +1,87 @@
+package it.dralatro.managers.inventory;
+
+import it.dralatro.Interactions;
+import it.dralatro.model.inventory.InventoryPlayer;
+
+import org.bukkit.Material;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+
+/**
+ * REMOVE screen: confirm or cancel removing the conversation, dialogue, conditional dialogue or
+ * option that the player's InventoryPlayerRemoveType names. Both return to the screen listing it.
+ */
+public class EditRemoveInventoryManager {
+    private Interactions plugin;
+    private EditInventoryManager editInventoryManager;
+
+    public EditRemoveInventoryManager(Interactions plugin, EditInventoryManager editInventoryManager) {
+        this.plugin = plugin;
+        this.editInventoryManager = editInventoryManager;
+    }
+
+    private String getName(InventoryPlayer player) {
+        switch(player.getRemoveType()) {
+            case DIALOGUE:
+                return player.getDialogue();
+            case OPTION:
+                return player.getOption();
+            case CONDITIONAL_DIALOGUE:
+                return player.getConditionalDialogue();
+            default:
+                return player.getConversation();
+        }
+    }
+
+    public void openInventory(InventoryPlayer player) {
+        player.setInventory(InventoryType.REMOVE);
+        String name = getName(player);
+        Inventory inv = EditListInventoryUtils.create(plugin,27,"removeInventoryTitle","%name%",name);
+
+        EditListInventoryUtils.item(plugin,inv,11,Material.LIME_WOOL,"removeInventoryConfirm","%name%",name);
+        EditListInventoryUtils.item(plugin,inv,15,Material.RED_WOOL,"removeInventoryCancel","%name%",name);
+        EditListInventoryUtils.bottomRow(plugin,inv);
+
+        EditListInventoryUtils.open(editInventoryManager, player, inv);
+    }
+
+    public void clickInventory(InventoryPlayer player, int slot, ItemStack is, ClickType clickType) {
+        if(slot == 11) {
+            String name = getName(player);
+            switch(player.getRemoveType()) {
+                case DIALOGUE:
+                    EditListInventoryUtils.conversation(plugin,player).getDialogues().removeIf(d -> d.getName().equals(name));
+                    break;
+                case OPTION:
+                    EditListInventoryUtils.conversation(plugin,player).getOptions().removeIf(o -> o.getName().equals(name));
+                    break;
+                case CONDITIONAL_DIALOGUE:
+                    EditListInventoryUtils.dialogue(plugin,player).getConditionalDialogues().removeIf(c -> c.getName().equals(name));
+                    break;
+                default:
+                    EditListInventoryUtils.entity(plugin,player).getConversations().removeIf(c -> c.getName().equals(name));
+                    break;
+            }
+            back(player);
+        }else if(slot == 15 || slot == 18) {
+            back(player);
+        }
+    }
+
+    // Back to the screen that lists what was (or was not) removed.
+    private void back(InventoryPlayer player) {
+        switch(player.getRemoveType()) {
+            case DIALOGUE:
+            case OPTION:
+                editInventoryManager.getEditConversationInventoryManager().openInventory(player);
+                break;
+            case CONDITIONAL_DIALOGUE:
+                editInventoryManager.getEditDialogueConditionalInventoryManager().openInventory(player);
+                break;
+            default:
+                EditListInventoryUtils.openMain(editInventoryManager,player);
+                break;
+        }
+    }
+}

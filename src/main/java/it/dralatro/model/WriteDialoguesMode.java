@@ -1,0 +1,5 @@
+package it.dralatro.model;
+
+public enum WriteDialoguesMode {
+    CHARACTER
+}

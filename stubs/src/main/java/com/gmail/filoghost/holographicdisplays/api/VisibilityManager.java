@@ -1,0 +1,19 @@
+// Stand-in for HolographicDisplays (v2 API): VisibilityManager.
+package com.gmail.filoghost.holographicdisplays.api;
+
+import java.util.HashMap;
+import java.util.Map;
+import org.bukkit.entity.Player;
+
+public class VisibilityManager {
+    private boolean byDefault = true;
+    private final Map<String, Boolean> players = new HashMap<>();
+
+    public boolean isVisibleByDefault() { return byDefault; }
+    public void setVisibleByDefault(boolean v) { byDefault = v; }
+    public void showTo(Player p) { players.put(p.getName(), true); }
+    public void hideTo(Player p) { players.put(p.getName(), false); }
+    public boolean isVisibleTo(Player p) { return players.getOrDefault(p.getName(), byDefault); }
+    public void resetVisibility(Player p) { players.remove(p.getName()); }
+    public void resetVisibilityAll() { players.clear(); }
+}

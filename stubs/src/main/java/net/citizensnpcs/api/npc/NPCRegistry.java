@@ -1,0 +1,30 @@
+// Stand-in for Citizens: NPCRegistry (a plain class).
+package net.citizensnpcs.api.npc;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import org.bukkit.Location;
+import org.bukkit.entity.Entity;
+
+public class NPCRegistry {
+    private final Map<Integer, NPC> npcs = new LinkedHashMap<>();
+
+    public NPC getNPC(Entity entity) {
+        for (NPC n : npcs.values()) if (entity != null && n.getEntity() == entity) return n;
+        return null;
+    }
+    public boolean isNPC(Entity entity) { return getNPC(entity) != null; }
+    public NPC getById(int id) { return npcs.get(id); }
+    public Iterable<NPC> sorted() { return new ArrayList<>(npcs.values()); }
+    public List<NPC> standinAll() { return new ArrayList<>(npcs.values()); }
+
+    /** Stand-in: creates and spawns an NPC backed by a PLAYER-type entity with that name. */
+    public NPC standinCreate(int id, String name, Location location) {
+        if (npcs.containsKey(id)) throw new IllegalArgumentException("NPC id " + id + " is taken");
+        NPC n = new NPC(id, name, location);
+        npcs.put(id, n);
+        return n;
+    }
+}

@@ -1,0 +1,53 @@
+// Stand-in for the Bukkit API: org.bukkit.ChatColor.
+package org.bukkit;
+
+public enum ChatColor {
+    BLACK('0'), DARK_BLUE('1'), DARK_GREEN('2'), DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'), GOLD('6'), GRAY('7'),
+    DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'), LIGHT_PURPLE('d'), YELLOW('e'), WHITE('f'),
+    MAGIC('k'), BOLD('l'), STRIKETHROUGH('m'), UNDERLINE('n'), ITALIC('o'), RESET('r');
+
+    public static final char COLOR_CHAR = '\u00a7';
+    private final char code;
+
+    ChatColor(char code) { this.code = code; }
+
+    public char getChar() { return code; }
+    public boolean isFormat() { return code >= 'k' && code <= 'o'; }
+    public boolean isColor() { return !isFormat() && this != RESET; }
+    public net.md_5.bungee.api.ChatColor asBungee() { return net.md_5.bungee.api.ChatColor.getByChar(code); }
+    @Override public String toString() { return new String(new char[] {COLOR_CHAR, code}); }
+
+    public static ChatColor getByChar(char c) {
+        for (ChatColor cc : values()) if (cc.code == Character.toLowerCase(c)) return cc;
+        return null;
+    }
+
+    public static String stripColor(String input) {
+        return input == null ? null : input.replaceAll("(?i)\u00a7[0-9A-FK-ORX]", "");
+    }
+
+    public static String translateAlternateColorCodes(char alt, String text) {
+        char[] b = text.toCharArray();
+        for (int i = 0; i < b.length - 1; i++) {
+            if (b[i] == alt && "0123456789AaBbCcDdEeFfKkLlMmNnOoRrXx".indexOf(b[i + 1]) > -1) {
+                b[i] = COLOR_CHAR;
+                b[i + 1] = Character.toLowerCase(b[i + 1]);
+            }
+        }
+        return new String(b);
+    }
+
+    public static String getLastColors(String input) {
+        String result = "";
+        for (int i = input.length() - 2; i >= 0; i--) {
+            if (input.charAt(i) == COLOR_CHAR) {
+                ChatColor c = getByChar(input.charAt(i + 1));
+                if (c != null) {
+                    result = c + result;
+                    if (c.isColor() || c == RESET) break;
+                }
+            }
+        }
+        return result;
+    }
+}

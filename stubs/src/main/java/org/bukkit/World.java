@@ -1,0 +1,101 @@
+// Stand-in for the Bukkit API: org.bukkit.World (flat: solid below y=64; keeps its entities).
+package org.bukkit;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.UUID;
+import org.bukkit.block.Block;
+import org.bukkit.entity.ArmorStand;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Firework;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Mob;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import standin.Out;
+
+public class World {
+    private final String name;
+    private final UUID uid = UUID.randomUUID();
+    private final List<Entity> entities = new ArrayList<>();
+
+    public World(String name) { this.name = name; }
+
+    public String getName() { return name; }
+    public UUID getUID() { return uid; }
+    public Location getSpawnLocation() { return new Location(this, 0.5, 64, 0.5); }
+    public Block getBlockAt(int x, int y, int z) { return new Block(this, x, y, z); }
+    public Block getBlockAt(Location l) { return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ()); }
+    public int getHighestBlockYAt(int x, int z) { return 63; }
+    public List<Entity> getEntities() { return new ArrayList<>(entities); }
+    public List<LivingEntity> getLivingEntities() {
+        List<LivingEntity> l = new ArrayList<>();
+        for (Entity e : entities) if (e instanceof LivingEntity le) l.add(le);
+        return l;
+    }
+    public List<Player> getPlayers() {
+        List<Player> l = new ArrayList<>();
+        for (Entity e : entities) if (e instanceof Player p && p.isOnline()) l.add(p);
+        return l;
+    }
+
+    /** Entities whose position lies within the box of half-sizes x, y, z around the location. */
+    public Collection<Entity> getNearbyEntities(Location l, double x, double y, double z) {
+        List<Entity> list = new ArrayList<>();
+        for (Entity e : entities) {
+            Location o = e.getLocation();
+            if (Math.abs(o.getX() - l.getX()) <= x && Math.abs(o.getY() - l.getY()) <= y && Math.abs(o.getZ() - l.getZ()) <= z) list.add(e);
+        }
+        return list;
+    }
+
+    public Entity spawnEntity(Location loc, EntityType type) {
+        Entity e = standinCreate(loc, type);
+        standinSpawn(e);
+        return e;
+    }
+
+    public <T extends Entity> T spawn(Location loc, Class<T> cls) {
+        EntityType t = cls == ArmorStand.class ? EntityType.ARMOR_STAND : cls == Firework.class ? EntityType.FIREWORK_ROCKET
+                : cls == Item.class ? EntityType.ITEM : null;
+        if (t == null) throw new IllegalArgumentException("Cannot spawn an entity for " + cls.getName());
+        return cls.cast(spawnEntity(loc, t));
+    }
+
+    public Item dropItem(Location loc, ItemStack item) {
+        Item i = new Item(loc, item);
+        standinSpawn(i);
+        return i;
+    }
+
+    public void playSound(Location loc, Sound sound, float volume, float pitch) {
+        for (Player p : getPlayers()) p.playSound(loc, sound, volume, pitch);
+    }
+
+    /** Stand-in: a new entity of that type, not yet in the world. */
+    public Entity standinCreate(Location loc, EntityType type) {
+        Location l = loc.clone();
+        l.setWorld(this);
+        if (type == EntityType.PLAYER) throw new IllegalArgumentException("Cannot spawn a player");
+        if (type == EntityType.ARMOR_STAND) return new ArmorStand(l);
+        if (type == EntityType.FIREWORK_ROCKET) return new Firework(l);
+        if (type == EntityType.ITEM) return new Item(l, new ItemStack(Material.STONE));
+        return type.isAlive() ? new Mob(type, l) : new Entity(type, l);
+    }
+
+    /** Stand-in: adds the entity and prints `[world] (spawn) TYPE name`. */
+    public void standinSpawn(Entity e) {
+        standinAdd(e);
+        Out.to(name, "(spawn) " + e.getType() + (e.getCustomName() != null ? " " + e.getCustomName() : ""));
+    }
+
+    public void standinAdd(Entity e) { if (!entities.contains(e)) entities.add(e); }
+
+    public void standinRemove(Entity e) {
+        if (entities.remove(e) && !(e instanceof Player p && p.isOnline())) Out.to(name, "(remove) " + e.getType() + (e.getCustomName() != null ? " " + e.getCustomName() : ""));
+    }
+    @Override public String toString() { return "CraftWorld{name=" + name + "}"; }
+}

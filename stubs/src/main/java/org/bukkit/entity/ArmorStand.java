@@ -1,0 +1,21 @@
+// Stand-in for the Bukkit API: org.bukkit.entity.ArmorStand.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+
+public class ArmorStand extends LivingEntity {
+    private boolean arms, marker, basePlate = true, visible = true, small;
+
+    public ArmorStand(Location location) { super(EntityType.ARMOR_STAND, location); }
+
+    public boolean hasArms() { return arms; }
+    public void setArms(boolean v) { arms = v; }
+    public boolean isMarker() { return marker; }
+    public void setMarker(boolean v) { marker = v; }
+    public boolean hasBasePlate() { return basePlate; }
+    public void setBasePlate(boolean v) { basePlate = v; }
+    public boolean isVisible() { return visible; }
+    public void setVisible(boolean v) { visible = v; }
+    public boolean isSmall() { return small; }
+    public void setSmall(boolean v) { small = v; }
+}

@@ -1,0 +1,92 @@
+// Stand-in for the Bukkit API: org.bukkit.entity.Entity (a plain class; the server keeps it in its World).
+package org.bukkit.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import net.md_5.bungee.api.chat.BaseComponent;
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.Server;
+import org.bukkit.World;
+import org.bukkit.command.CommandSender;
+import org.bukkit.util.Vector;
+
+public class Entity implements CommandSender {
+    private static int nextId = 1;
+    private final int id = nextId++;
+    private final UUID uuid;
+    private final EntityType type;
+    protected Location location;
+    private String customName;
+    private boolean customNameVisible, gravity = true, invulnerable, silent, glowing, removed;
+    private Vector velocity = new Vector();
+    private final List<Entity> passengers = new ArrayList<>();
+
+    public Entity(EntityType type, Location location) { this(type, location, UUID.randomUUID()); }
+    protected Entity(EntityType type, Location location, UUID uuid) { this.type = type; this.location = location.clone(); this.uuid = uuid; }
+
+    public EntityType getType() { return type; }
+    public Location getLocation() { return location.clone(); }
+    public World getWorld() { return location.getWorld(); }
+    public int getEntityId() { return id; }
+    public UUID getUniqueId() { return uuid; }
+    public String getCustomName() { return customName; }
+    public void setCustomName(String name) { customName = name; }
+    public boolean isCustomNameVisible() { return customNameVisible; }
+    public void setCustomNameVisible(boolean v) { customNameVisible = v; }
+    @Override public String getName() {
+        if (customName != null) return customName;
+        String n = type.name().replace('_', ' ').toLowerCase(java.util.Locale.ROOT);
+        return Character.toUpperCase(n.charAt(0)) + n.substring(1);
+    }
+    public double getHeight() { return type.standinHeight(); }
+    public boolean hasGravity() { return gravity; }
+    public void setGravity(boolean g) { gravity = g; }
+    public boolean isInvulnerable() { return invulnerable; }
+    public void setInvulnerable(boolean v) { invulnerable = v; }
+    public boolean isSilent() { return silent; }
+    public void setSilent(boolean v) { silent = v; }
+    public boolean isGlowing() { return glowing; }
+    public void setGlowing(boolean v) { glowing = v; }
+    public Vector getVelocity() { return velocity.clone(); }
+    public void setVelocity(Vector v) { velocity = v.clone(); }
+    public List<Entity> getPassengers() { return new ArrayList<>(passengers); }
+    public boolean addPassenger(Entity e) { return !passengers.contains(e) && passengers.add(e); }
+    public boolean removePassenger(Entity e) { return passengers.remove(e); }
+    public boolean eject() { boolean had = !passengers.isEmpty(); passengers.clear(); return had; }
+    public boolean isValid() { return !removed; }
+    public boolean isDead() { return removed; }
+
+    /** Removes the entity from its world; prints `[world] (remove) TYPE name`. */
+    public void remove() {
+        if (removed) return;
+        removed = true;
+        getWorld().standinRemove(this);
+    }
+
+    public boolean teleport(Location to) { location = to.clone(); return true; }
+    public boolean teleport(Entity to) { return teleport(to.getLocation()); }
+
+    public List<Entity> getNearbyEntities(double x, double y, double z) {
+        List<Entity> list = new ArrayList<>(getWorld().getNearbyEntities(location, x, y, z));
+        list.remove(this);
+        return list;
+    }
+
+    // CommandSender: entities other than players ignore messages.
+    @Override public void sendMessage(String message) {}
+    @Override public void sendMessage(String... messages) { for (String m : messages) sendMessage(m); }
+    @Override public Server getServer() { return Bukkit.getServer(); }
+    @Override public boolean isOp() { return false; }
+    @Override public void setOp(boolean op) {}
+    @Override public boolean hasPermission(String name) { return isOp(); }
+    @Override public boolean isPermissionSet(String name) { return false; }
+    @Override public Entity.Spigot spigot() { return new Entity.Spigot(); }
+
+    public static class Spigot extends CommandSender.Spigot {
+        @Override public void sendMessage(BaseComponent... components) {}
+    }
+
+    @Override public String toString() { return getClass().getSimpleName() + "{" + type + "," + getName() + "}"; }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Bukkit API: org.bukkit.entity.Firework.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.inventory.meta.FireworkMeta;
+
+public class Firework extends Entity {
+    private FireworkMeta meta = new FireworkMeta(Material.FIREWORK_ROCKET);
+
+    public Firework(Location location) { super(EntityType.FIREWORK_ROCKET, location); }
+
+    public FireworkMeta getFireworkMeta() { return meta.clone(); }
+    public void setFireworkMeta(FireworkMeta meta) { this.meta = meta.clone(); }
+    /** Explodes at once: prints `[world] (firework) effects` and removes the rocket. */
+    public void detonate() {
+        standin.Out.to(getWorld().getName(), "(firework) " + meta.getEffects());
+        remove();
+    }
+}

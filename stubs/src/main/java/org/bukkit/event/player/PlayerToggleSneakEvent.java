@@ -1,0 +1,18 @@
+// Stand-in for the Bukkit API: org.bukkit.event.player.PlayerToggleSneakEvent.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class PlayerToggleSneakEvent extends PlayerEvent implements Cancellable {
+    private static final HandlerList handlers = new HandlerList();
+    @Override public HandlerList getHandlers() { return handlers; }
+    public static HandlerList getHandlerList() { return handlers; }
+    private boolean cancel;
+    @Override public boolean isCancelled() { return cancel; }
+    @Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
+    private final boolean sneaking;
+    public PlayerToggleSneakEvent(Player player, boolean isSneaking) { super(player); sneaking = isSneaking; }
+    public boolean isSneaking() { return sneaking; }
+}

@@ -1,0 +1,85 @@
+// Stand-in for the Bukkit API: org.bukkit.inventory.Inventory (a plain class).
+package org.bukkit.inventory;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import org.bukkit.Material;
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.inventory.InventoryType;
+
+public class Inventory {
+    private final InventoryHolder holder;
+    private final ItemStack[] items;
+    private final String title;
+    private final InventoryType type;
+    private final List<HumanEntity> viewers = new ArrayList<>();
+
+    public Inventory(InventoryHolder holder, int size, String title) { this(holder, size, title, InventoryType.CHEST); }
+    public Inventory(InventoryHolder holder, int size, String title, InventoryType type) {
+        this.holder = holder; this.items = new ItemStack[size]; this.title = title; this.type = type;
+    }
+
+    public int getSize() { return items.length; }
+    public InventoryType getType() { return type; }
+    public InventoryHolder getHolder() { return holder; }
+    public List<HumanEntity> getViewers() { return viewers; }
+    /** Stand-in: the title given at creation (real Bukkit keeps it on the view). */
+    public String standinTitle() { return title; }
+    public ItemStack getItem(int index) { return items[index]; }
+    public void setItem(int index, ItemStack item) { items[index] = item == null || item.getType() == Material.AIR ? null : item; }
+    public ItemStack[] getContents() { return items.clone(); }
+    public void setContents(ItemStack[] contents) { for (int i = 0; i < items.length; i++) setItem(i, i < contents.length ? contents[i] : null); }
+    public void clear() { java.util.Arrays.fill(items, null); }
+    public void clear(int index) { items[index] = null; }
+    public int firstEmpty() { for (int i = 0; i < storage(); i++) if (items[i] == null) return i; return -1; }
+    public int first(Material m) { for (int i = 0; i < items.length; i++) if (items[i] != null && items[i].getType() == m) return i; return -1; }
+    public boolean contains(Material m) { return first(m) >= 0; }
+    public boolean contains(ItemStack item) { for (ItemStack i : items) if (i != null && i.equals(item)) return true; return false; }
+    public boolean contains(Material m, int amount) { int n = 0; for (ItemStack i : items) if (i != null && i.getType() == m) n += i.getAmount(); return n >= amount; }
+    public boolean containsAtLeast(ItemStack item, int amount) { int n = 0; for (ItemStack i : items) if (i != null && i.isSimilar(item)) n += i.getAmount(); return n >= amount; }
+
+    /** Slots that hold ordinary items (a player's armour and off hand are not filled by addItem). */
+    protected int storage() { return items.length; }
+
+    public HashMap<Integer, ItemStack> addItem(ItemStack... add) {
+        HashMap<Integer, ItemStack> left = new HashMap<>();
+        for (int k = 0; k < add.length; k++) {
+            ItemStack item = add[k];
+            int amount = item.getAmount(), max = item.getType().getMaxStackSize();
+            for (int i = 0; i < storage() && amount > 0; i++) {
+                if (items[i] != null && items[i].isSimilar(item) && items[i].getAmount() < max) {
+                    int put = Math.min(amount, max - items[i].getAmount());
+                    items[i].setAmount(items[i].getAmount() + put);
+                    amount -= put;
+                }
+            }
+            for (int i = 0; i < storage() && amount > 0; i++) {
+                if (items[i] == null) {
+                    ItemStack s = item.clone();
+                    s.setAmount(Math.min(amount, max));
+                    items[i] = s;
+                    amount -= s.getAmount();
+                }
+            }
+            if (amount > 0) { ItemStack s = item.clone(); s.setAmount(amount); left.put(k, s); }
+        }
+        return left;
+    }
+
+    public HashMap<Integer, ItemStack> removeItem(ItemStack... remove) {
+        HashMap<Integer, ItemStack> left = new HashMap<>();
+        for (int k = 0; k < remove.length; k++) {
+            int amount = remove[k].getAmount();
+            for (int i = 0; i < items.length && amount > 0; i++) {
+                if (items[i] != null && items[i].isSimilar(remove[k])) {
+                    int take = Math.min(amount, items[i].getAmount());
+                    amount -= take;
+                    if (take == items[i].getAmount()) items[i] = null; else items[i].setAmount(items[i].getAmount() - take);
+                }
+            }
+            if (amount > 0) { ItemStack s = remove[k].clone(); s.setAmount(amount); left.put(k, s); }
+        }
+        return left;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Bukkit API: org.bukkit.inventory.meta.FireworkMeta.
+package org.bukkit.inventory.meta;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.bukkit.FireworkEffect;
+import org.bukkit.Material;
+
+public class FireworkMeta extends ItemMeta {
+    private List<FireworkEffect> effects = new ArrayList<>();
+    private int power = 1;
+
+    public FireworkMeta(Material material) { super(material); }
+
+    public void addEffect(FireworkEffect e) { effects.add(e); }
+    public void addEffects(FireworkEffect... e) { for (FireworkEffect x : e) effects.add(x); }
+    public void addEffects(Iterable<FireworkEffect> e) { for (FireworkEffect x : e) effects.add(x); }
+    public List<FireworkEffect> getEffects() { return new ArrayList<>(effects); }
+    public int getEffectsSize() { return effects.size(); }
+    public void removeEffect(int index) { effects.remove(index); }
+    public void clearEffects() { effects.clear(); }
+    public boolean hasEffects() { return !effects.isEmpty(); }
+    public int getPower() { return power; }
+    public void setPower(int power) {
+        if (power < 0 || power > 255) throw new IllegalArgumentException("Power cannot be less than zero or greater than 255");
+        this.power = power;
+    }
+    @Override public FireworkMeta clone() { FireworkMeta m = (FireworkMeta) super.clone(); m.effects = new ArrayList<>(effects); return m; }
+}
