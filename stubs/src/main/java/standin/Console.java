@@ -1,12 +1,9 @@
 // Stand-in server: the console (main class of bukkit-standin-1.0-all.jar).
 package standin;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 /**
  * java -jar bukkit-standin-1.0-all.jar [--dir DIR] [--with PlaceholderAPI,Citizens,...] [--plugin JAR|CLASSES_DIR]...
@@ -19,11 +16,13 @@ import java.util.List;
  *   move P X Y Z | tp P X Y Z [WORLD] | inv P | invclick P SLOT [left|right|shift_left|shift_right] | invclose P
  *   drop P | interact P | target NAME P | wait SECONDS (20 ticks each) | tick N | tab P|console LINE | stop
  *   anything else: a command run by the console, e.g. `interactions reload`
+ *   An uncancelled invclick on a top slot moves its item into the player's inventory; sneak fires true then false.
  *
  * Output, one line each (§ colour codes shown as &codes; numbers with at most 2 decimals, e.g. 0.5, 64, 1.25):
  *   [P] text                                   a message to player P (a text with line breaks gives one line per line)
- *   [P] text<click:/cmd><hover:a|b>            components: legacy text; a clickable part is followed by <click:VALUE>,
- *                                              a hover by <hover:TEXT> (its lines joined by |)
+ *   [P] text<click:/cmd><hover:a|b>            components as legacy text; each run of text sharing a click (or hover)
+ *                                              is followed once by <click:VALUE> <hover:TEXT> (hover lines joined by |)
+ *   [R] <NAME> TEXT                            delivered chat, to each recipient R (format <%1$s> %2$s)
  *   [P] (title) TITLE | SUBTITLE               [P] (actionbar) TEXT
  *   [P] (bossbar) TITLE progress=0.50 COLOR STYLE    (on show and on every change)     [P] (bossbar removed) TITLE
  *   [P] (sound) NAME VOLUME PITCH              [P] (effect+) TYPE AMPLIFIER        [P] (effect-) TYPE (removed or run out)

@@ -2,14 +2,9 @@
 // `[player] (hologram) world x y z | line1 | line2` and `[player] (hologram removed) world x y z`.
 package standin;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.function.Predicate;
-import java.util.function.Supplier;
-import org.bukkit.Bukkit;
-import org.bukkit.Location;
+import java.util.*;
+import java.util.function.*;
+import org.bukkit.*;
 import org.bukkit.entity.Player;
 
 public final class HoloView {

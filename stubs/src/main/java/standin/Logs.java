@@ -2,10 +2,7 @@
 // stack trace goes to stderr).
 package standin;
 
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
-import java.util.logging.SimpleFormatter;
+import java.util.logging.*;
 
 public final class Logs {
     private Logs() {}

@@ -2,13 +2,11 @@
 package standin;
 
 import java.io.PrintStream;
-import java.math.BigDecimal;
-import java.math.RoundingMode;
+import java.math.*;
 
 public final class Out {
     private static final PrintStream STDOUT = System.out;
     static boolean echo = true;
-    static final StringBuilder ALL = new StringBuilder();
     static final StringBuilder RECENT = new StringBuilder();
 
     private Out() {}
@@ -17,7 +15,6 @@ public final class Out {
     public static synchronized void line(String s) {
         s = s.replace('\u00a7', '&');
         if (echo) STDOUT.println(s);
-        ALL.append(s).append('\n');
         RECENT.append(s).append('\n');
     }
 

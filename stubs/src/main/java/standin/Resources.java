@@ -1,11 +1,7 @@
 // Stand-in server: a plug-in's resources, read from its jar or its classes directory.
 package standin;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FilterInputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.*;
 import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
 

@@ -1,55 +1,27 @@
 // Stand-in server: the server and test harness (see Console for the console lines and output formats).
 package standin;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
+import java.io.*;
+import java.net.*;
+import java.util.*;
 import java.util.logging.Level;
-import org.bukkit.Bukkit;
-import org.bukkit.ChatColor;
-import org.bukkit.Location;
-import org.bukkit.Server;
-import org.bukkit.World;
-import org.bukkit.command.CommandSender;
-import org.bukkit.command.PluginCommand;
-import org.bukkit.entity.Entity;
-import org.bukkit.entity.Item;
-import org.bukkit.entity.LivingEntity;
-import org.bukkit.entity.Mob;
-import org.bukkit.entity.Player;
-import org.bukkit.event.HandlerList;
+import org.bukkit.*;
+import org.bukkit.command.*;
+import org.bukkit.entity.*;
+import org.bukkit.event.*;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityTargetEvent;
-import org.bukkit.event.inventory.ClickType;
-import org.bukkit.event.inventory.InventoryClickEvent;
-import org.bukkit.event.player.PlayerDropItemEvent;
-import org.bukkit.event.player.PlayerInteractAtEntityEvent;
-import org.bukkit.event.player.PlayerInteractEvent;
-import org.bukkit.event.player.PlayerJoinEvent;
-import org.bukkit.event.player.PlayerMoveEvent;
-import org.bukkit.event.player.PlayerQuitEvent;
-import org.bukkit.event.player.PlayerSwapHandItemsEvent;
-import org.bukkit.event.player.PlayerTeleportEvent;
-import org.bukkit.event.player.PlayerToggleSneakEvent;
-import org.bukkit.inventory.EquipmentSlot;
-import org.bukkit.inventory.InventoryView;
-import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.event.inventory.*;
+import org.bukkit.event.player.*;
+import org.bukkit.inventory.*;
 import org.bukkit.inventory.meta.ItemMeta;
-import org.bukkit.plugin.Plugin;
-import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.*;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.util.Vector;
 
 public final class StandinServer {
     public static final List<String> STANDINS = List.of("PlaceholderAPI", "Citizens", "HolographicDisplays", "DecentHolograms", "CMI");
-    private final Server server;
+    private final Server server = new Server();
     private final File dir;
     private boolean stopped;
 
@@ -57,7 +29,6 @@ public final class StandinServer {
         this.dir = dir;
         HandlerList.unregisterAll();
         Standins.reset();
-        server = new Server();
         Bukkit.setServer(server);
     }
 
@@ -70,51 +41,41 @@ public final class StandinServer {
     static StandinServer boot(File serverDir, String[] with, List<File> extra) {
         Out.take();
         StandinServer s = new StandinServer(serverDir);
-        for (String w : with) for (String name : w.split(",")) if (!name.isBlank()) s.addStandin(name.trim());
-        File[] jars = new File(serverDir, "plugins").listFiles((d, n) -> n.endsWith(".jar"));
+        for (String w : with) for (String name : w.split(",")) {
+            if (name.isBlank()) continue;
+            String n = STANDINS.stream().filter(x -> x.equalsIgnoreCase(name.trim())).findFirst()
+                    .orElseThrow(() -> new IllegalArgumentException("Unknown stand-in plug-in " + name + "; known: " + STANDINS));
+            s.create(new PluginDescriptionFile(n, "standin", StandinPlugin.class.getName()), StandinPlugin.class.getClassLoader(), Resources.of(StandinPlugin.class));
+        }
         List<File> files = new ArrayList<>(extra);
+        File[] jars = new File(serverDir, "plugins").listFiles((d, n) -> n.endsWith(".jar"));
         if (jars != null) { Arrays.sort(jars); files.addAll(Arrays.asList(jars)); }
-        s.loadFiles(files);
+        s.load(files);
         return s;
     }
 
-    private void addStandin(String name) {
-        String n = STANDINS.stream().filter(x -> x.equalsIgnoreCase(name)).findFirst()
-                .orElseThrow(() -> new IllegalArgumentException("Unknown stand-in plug-in " + name + "; known: " + STANDINS));
-        create(new PluginDescriptionFile(n, "standin", StandinPlugin.class.getName()), StandinPlugin.class.getClassLoader(), Resources.of(StandinPlugin.class));
-    }
-
-    private void loadFiles(List<File> files) {
-        List<Object[]> pending = new ArrayList<>();
+    /** Loads plug-in jars (or class directories) with their plugin.yml, depend/softdepend ones after what they name. */
+    private void load(List<File> files) {
+        Map<File, PluginDescriptionFile> pending = new java.util.LinkedHashMap<>();
         for (File f : files) {
-            Resources r = new Resources(f);
-            try (InputStream in = r.open("plugin.yml")) {
-                if (in == null) throw new IllegalArgumentException("no plugin.yml");
-                pending.add(new Object[] {new PluginDescriptionFile(in), f, r});
+            try (InputStream in = new Resources(f).open("plugin.yml")) {
+                if (in == null) throw new IllegalArgumentException("Jar does not contain plugin.yml");
+                pending.put(f, new PluginDescriptionFile(in));
             } catch (Exception e) {
-                server.getLogger().log(Level.SEVERE, "Could not load '" + f + "' in folder '" + f.getParent() + "'", e);
+                server.getLogger().log(Level.SEVERE, "Could not load '" + f + "'", e);
             }
         }
         while (!pending.isEmpty()) {
-            Object[] next = pending.get(0);
-            for (Object[] p : pending) {
-                PluginDescriptionFile d = (PluginDescriptionFile) p[0];
-                List<String> deps = new ArrayList<>(d.getDepend());
-                deps.addAll(d.getSoftDepend());
-                if (pending.stream().noneMatch(q -> deps.contains(((PluginDescriptionFile) q[0]).getName()))) { next = p; break; }
-            }
-            pending.remove(next);
-            PluginDescriptionFile d = (PluginDescriptionFile) next[0];
-            List<String> missing = d.getDepend().stream().filter(x -> server.getPluginManager().getPlugin(x) == null).toList();
-            if (!missing.isEmpty()) {
-                server.getLogger().severe("Could not load '" + next[1] + "': Unknown/missing dependency plugins: " + missing);
-                continue;
-            }
+            File next = pending.keySet().stream().filter(f -> {
+                List<String> deps = new ArrayList<>(pending.get(f).getDepend());
+                deps.addAll(pending.get(f).getSoftDepend());
+                return pending.values().stream().noneMatch(d -> deps.contains(d.getName()));
+            }).findFirst().orElse(pending.keySet().iterator().next());
+            PluginDescriptionFile d = pending.remove(next);
             try {
-                ClassLoader cl = new URLClassLoader(new URL[] {((File) next[1]).toURI().toURL()}, getClass().getClassLoader());
-                create(d, cl, (Resources) next[2]);
+                create(d, new URLClassLoader(new URL[] {next.toURI().toURL()}, getClass().getClassLoader()), new Resources(next));
             } catch (Exception e) {
-                server.getLogger().log(Level.SEVERE, "Could not load '" + next[1] + "'", e);
+                server.getLogger().log(Level.SEVERE, "Could not load '" + next + "'", e);
             }
         }
     }
@@ -125,13 +86,12 @@ public final class StandinServer {
         try (InputStream in = r.open("plugin.yml")) {
             if (in == null) throw new IllegalStateException("No plugin.yml in " + r);
             return mainClass.cast(create(new PluginDescriptionFile(in), mainClass.getClassLoader(), r));
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
     private JavaPlugin create(PluginDescriptionFile d, ClassLoader cl, Resources r) {
-        if (server.getPluginManager().getPlugin(d.getName()) != null) throw new IllegalStateException("Ambiguous plugin name " + d.getName());
         JavaPlugin.standinPrepare(d, new File(new File(dir, "plugins"), d.getName()), r);
         JavaPlugin p;
         try {
@@ -142,19 +102,17 @@ public final class StandinServer {
             JavaPlugin.standinPrepare(null, null, null);
         }
         server.getPluginManager().standinAdd(p);
-        for (Map.Entry<String, Map<String, Object>> e : d.getCommands().entrySet()) {
-            PluginCommand c = new PluginCommand(e.getKey(), p);
-            Map<String, Object> m = e.getValue();
-            if (m.get("description") != null) c.setDescription(m.get("description").toString());
+        d.getCommands().forEach((name, m) -> {
+            PluginCommand c = new PluginCommand(name, p);
+            c.setDescription((String) m.get("description"));
             if (m.get("usage") != null) c.setUsage(m.get("usage").toString());
             if (m.get("permission") != null) c.setPermission(m.get("permission").toString());
-            if (m.get("permission-message") != null) c.setPermissionMessage(m.get("permission-message").toString());
             List<String> aliases = new ArrayList<>();
-            if (m.get("aliases") instanceof List<?> l) for (Object a : l) aliases.add(String.valueOf(a)); else if (m.get("aliases") != null) aliases.add(m.get("aliases").toString());
+            if (m.get("aliases") instanceof List<?> l) l.forEach(a -> aliases.add(String.valueOf(a))); else if (m.get("aliases") != null) aliases.add(m.get("aliases").toString());
             c.setAliases(aliases);
-            server.standinCommands().putIfAbsent(e.getKey().toLowerCase(Locale.ROOT), c);
-            for (String a : aliases) server.standinCommands().putIfAbsent(a.toLowerCase(Locale.ROOT), c);
-        }
+            aliases.add(0, name);
+            for (String a : aliases) server.standinCommands().putIfAbsent(a.toLowerCase(), c);
+        });
         try {
             p.onLoad();
         } catch (Throwable t) {
@@ -165,7 +123,6 @@ public final class StandinServer {
     }
 
     public Server server() { return server; }
-    public File dir() { return dir; }
     public Plugin plugin(String name) { return server.getPluginManager().getPlugin(name); }
     public Player player(String name) { return server.getPlayerExact(name); }
 
@@ -180,8 +137,6 @@ public final class StandinServer {
 
     /** Output printed since the last run()/drain() (e.g. by start and loadPlugin). */
     public String drain() { return Out.take(); }
-    /** Everything printed by any server in this JVM. */
-    public String transcript() { return Out.ALL.toString(); }
 
     /** Runs one console line as the console does, then one tick; returns what it printed (lines joined by \n). */
     public String run(String line) {
@@ -189,7 +144,7 @@ public final class StandinServer {
         try {
             exec(line.strip());
         } catch (RuntimeException e) {
-            Out.line("[standin] error: " + e.getMessage());
+            Out.line("[standin] error: " + (e instanceof IllegalArgumentException || e instanceof IllegalStateException ? e.getMessage() : e));
         }
         tick(1);
         return Out.take();
@@ -204,6 +159,7 @@ public final class StandinServer {
         }
     }
 
+    /** Disables the plug-ins (once). */
     public void stop() {
         if (stopped) return;
         stopped = true;
@@ -223,29 +179,37 @@ public final class StandinServer {
         if (e == null) throw new IllegalArgumentException("no entity " + name);
         return e;
     }
-    private static String rest(String line, int words) { return line.split(" ", words + 1).length > words ? line.split(" ", words + 1)[words] : ""; }
-    private Location at(String[] a, int i, World w) { return new Location(w, Double.parseDouble(a[i]), Double.parseDouble(a[i + 1]), Double.parseDouble(a[i + 2])); }
+    private <T extends Event> T call(T e) { server.getPluginManager().callEvent(e); return e; }
+    private static Location at(String[] a, int i, World w) { return new Location(w, Double.parseDouble(a[i]), Double.parseDouble(a[i + 1]), Double.parseDouble(a[i + 2])); }
 
     private void exec(String line) {
         if (line.isEmpty()) return;
         String[] a = line.split(" +");
+        String rest = a.length > 2 ? line.split(" +", 3)[2] : "";
         World world = server.standinWorld();
         switch (a[0]) {
-            case "join" -> join(a[1]);
+            case "join" -> {
+                if (server.getPlayerExact(a[1]) != null) throw new IllegalArgumentException(a[1] + " is already online");
+                Player p = new Player(a[1], new Location(world, 0.5, 64, 0.5, 0, 0));
+                p.standinSetOnline(true);
+                server.standinPlayers().put(a[1], p);
+                world.standinAdd(p);
+                call(new PlayerJoinEvent(p, "\u00a7e" + a[1] + " joined the game"));
+            }
             case "quit" -> {
                 Player p = need(a[1]);
-                server.getPluginManager().callEvent(new PlayerQuitEvent(p, "\u00a7e" + p.getName() + " left the game"));
+                call(new PlayerQuitEvent(p, "\u00a7e" + p.getName() + " left the game"));
                 p.closeInventory();
-                p.standinSetOnline(false);
                 server.standinPlayers().remove(p.getName());
                 p.getWorld().standinRemove(p);
+                p.standinSetOnline(false);
             }
             case "op" -> need(a[1]).setOp(true);
             case "perm" -> need(a[1]).standinGrant(a[2]);
-            case "as" -> need(a[1]).chat("/" + rest(line, 2));
-            case "chat" -> need(a[1]).chat(rest(line, 2));
+            case "as" -> need(a[1]).chat("/" + rest);
+            case "chat" -> need(a[1]).chat(rest);
             case "spawn" -> {
-                Entity e = world.standinCreate(at(a, 3, world), org.bukkit.entity.EntityType.valueOf(a[1].toUpperCase(Locale.ROOT)));
+                Entity e = world.standinCreate(at(a, 3, world), EntityType.valueOf(a[1].toUpperCase()));
                 e.setCustomName(a[2]);
                 world.standinSpawn(e);
             }
@@ -257,28 +221,21 @@ public final class StandinServer {
                 Player p = need(a[1]);
                 Entity e = needEntity(a[2]);
                 boolean was = p.isSneaking();
-                if (a.length > 3 && a[3].equals("sneak")) p.setSneaking(true);
-                server.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(p, e, new Vector(0, e.getHeight() / 2, 0), EquipmentSlot.HAND));
+                p.setSneaking(was || a.length > 3 && a[3].equals("sneak"));
+                call(new PlayerInteractAtEntityEvent(p, e, new Vector(0, e.getHeight() / 2, 0), EquipmentSlot.HAND));
                 p.setSneaking(was);
             }
             case "swap" -> {
                 Player p = need(a[1]);
                 Entity e = needEntity(a[2]);
-                Location l = p.getLocation();
-                l.setDirection(e.getLocation().add(0, e.getHeight() / 2, 0).toVector().subtract(p.getEyeLocation().toVector()));
-                p.standinMove(l);
+                p.standinMove(p.getLocation().setDirection(e.getLocation().add(0, e.getHeight() / 2, 0).toVector().subtract(p.getEyeLocation().toVector())));
                 PlayerInventory inv = p.getInventory();
-                PlayerSwapHandItemsEvent ev = new PlayerSwapHandItemsEvent(p, inv.getItemInOffHand(), inv.getItemInMainHand());
-                server.getPluginManager().callEvent(ev);
+                PlayerSwapHandItemsEvent ev = call(new PlayerSwapHandItemsEvent(p, inv.getItemInOffHand(), inv.getItemInMainHand()));
                 if (!ev.isCancelled()) { inv.setItemInMainHand(ev.getMainHandItem()); inv.setItemInOffHand(ev.getOffHandItem()); }
             }
             case "sneak" -> {
                 Player p = need(a[1]);
-                for (boolean down : new boolean[] {true, false}) {
-                    PlayerToggleSneakEvent ev = new PlayerToggleSneakEvent(p, down);
-                    server.getPluginManager().callEvent(ev);
-                    if (!ev.isCancelled()) p.setSneaking(down);
-                }
+                for (boolean down : new boolean[] {true, false}) if (!call(new PlayerToggleSneakEvent(p, down)).isCancelled()) p.setSneaking(down);
             }
             case "move" -> {
                 Player p = need(a[1]);
@@ -286,8 +243,7 @@ public final class StandinServer {
                 to.setYaw(from.getYaw());
                 to.setPitch(from.getPitch());
                 int teleports = p.standinTeleports();
-                PlayerMoveEvent ev = new PlayerMoveEvent(p, from, to.clone());
-                server.getPluginManager().callEvent(ev);
+                PlayerMoveEvent ev = call(new PlayerMoveEvent(p, from, to.clone()));
                 if (ev.isCancelled() || p.standinTeleports() != teleports) return;
                 if (ev.getTo().equals(to)) p.standinMove(to); else p.teleport(ev.getTo());
             }
@@ -306,11 +262,9 @@ public final class StandinServer {
                 InventoryView v = p.getOpenInventory();
                 int slot = Integer.parseInt(a[2]);
                 if (slot < 0 || slot >= v.countSlots()) throw new IllegalArgumentException("no slot " + slot);
-                ClickType t = a.length > 3 ? ClickType.valueOf(a[3].toUpperCase(Locale.ROOT)) : ClickType.LEFT;
-                InventoryClickEvent ev = new InventoryClickEvent(v, slot, t);
-                server.getPluginManager().callEvent(ev);
+                ClickType t = a.length > 3 ? ClickType.valueOf(a[3].toUpperCase()) : ClickType.LEFT;
                 ItemStack item = v.getItem(slot);
-                if (!ev.isCancelled() && item != null && slot < v.getTopInventory().getSize() && p.getOpenInventory() == v) {
+                if (!call(new InventoryClickEvent(v, slot, t)).isCancelled() && item != null && slot < v.getTopInventory().getSize() && p.getOpenInventory() == v) {
                     v.setItem(slot, null);
                     p.getInventory().addItem(item);
                 }
@@ -318,65 +272,48 @@ public final class StandinServer {
             case "invclose" -> need(a[1]).closeInventory();
             case "drop" -> {
                 Player p = need(a[1]);
-                ItemStack hand = p.getInventory().getItemInMainHand();
-                ItemStack one = hand.clone();
+                ItemStack hand = p.getInventory().getItemInMainHand(), one = hand.clone();
                 one.setAmount(1);
                 Item drop = new Item(p.getEyeLocation(), one);
-                PlayerDropItemEvent ev = new PlayerDropItemEvent(p, drop);
-                server.getPluginManager().callEvent(ev);
-                if (ev.isCancelled()) return;
+                if (call(new PlayerDropItemEvent(p, drop)).isCancelled()) return;
                 if (hand.getAmount() > 1) hand.setAmount(hand.getAmount() - 1); else p.getInventory().setItemInMainHand(null);
-                p.getWorld().standinAdd(drop);
+                world.standinAdd(drop);
                 Out.to(p.getName(), "(drop) " + one.getType());
             }
             case "interact" -> {
                 Player p = need(a[1]);
                 ItemStack hand = p.getInventory().getItemInMainHand();
-                server.getPluginManager().callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, hand.getType().isAir() ? null : hand, null, null, EquipmentSlot.HAND));
+                call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, hand.getType().isAir() ? null : hand, null, null, EquipmentSlot.HAND));
             }
             case "target" -> {
                 if (!(needEntity(a[1]) instanceof Mob m)) throw new IllegalArgumentException(a[1] + " is not a mob");
-                EntityTargetEvent ev = new EntityTargetEvent(m, need(a[2]), EntityTargetEvent.TargetReason.CLOSEST_PLAYER);
-                server.getPluginManager().callEvent(ev);
+                EntityTargetEvent ev = call(new EntityTargetEvent(m, need(a[2]), EntityTargetEvent.TargetReason.CLOSEST_PLAYER));
                 if (!ev.isCancelled()) m.setTarget(ev.getTarget() instanceof LivingEntity le ? le : null);
             }
             case "wait" -> tick((int) Math.round(Double.parseDouble(a[1]) * 20));
             case "tick" -> tick(Integer.parseInt(a[1]));
-            case "tab" -> tab(a[1], rest(line, 2));
+            case "tab" -> {
+                CommandSender s = a[1].equals("console") ? server.getConsoleSender() : need(a[1]);
+                String[] parts = rest.split(" ", -1);
+                PluginCommand c = server.getPluginCommand(parts[0]);
+                if (c == null) throw new IllegalArgumentException("no command " + parts[0]);
+                Out.to(a[1], "(tab) " + String.join(", ", c.tabComplete(s, parts[0], Arrays.copyOfRange(parts, 1, parts.length))));
+            }
             case "stop" -> stop();
             default -> server.standinExecute(server.getConsoleSender(), line);
         }
     }
 
-    private void join(String name) {
-        if (server.getPlayerExact(name) != null) throw new IllegalArgumentException(name + " is already online");
-        World w = server.standinWorld();
-        Player p = new Player(name, new Location(w, 0.5, 64, 0.5, 0, 0));
-        p.standinSetOnline(true);
-        server.standinPlayers().put(name, p);
-        w.standinAdd(p);
-        server.getPluginManager().callEvent(new PlayerJoinEvent(p, "\u00a7e" + name + " joined the game"));
-    }
-
     private void inv(Player p) {
         InventoryView v = p.getOpenInventory();
-        if (v.getType() == org.bukkit.event.inventory.InventoryType.CRAFTING) { Out.to(p.getName(), "(inv) none"); return; }
+        if (v.getType() == InventoryType.CRAFTING) { Out.to(p.getName(), "(inv) none"); return; }
         Out.to(p.getName(), "(inv) title=" + v.getTitle() + " size=" + v.getTopInventory().getSize());
         for (int i = 0; i < v.getTopInventory().getSize(); i++) {
             ItemStack it = v.getTopInventory().getItem(i);
             if (it == null) continue;
             ItemMeta m = it.getItemMeta();
-            String lore = m == null || m.getLore() == null ? "" : String.join("|", m.getLore());
-            Out.to(p.getName(), "(inv) " + i + " " + it.getType() + " x" + it.getAmount() + " name=" + (m == null ? "" : m.getDisplayName()) + " lore=" + lore);
+            String lore = m.getLore() == null ? "" : String.join("|", m.getLore());
+            Out.to(p.getName(), "(inv) " + i + " " + it.getType() + " x" + it.getAmount() + " name=" + m.getDisplayName() + " lore=" + lore);
         }
-    }
-
-    private void tab(String who, String line) {
-        CommandSender s = who.equalsIgnoreCase("console") ? server.getConsoleSender() : need(who);
-        String[] parts = line.split(" ", -1);
-        PluginCommand c = server.getPluginCommand(parts[0]);
-        if (c == null) throw new IllegalArgumentException("no command " + parts[0]);
-        List<String> r = c.tabComplete(s, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
-        Out.to(who.equalsIgnoreCase("console") ? "console" : who, "(tab) " + String.join(", ", r));
     }
 }

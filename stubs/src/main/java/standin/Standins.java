@@ -1,8 +1,7 @@
 // Stand-in server: state of the plug-in stand-ins (PlaceholderAPI, Citizens, hologram plug-ins), reset per server.
 package standin;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 import me.clip.placeholderapi.expansion.PlaceholderExpansion;
 import net.citizensnpcs.api.npc.NPCRegistry;
 

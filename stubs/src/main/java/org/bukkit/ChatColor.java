@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: org.bukkit.ChatColor.
+// Stand-in for the Bukkit API.
 package org.bukkit;
 
 public enum ChatColor {
@@ -12,9 +12,6 @@ public enum ChatColor {
     ChatColor(char code) { this.code = code; }
 
     public char getChar() { return code; }
-    public boolean isFormat() { return code >= 'k' && code <= 'o'; }
-    public boolean isColor() { return !isFormat() && this != RESET; }
-    public net.md_5.bungee.api.ChatColor asBungee() { return net.md_5.bungee.api.ChatColor.getByChar(code); }
     @Override public String toString() { return new String(new char[] {COLOR_CHAR, code}); }
 
     public static ChatColor getByChar(char c) {
@@ -35,19 +32,5 @@ public enum ChatColor {
             }
         }
         return new String(b);
-    }
-
-    public static String getLastColors(String input) {
-        String result = "";
-        for (int i = input.length() - 2; i >= 0; i--) {
-            if (input.charAt(i) == COLOR_CHAR) {
-                ChatColor c = getByChar(input.charAt(i + 1));
-                if (c != null) {
-                    result = c + result;
-                    if (c.isColor() || c == RESET) break;
-                }
-            }
-        }
-        return result;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: org.bukkit.Location (real math for direction and distance).
+// Stand-in for the Bukkit API (real math for direction and distance).
 package org.bukkit;
 
 import org.bukkit.block.Block;
@@ -16,62 +16,44 @@ public class Location implements Cloneable {
 
     public World getWorld() { return world; }
     public void setWorld(World world) { this.world = world; }
-    public boolean isWorldLoaded() { return world != null; }
     public Block getBlock() { return world.getBlockAt(this); }
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
-    public void setX(double x) { this.x = x; }
-    public void setY(double y) { this.y = y; }
-    public void setZ(double z) { this.z = z; }
-    public int getBlockX() { return (int) Math.floor(x); }
-    public int getBlockY() { return (int) Math.floor(y); }
-    public int getBlockZ() { return (int) Math.floor(z); }
     public float getYaw() { return yaw; }
     public float getPitch() { return pitch; }
     public void setYaw(float yaw) { this.yaw = yaw; }
     public void setPitch(float pitch) { this.pitch = pitch; }
 
     public Vector getDirection() {
-        double rotX = Math.toRadians(yaw), rotY = Math.toRadians(pitch);
-        double xz = Math.cos(rotY);
+        double rotX = Math.toRadians(yaw), rotY = Math.toRadians(pitch), xz = Math.cos(rotY);
         return new Vector(-xz * Math.sin(rotX), -Math.sin(rotY), xz * Math.cos(rotX));
     }
 
     public Location setDirection(Vector v) {
         double vx = v.getX(), vz = v.getZ();
         if (vx == 0 && vz == 0) { pitch = v.getY() > 0 ? -90 : 90; return this; }
-        double theta = Math.atan2(-vx, vz);
-        yaw = (float) Math.toDegrees((theta + 2 * Math.PI) % (2 * Math.PI));
+        yaw = (float) Math.toDegrees((Math.atan2(-vx, vz) + 2 * Math.PI) % (2 * Math.PI));
         pitch = (float) Math.toDegrees(Math.atan(-v.getY() / Math.sqrt(vx * vx + vz * vz)));
         return this;
     }
 
-    public Location add(Location o) { return add(o.x, o.y, o.z); }
     public Location add(Vector v) { return add(v.getX(), v.getY(), v.getZ()); }
     public Location add(double dx, double dy, double dz) { x += dx; y += dy; z += dz; return this; }
     public Location subtract(Location o) { return add(-o.x, -o.y, -o.z); }
     public Location subtract(Vector v) { return add(-v.getX(), -v.getY(), -v.getZ()); }
     public Location subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
-    public Location multiply(double m) { x *= m; y *= m; z *= m; return this; }
-    public Location zero() { x = 0; y = 0; z = 0; return this; }
-    public double length() { return Math.sqrt(x * x + y * y + z * z); }
     public double distance(Location o) { return Math.sqrt(distanceSquared(o)); }
     public double distanceSquared(Location o) {
-        if (o == null) throw new IllegalArgumentException("Cannot measure distance to a null location");
-        if (o.world != world && (o.world == null || world == null || !o.world.getName().equals(world.getName())))
-            throw new IllegalArgumentException("Cannot measure distance between " + (world == null ? null : world.getName()) + " and " + (o.world == null ? null : o.world.getName()));
-        double a = x - o.x, b = y - o.y, c = z - o.z;
-        return a * a + b * b + c * c;
+        if (o.world != world) throw new IllegalArgumentException("Cannot measure distance between " + world.getName() + " and " + o.world.getName());
+        return toVector().subtract(o.toVector()).dot(toVector().subtract(o.toVector()));
     }
     public Vector toVector() { return new Vector(x, y, z); }
 
-    @Override public Location clone() { try { return (Location) super.clone(); } catch (CloneNotSupportedException e) { throw new Error(e); } }
+    @Override public Location clone() { return new Location(world, x, y, z, yaw, pitch); }
     @Override public boolean equals(Object o) {
-        return o instanceof Location l && java.util.Objects.equals(world, l.world) && x == l.x && y == l.y && z == l.z && yaw == l.yaw && pitch == l.pitch;
+        return o instanceof Location l && world == l.world && x == l.x && y == l.y && z == l.z && yaw == l.yaw && pitch == l.pitch;
     }
-    @Override public int hashCode() { return java.util.Objects.hash(world, x, y, z, yaw, pitch); }
-    @Override public String toString() {
-        return "Location{world=" + (world == null ? null : world.getName()) + ",x=" + x + ",y=" + y + ",z=" + z + ",pitch=" + pitch + ",yaw=" + yaw + "}";
-    }
+    @Override public int hashCode() { return java.util.Objects.hash(x, y, z, yaw, pitch); }
+    @Override public String toString() { return "Location{world=" + (world == null ? null : world.getName()) + ",x=" + x + ",y=" + y + ",z=" + z + ",pitch=" + pitch + ",yaw=" + yaw + "}"; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: org.bukkit.Material (a common subset; flags 1 = block, 2 = solid).
+// Stand-in for the Bukkit API (a common subset; flag 2 = solid).
 package org.bukkit;
 
 public enum Material {
@@ -23,10 +23,8 @@ public enum Material {
     Material() { this(0); }
     Material(int flags) { this.flags = flags; }
 
-    public boolean isBlock() { return (flags & 1) != 0; }
     public boolean isSolid() { return (flags & 2) != 0; }
     public boolean isAir() { return this == AIR; }
-    public boolean isItem() { return this != AIR && this != WATER && this != LAVA; }
     public int getMaxStackSize() { return name().endsWith("_SWORD") || this == POTION || this == WATER_BUCKET ? 1 : 64; }
 
     public static Material getMaterial(String name) {

@@ -1,25 +1,12 @@
-// Stand-in for the Bukkit API: org.bukkit.Server (a plain class holding the stand-in server's state).
+// Stand-in for the Bukkit API (a plain class holding the stand-in server's state).
 package org.bukkit;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 import java.util.logging.Logger;
-import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
-import org.bukkit.boss.BarStyle;
-import org.bukkit.boss.BossBar;
-import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
-import org.bukkit.command.PluginCommand;
+import org.bukkit.boss.*;
+import org.bukkit.command.*;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.*;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -34,14 +21,12 @@ public class Server {
 
     public Server() { worlds.put("world", new World("world")); }
 
-    public String getName() { return "StandIn"; }
     public String getVersion() { return "1.20.6-standin (MC: 1.20.6)"; }
     public String getBukkitVersion() { return "1.20.6-R0.1-SNAPSHOT"; }
     public Logger getLogger() { return logger; }
     public PluginManager getPluginManager() { return pluginManager; }
     public BukkitScheduler getScheduler() { return scheduler; }
     public ConsoleCommandSender getConsoleSender() { return console; }
-    public boolean isPrimaryThread() { return true; }
     public Collection<? extends Player> getOnlinePlayers() { return Collections.unmodifiableList(new ArrayList<>(players.values())); }
     public Player getPlayerExact(String name) {
         for (Player p : players.values()) if (p.getName().equalsIgnoreCase(name)) return p;
@@ -53,19 +38,8 @@ public class Server {
         for (Player q : players.values()) if (q.getName().toLowerCase().startsWith(name.toLowerCase())) return q;
         return null;
     }
-    public Player getPlayer(UUID id) {
-        for (Player p : players.values()) if (p.getUniqueId().equals(id)) return p;
-        return null;
-    }
     public World getWorld(String name) { return name == null ? null : worlds.get(name); }
-    public List<World> getWorlds() { return new ArrayList<>(worlds.values()); }
     public PluginCommand getPluginCommand(String name) { return name == null ? null : commands.get(name.toLowerCase()); }
-
-    public int broadcastMessage(String message) {
-        for (Player p : players.values()) p.sendMessage(message);
-        console.sendMessage(message);
-        return players.size();
-    }
 
     public Inventory createInventory(InventoryHolder owner, int size) { return createInventory(owner, size, "Chest"); }
     public Inventory createInventory(InventoryHolder owner, int size, String title) {

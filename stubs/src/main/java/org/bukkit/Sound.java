@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: org.bukkit.Sound (a common subset).
+// Stand-in for the Bukkit API (a common subset).
 package org.bukkit;
 
 public enum Sound {

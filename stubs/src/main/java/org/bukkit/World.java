@@ -1,46 +1,23 @@
-// Stand-in for the Bukkit API: org.bukkit.World (flat: solid below y=64; keeps its entities).
+// Stand-in for the Bukkit API (flat: solid below y=64; keeps its entities).
 package org.bukkit;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
-import java.util.UUID;
+import java.util.*;
 import org.bukkit.block.Block;
-import org.bukkit.entity.ArmorStand;
-import org.bukkit.entity.Entity;
-import org.bukkit.entity.EntityType;
-import org.bukkit.entity.Firework;
-import org.bukkit.entity.Item;
-import org.bukkit.entity.LivingEntity;
-import org.bukkit.entity.Mob;
-import org.bukkit.entity.Player;
+import org.bukkit.entity.*;
 import org.bukkit.inventory.ItemStack;
 import standin.Out;
 
 public class World {
     private final String name;
-    private final UUID uid = UUID.randomUUID();
     private final List<Entity> entities = new ArrayList<>();
 
     public World(String name) { this.name = name; }
 
     public String getName() { return name; }
-    public UUID getUID() { return uid; }
     public Location getSpawnLocation() { return new Location(this, 0.5, 64, 0.5); }
     public Block getBlockAt(int x, int y, int z) { return new Block(this, x, y, z); }
-    public Block getBlockAt(Location l) { return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ()); }
-    public int getHighestBlockYAt(int x, int z) { return 63; }
+    public Block getBlockAt(Location l) { return getBlockAt((int) Math.floor(l.getX()), (int) Math.floor(l.getY()), (int) Math.floor(l.getZ())); }
     public List<Entity> getEntities() { return new ArrayList<>(entities); }
-    public List<LivingEntity> getLivingEntities() {
-        List<LivingEntity> l = new ArrayList<>();
-        for (Entity e : entities) if (e instanceof LivingEntity le) l.add(le);
-        return l;
-    }
-    public List<Player> getPlayers() {
-        List<Player> l = new ArrayList<>();
-        for (Entity e : entities) if (e instanceof Player p && p.isOnline()) l.add(p);
-        return l;
-    }
 
     /** Entities whose position lies within the box of half-sizes x, y, z around the location. */
     public Collection<Entity> getNearbyEntities(Location l, double x, double y, double z) {
@@ -63,16 +40,6 @@ public class World {
                 : cls == Item.class ? EntityType.ITEM : null;
         if (t == null) throw new IllegalArgumentException("Cannot spawn an entity for " + cls.getName());
         return cls.cast(spawnEntity(loc, t));
-    }
-
-    public Item dropItem(Location loc, ItemStack item) {
-        Item i = new Item(loc, item);
-        standinSpawn(i);
-        return i;
-    }
-
-    public void playSound(Location loc, Sound sound, float volume, float pitch) {
-        for (Player p : getPlayers()) p.playSound(loc, sound, volume, pitch);
     }
 
     /** Stand-in: a new entity of that type, not yet in the world. */

@@ -1,11 +1,8 @@
 // Stand-in for PlaceholderAPI: replaces %identifier_params% through the registered expansions.
 package me.clip.placeholderapi;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.*;
+import java.util.regex.*;
 import me.clip.placeholderapi.expansion.PlaceholderExpansion;
 import org.bukkit.entity.Player;
 import standin.Standins;

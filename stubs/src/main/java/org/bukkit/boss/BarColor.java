@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: org.bukkit.boss.BarColor.
+// Stand-in for the Bukkit API.
 package org.bukkit.boss;
 
 public enum BarColor { PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE }

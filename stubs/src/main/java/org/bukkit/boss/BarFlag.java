@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: org.bukkit.boss.BarFlag.
+// Stand-in for the Bukkit API.
 package org.bukkit.boss;
 
 public enum BarFlag { DARKEN_SKY, PLAY_BOSS_MUSIC, CREATE_FOG }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: org.bukkit.boss.BarStyle.
+// Stand-in for the Bukkit API.
 package org.bukkit.boss;
 
 public enum BarStyle { SOLID, SEGMENTED_6, SEGMENTED_10, SEGMENTED_12, SEGMENTED_20 }

@@ -1,11 +1,8 @@
-// Stand-in for the Bukkit API: org.bukkit.boss.BossBar (a plain class; prints each change to its players:
+// Stand-in for the Bukkit API. (a plain class; prints each change to its players:
 // `[name] (bossbar) title progress=0.50 COLOR STYLE`, and `[name] (bossbar removed) title`).
 package org.bukkit.boss;
 
-import java.util.ArrayList;
-import java.util.EnumSet;
-import java.util.List;
-import java.util.Locale;
+import java.util.*;
 import org.bukkit.entity.Player;
 import standin.Out;
 
@@ -13,14 +10,12 @@ public class BossBar {
     private String title;
     private BarColor color;
     private BarStyle style;
-    private final EnumSet<BarFlag> flags = EnumSet.noneOf(BarFlag.class);
     private double progress = 1.0;
     private boolean visible = true;
     private final List<Player> players = new ArrayList<>();
 
     public BossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
         this.title = title; this.color = color; this.style = style;
-        for (BarFlag f : flags) this.flags.add(f);
     }
 
     private void show(Player p) {
@@ -32,17 +27,12 @@ public class BossBar {
     public String getTitle() { return title; }
     public void setTitle(String t) { if (!java.util.Objects.equals(t, title)) { title = t; showAll(); } }
     public BarColor getColor() { return color; }
-    public void setColor(BarColor c) { if (c != color) { color = c; showAll(); } }
     public BarStyle getStyle() { return style; }
-    public void setStyle(BarStyle s) { if (s != style) { style = s; showAll(); } }
     public double getProgress() { return progress; }
     public void setProgress(double p) {
         if (p < 0.0 || p > 1.0) throw new IllegalArgumentException("Progress must be between 0.0 and 1.0 (" + p + ")");
         if (p != progress) { progress = p; showAll(); }
     }
-    public void addFlag(BarFlag f) { flags.add(f); }
-    public void removeFlag(BarFlag f) { flags.remove(f); }
-    public boolean hasFlag(BarFlag f) { return flags.contains(f); }
     public void addPlayer(Player p) { if (!players.contains(p)) { players.add(p); show(p); } }
     public void removePlayer(Player p) { if (players.contains(p)) { hide(p); players.remove(p); } }
     public void removeAll() { for (Player p : new ArrayList<>(players)) removePlayer(p); }

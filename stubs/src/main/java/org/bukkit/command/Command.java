@@ -1,13 +1,12 @@
-// Stand-in for the Bukkit API: org.bukkit.command.Command.
+// Stand-in for the Bukkit API.
 package org.bukkit.command;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public abstract class Command {
     private final String name;
-    private String description = "", usageMessage, permission, permissionMessage;
-    private List<String> aliases = new ArrayList<>();
+    private String description = "", usageMessage, permission;
+    private List<String> aliases = List.of();
 
     protected Command(String name) { this.name = name; this.usageMessage = "/" + name; }
 
@@ -21,18 +20,13 @@ public abstract class Command {
     public String getUsage() { return usageMessage; }
     public Command setUsage(String u) { usageMessage = u == null ? "" : u; return this; }
     public List<String> getAliases() { return aliases; }
-    public Command setAliases(List<String> a) { aliases = new ArrayList<>(a); return this; }
+    public Command setAliases(List<String> a) { aliases = List.copyOf(a); return this; }
     public String getPermission() { return permission; }
     public void setPermission(String p) { permission = p; }
-    public String getPermissionMessage() { return permissionMessage; }
-    public Command setPermissionMessage(String m) { permissionMessage = m; return this; }
 
-    public boolean testPermissionSilent(CommandSender target) { return permission == null || permission.isEmpty() || target.hasPermission(permission); }
     public boolean testPermission(CommandSender target) {
-        if (testPermissionSilent(target)) return true;
-        target.sendMessage(permissionMessage != null && !permissionMessage.isEmpty() ? permissionMessage.replace("<permission>", permission)
-                : "\u00a7cI'm sorry, but you do not have permission to perform this command.");
+        if (permission == null || permission.isEmpty() || target.hasPermission(permission)) return true;
+        target.sendMessage("\u00a7cI'm sorry, but you do not have permission to perform this command.");
         return false;
     }
-    @Override public String toString() { return getClass().getName() + '(' + name + ')'; }
 }

@@ -1,18 +1,14 @@
-// Stand-in for the Bukkit API: org.bukkit.command.CommandSender.
+// Stand-in for the Bukkit API.
 package org.bukkit.command;
 
 import net.md_5.bungee.api.chat.BaseComponent;
-import org.bukkit.Server;
 
 public interface CommandSender {
     void sendMessage(String message);
-    void sendMessage(String... messages);
-    Server getServer();
     String getName();
     boolean isOp();
     void setOp(boolean value);
     boolean hasPermission(String name);
-    boolean isPermissionSet(String name);
     Spigot spigot();
 
     class Spigot {

@@ -1,8 +1,7 @@
-// Stand-in for the Bukkit API: org.bukkit.command.PluginCommand (plugin.yml commands).
+// Stand-in for the Bukkit API (plugin.yml commands).
 package org.bukkit.command;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.logging.Level;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -13,10 +12,10 @@ public class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String name, Plugin owner) { super(name); this.owner = owner; }
+    public PluginCommand(String name, Plugin owner) { super(name); this.owner = owner; this.executor = owner; }
 
     public Plugin getPlugin() { return owner; }
-    public void setExecutor(CommandExecutor executor) { this.executor = executor; }
+    public void setExecutor(CommandExecutor executor) { this.executor = executor == null ? owner : executor; }
     public CommandExecutor getExecutor() { return executor; }
     public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
     public TabCompleter getTabCompleter() { return completer; }
@@ -26,7 +25,7 @@ public class PluginCommand extends Command {
         if (!testPermission(sender)) return true;
         boolean ok;
         try {
-            ok = executor != null && executor.onCommand(sender, this, label, args);
+            ok = executor.onCommand(sender, this, label, args);
         } catch (Throwable t) {
             owner.getLogger().log(Level.SEVERE, "Unhandled exception executing command '" + label + "' in plugin " + owner.getDescription().getFullName(), t);
             sender.sendMessage("An internal error occurred while attempting to perform this command");

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: org.bukkit.command.TabCompleter.
+// Stand-in for the Bukkit API.
 package org.bukkit.command;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: org.bukkit.command.TabExecutor.
+// Stand-in for the Bukkit API.
 package org.bukkit.command;
 
 public interface TabExecutor extends TabCompleter, CommandExecutor {}

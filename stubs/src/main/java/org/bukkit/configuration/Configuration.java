@@ -1,10 +1,8 @@
-// Stand-in for the Bukkit API: org.bukkit.configuration.Configuration.
+// Stand-in for the Bukkit API.
 package org.bukkit.configuration;
 
-import java.util.Map;
-
 public interface Configuration extends ConfigurationSection {
-    void addDefaults(Map<String, Object> defaults);
+    void addDefault(String path, Object value);
     void setDefaults(Configuration defaults);
     Configuration getDefaults();
     ConfigurationOptions options();

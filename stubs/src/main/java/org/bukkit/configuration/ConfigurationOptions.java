@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: org.bukkit.configuration.ConfigurationOptions.
+// Stand-in for the Bukkit API.
 package org.bukkit.configuration;
 
 public class ConfigurationOptions {
@@ -6,5 +6,4 @@ public class ConfigurationOptions {
 
     public boolean copyDefaults() { return copyDefaults; }
     public ConfigurationOptions copyDefaults(boolean value) { copyDefaults = value; return this; }
-    public char pathSeparator() { return '.'; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: org.bukkit.configuration.InvalidConfigurationException.
+// Stand-in for the Bukkit API.
 package org.bukkit.configuration;
 
 public class InvalidConfigurationException extends Exception {

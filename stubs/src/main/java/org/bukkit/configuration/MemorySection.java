@@ -1,13 +1,8 @@
-// Stand-in for the Bukkit API: org.bukkit.configuration.MemorySection (keys in insertion order, "a.b.c" paths,
+// Stand-in for the Bukkit API. (keys in insertion order, "a.b.c" paths,
 // values fall back to the root's defaults as in Bukkit).
 package org.bukkit.configuration;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
 public class MemorySection implements ConfigurationSection {
     protected final Map<String, Object> map = new LinkedHashMap<>();
@@ -20,9 +15,7 @@ public class MemorySection implements ConfigurationSection {
         this.parent = parent; this.name = name; this.path = parent.path.isEmpty() ? name : parent.path + "." + name;
     }
 
-    @Override public String getCurrentPath() { return path; }
     @Override public String getName() { return name; }
-    @Override public ConfigurationSection getParent() { return parent; }
     @Override public Configuration getRoot() {
         MemorySection s = this;
         while (s.parent != null) s = s.parent;
@@ -31,7 +24,7 @@ public class MemorySection implements ConfigurationSection {
     private String full(String p) { return path.isEmpty() ? p : path + "." + p; }
     private boolean copyDefaults() { Configuration r = getRoot(); return r != null && r.options().copyDefaults(); }
 
-    @Override public ConfigurationSection getDefaultSection() {
+    private ConfigurationSection getDefaultSection() {
         Configuration r = getRoot(), d = r == null ? null : r.getDefaults();
         if (d == null) return null;
         return path.isEmpty() ? d : d.getConfigurationSection(path);
@@ -40,7 +33,6 @@ public class MemorySection implements ConfigurationSection {
         Configuration r = getRoot(), d = r == null ? null : r.getDefaults();
         return d == null ? null : d.get(full(p));
     }
-    @Override public void addDefault(String p, Object value) { getRoot().addDefault(full(p), value); }
 
     @Override public Set<String> getKeys(boolean deep) { return new LinkedHashSet<>(getValues(deep).keySet()); }
     @Override public Map<String, Object> getValues(boolean deep) {
@@ -115,35 +107,20 @@ public class MemorySection implements ConfigurationSection {
 
     @Override public String getString(String p) { Object d = getDefault(p); return getString(p, d == null ? null : d.toString()); }
     @Override public String getString(String p, String def) { Object v = get(p, def); return v != null ? v.toString() : def; }
-    @Override public boolean isString(String p) { return get(p) instanceof String; }
     @Override public int getInt(String p) { return getInt(p, getDefault(p) instanceof Number n ? n.intValue() : 0); }
     @Override public int getInt(String p, int def) { return get(p, def) instanceof Number n ? n.intValue() : def; }
-    @Override public boolean isInt(String p) { return get(p) instanceof Integer; }
     @Override public boolean getBoolean(String p) { return getBoolean(p, getDefault(p) instanceof Boolean b && b); }
     @Override public boolean getBoolean(String p, boolean def) { return get(p, def) instanceof Boolean b ? b : def; }
-    @Override public boolean isBoolean(String p) { return get(p) instanceof Boolean; }
     @Override public double getDouble(String p) { return getDouble(p, getDefault(p) instanceof Number n ? n.doubleValue() : 0); }
     @Override public double getDouble(String p, double def) { return get(p, def) instanceof Number n ? n.doubleValue() : def; }
-    @Override public boolean isDouble(String p) { return get(p) instanceof Double; }
     @Override public long getLong(String p) { return getLong(p, getDefault(p) instanceof Number n ? n.longValue() : 0); }
     @Override public long getLong(String p, long def) { return get(p, def) instanceof Number n ? n.longValue() : def; }
-    @Override public boolean isLong(String p) { return get(p) instanceof Long; }
     @Override public List<?> getList(String p) { return getList(p, getDefault(p) instanceof List<?> l ? l : null); }
     @Override public List<?> getList(String p, List<?> def) { return get(p, def) instanceof List<?> l ? l : def; }
-    @Override public boolean isList(String p) { return get(p) instanceof List; }
     @Override public List<String> getStringList(String p) {
         List<String> r = new ArrayList<>();
         List<?> l = getList(p);
         if (l != null) for (Object o : l) if (o instanceof String || o instanceof Number || o instanceof Boolean || o instanceof Character) r.add(String.valueOf(o));
-        return r;
-    }
-    @Override public List<Integer> getIntegerList(String p) {
-        List<Integer> r = new ArrayList<>();
-        List<?> l = getList(p);
-        if (l != null) for (Object o : l) {
-            if (o instanceof Number n) r.add(n.intValue());
-            else try { r.add(Integer.valueOf(String.valueOf(o))); } catch (NumberFormatException ignored) { }
-        }
         return r;
     }
 

@@ -1,10 +1,10 @@
-// Stand-in for the Bukkit API: org.bukkit.entity.ArmorStand.
+// Stand-in for the Bukkit API.
 package org.bukkit.entity;
 
 import org.bukkit.Location;
 
 public class ArmorStand extends LivingEntity {
-    private boolean arms, marker, basePlate = true, visible = true, small;
+    private boolean arms, marker, basePlate = true, visible = true;
 
     public ArmorStand(Location location) { super(EntityType.ARMOR_STAND, location); }
 
@@ -16,6 +16,4 @@ public class ArmorStand extends LivingEntity {
     public void setBasePlate(boolean v) { basePlate = v; }
     public boolean isVisible() { return visible; }
     public void setVisible(boolean v) { visible = v; }
-    public boolean isSmall() { return small; }
-    public void setSmall(boolean v) { small = v; }
 }

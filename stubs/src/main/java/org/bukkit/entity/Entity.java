@@ -1,16 +1,10 @@
-// Stand-in for the Bukkit API: org.bukkit.entity.Entity (a plain class; the server keeps it in its World).
+// Stand-in for the Bukkit API (a plain class; the server keeps it in its World).
 package org.bukkit.entity;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.UUID;
+import java.util.*;
 import net.md_5.bungee.api.chat.BaseComponent;
-import org.bukkit.Bukkit;
-import org.bukkit.Location;
-import org.bukkit.Server;
-import org.bukkit.World;
+import org.bukkit.*;
 import org.bukkit.command.CommandSender;
-import org.bukkit.util.Vector;
 
 public class Entity implements CommandSender {
     private static int nextId = 1;
@@ -19,9 +13,7 @@ public class Entity implements CommandSender {
     private final EntityType type;
     protected Location location;
     private String customName;
-    private boolean customNameVisible, gravity = true, invulnerable, silent, glowing, removed;
-    private Vector velocity = new Vector();
-    private final List<Entity> passengers = new ArrayList<>();
+    private boolean customNameVisible, gravity = true, removed;
 
     public Entity(EntityType type, Location location) { this(type, location, UUID.randomUUID()); }
     protected Entity(EntityType type, Location location, UUID uuid) { this.type = type; this.location = location.clone(); this.uuid = uuid; }
@@ -43,18 +35,6 @@ public class Entity implements CommandSender {
     public double getHeight() { return type.standinHeight(); }
     public boolean hasGravity() { return gravity; }
     public void setGravity(boolean g) { gravity = g; }
-    public boolean isInvulnerable() { return invulnerable; }
-    public void setInvulnerable(boolean v) { invulnerable = v; }
-    public boolean isSilent() { return silent; }
-    public void setSilent(boolean v) { silent = v; }
-    public boolean isGlowing() { return glowing; }
-    public void setGlowing(boolean v) { glowing = v; }
-    public Vector getVelocity() { return velocity.clone(); }
-    public void setVelocity(Vector v) { velocity = v.clone(); }
-    public List<Entity> getPassengers() { return new ArrayList<>(passengers); }
-    public boolean addPassenger(Entity e) { return !passengers.contains(e) && passengers.add(e); }
-    public boolean removePassenger(Entity e) { return passengers.remove(e); }
-    public boolean eject() { boolean had = !passengers.isEmpty(); passengers.clear(); return had; }
     public boolean isValid() { return !removed; }
     public boolean isDead() { return removed; }
 
@@ -76,12 +56,9 @@ public class Entity implements CommandSender {
 
     // CommandSender: entities other than players ignore messages.
     @Override public void sendMessage(String message) {}
-    @Override public void sendMessage(String... messages) { for (String m : messages) sendMessage(m); }
-    @Override public Server getServer() { return Bukkit.getServer(); }
     @Override public boolean isOp() { return false; }
     @Override public void setOp(boolean op) {}
     @Override public boolean hasPermission(String name) { return isOp(); }
-    @Override public boolean isPermissionSet(String name) { return false; }
     @Override public Entity.Spigot spigot() { return new Entity.Spigot(); }
 
     public static class Spigot extends CommandSender.Spigot {

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: org.bukkit.entity.EntityType (a common subset; height in blocks).
+// Stand-in for the Bukkit API (a common subset; height in blocks).
 package org.bukkit.entity;
 
 public enum EntityType {

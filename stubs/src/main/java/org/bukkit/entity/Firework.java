@@ -1,8 +1,7 @@
-// Stand-in for the Bukkit API: org.bukkit.entity.Firework.
+// Stand-in for the Bukkit API.
 package org.bukkit.entity;
 
-import org.bukkit.Location;
-import org.bukkit.Material;
+import org.bukkit.*;
 import org.bukkit.inventory.meta.FireworkMeta;
 
 public class Firework extends Entity {

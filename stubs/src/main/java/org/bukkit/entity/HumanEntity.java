@@ -1,15 +1,10 @@
-// Stand-in for the Bukkit API: org.bukkit.entity.HumanEntity (inventories; opening one closes the last).
+// Stand-in for the Bukkit API (inventories; opening one closes the last).
 package org.bukkit.entity;
 
 import java.util.UUID;
-import org.bukkit.Bukkit;
-import org.bukkit.Location;
-import org.bukkit.event.inventory.InventoryCloseEvent;
-import org.bukkit.event.inventory.InventoryType;
-import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
-import org.bukkit.inventory.InventoryView;
-import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.*;
+import org.bukkit.event.inventory.*;
+import org.bukkit.inventory.*;
 
 public class HumanEntity extends LivingEntity implements InventoryHolder {
     private final PlayerInventory inventory = new PlayerInventory(this);

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: org.bukkit.entity.Item (a dropped item).
+// Stand-in for the Bukkit API (a dropped item).
 package org.bukkit.entity;
 
 import org.bukkit.Location;

@@ -1,20 +1,13 @@
-// Stand-in for the Bukkit API: org.bukkit.entity.LivingEntity (potion effects, eye location).
+// Stand-in for the Bukkit API (potion effects, eye location).
 package org.bukkit.entity;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 import org.bukkit.Location;
-import org.bukkit.potion.PotionEffect;
-import org.bukkit.potion.PotionEffectType;
+import org.bukkit.potion.*;
 
 public class LivingEntity extends Entity {
     private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
     private final Map<PotionEffectType, Integer> remaining = new LinkedHashMap<>();
-    private double health = 20;
-    private boolean ai = true, collidable = true;
 
     public LivingEntity(EntityType type, Location location) { super(type, location); }
     protected LivingEntity(EntityType type, Location location, UUID uuid) { super(type, location, uuid); }
@@ -23,13 +16,7 @@ public class LivingEntity extends Entity {
     protected void show(String text) {}
 
     public double getEyeHeight() { return getHeight() * 0.85; }
-    public Location getEyeLocation() { Location l = getLocation(); l.setY(l.getY() + getEyeHeight()); return l; }
-    public double getHealth() { return health; }
-    public void setHealth(double health) { this.health = health; }
-    public boolean hasAI() { return ai; }
-    public void setAI(boolean ai) { this.ai = ai; }
-    public boolean isCollidable() { return collidable; }
-    public void setCollidable(boolean c) { collidable = c; }
+    public Location getEyeLocation() { return getLocation().add(0, getEyeHeight(), 0); }
 
     public boolean addPotionEffect(PotionEffect effect) {
         effects.put(effect.getType(), effect);
@@ -37,7 +24,6 @@ public class LivingEntity extends Entity {
         show("(effect+) " + effect.getType().getName() + " " + effect.getAmplifier());
         return true;
     }
-    public boolean addPotionEffects(Collection<PotionEffect> list) { for (PotionEffect e : list) addPotionEffect(e); return true; }
     public void removePotionEffect(PotionEffectType type) {
         if (effects.remove(type) != null) { remaining.remove(type); show("(effect-) " + type.getName()); }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: org.bukkit.entity.Mob (any spawned living creature).
+// Stand-in for the Bukkit API (any spawned living creature).
 package org.bukkit.entity;
 
 import org.bukkit.Location;

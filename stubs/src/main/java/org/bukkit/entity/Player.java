@@ -1,20 +1,12 @@
-// Stand-in for the Bukkit API: org.bukkit.entity.Player (a plain class; prints what the player would see).
+// Stand-in for the Bukkit API (a plain class; prints what the player would see).
 package org.bukkit.entity;
 
-import java.util.HashSet;
-import java.util.LinkedHashSet;
-import java.util.Set;
-import java.util.UUID;
+import java.util.*;
 import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.BaseComponent;
-import org.bukkit.Bukkit;
-import org.bukkit.Location;
-import org.bukkit.Sound;
-import org.bukkit.event.player.AsyncPlayerChatEvent;
-import org.bukkit.event.player.PlayerCommandPreprocessEvent;
-import org.bukkit.event.player.PlayerTeleportEvent;
-import standin.Chat;
-import standin.Out;
+import org.bukkit.*;
+import org.bukkit.event.player.*;
+import standin.*;
 
 public class Player extends HumanEntity {
     private final String name;
@@ -32,7 +24,6 @@ public class Player extends HumanEntity {
     @Override public String getName() { return name; }
     public String getDisplayName() { return displayName; }
     public void setDisplayName(String n) { displayName = n == null ? name : n; }
-    public String getPlayerListName() { return displayName; }
     public boolean isOnline() { return online; }
     /** Stand-in: set by the server on join and quit. */
     public void standinSetOnline(boolean v) { online = v; }
@@ -42,7 +33,6 @@ public class Player extends HumanEntity {
     @Override public boolean isOp() { return op; }
     @Override public void setOp(boolean value) { if (op != value) { op = value; show("(op) " + value); } }
     @Override public boolean hasPermission(String perm) { return op || permissions.contains(perm) || permissions.contains("*"); }
-    @Override public boolean isPermissionSet(String perm) { return permissions.contains(perm); }
     /** Stand-in: grants a permission node (console `perm`). */
     public void standinGrant(String perm) { permissions.add(perm); }
 
@@ -51,12 +41,10 @@ public class Player extends HumanEntity {
     public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
         show("(title) " + (title == null ? "" : title) + " | " + (subtitle == null ? "" : subtitle));
     }
-    @Deprecated public void sendTitle(String title, String subtitle) { sendTitle(title, subtitle, 10, 70, 20); }
     public void playSound(Location location, Sound sound, float volume, float pitch) { playSound(location, sound.name(), volume, pitch); }
     public void playSound(Location location, String sound, float volume, float pitch) {
         show("(sound) " + sound + " " + Out.num(volume) + " " + Out.num(pitch));
     }
-    public void playSound(Entity entity, Sound sound, float volume, float pitch) { playSound(entity.getLocation(), sound, volume, pitch); }
 
     /** Fires PlayerTeleportEvent (cause PLUGIN); unless cancelled moves and prints `(teleport) world x y z`. */
     @Override public boolean teleport(Location to) { return teleport(to, PlayerTeleportEvent.TeleportCause.PLUGIN); }

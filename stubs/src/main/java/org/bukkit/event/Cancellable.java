@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: org.bukkit.event.Cancellable.
+// Stand-in for the Bukkit API.
 package org.bukkit.event;
 
 public interface Cancellable {

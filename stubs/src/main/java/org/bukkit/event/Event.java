@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: org.bukkit.event.Event.
+// Stand-in for the Bukkit API.
 package org.bukkit.event;
 
 public abstract class Event {
@@ -10,6 +10,4 @@ public abstract class Event {
     public String getEventName() { return getClass().getSimpleName(); }
     public abstract HandlerList getHandlers();
     public final boolean isAsynchronous() { return async; }
-
-    public enum Result { DENY, DEFAULT, ALLOW }
 }

@@ -1,10 +1,7 @@
-// Stand-in for the Bukkit API: org.bukkit.event.EventHandler.
+// Stand-in for the Bukkit API.
 package org.bukkit.event;
 
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
+import java.lang.annotation.*;
 
 @Target(ElementType.METHOD)
 @Retention(RetentionPolicy.RUNTIME)

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: org.bukkit.event.EventPriority (handlers run LOWEST first, MONITOR last).
+// Stand-in for the Bukkit API (handlers run LOWEST first, MONITOR last).
 package org.bukkit.event;
 
 public enum EventPriority {

@@ -1,11 +1,8 @@
-// Stand-in for the Bukkit API: org.bukkit.event.HandlerList (one per event class, as in Bukkit).
+// Stand-in for the Bukkit API (one per event class, as in Bukkit).
 package org.bukkit.event;
 
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.List;
-import org.bukkit.plugin.Plugin;
-import org.bukkit.plugin.RegisteredListener;
+import java.util.*;
+import org.bukkit.plugin.*;
 
 public class HandlerList {
     private static final List<HandlerList> ALL = new ArrayList<>();

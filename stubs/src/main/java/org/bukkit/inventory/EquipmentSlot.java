@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: org.bukkit.inventory.EquipmentSlot.
+// Stand-in for the Bukkit API.
 package org.bukkit.inventory;
 
 public enum EquipmentSlot { HAND, OFF_HAND, FEET, LEGS, CHEST, HEAD }

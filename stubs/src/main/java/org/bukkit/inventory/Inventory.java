@@ -1,9 +1,7 @@
-// Stand-in for the Bukkit API: org.bukkit.inventory.Inventory (a plain class).
+// Stand-in for the Bukkit API (a plain class).
 package org.bukkit.inventory;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
+import java.util.*;
 import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
@@ -29,15 +27,9 @@ public class Inventory {
     public ItemStack getItem(int index) { return items[index]; }
     public void setItem(int index, ItemStack item) { items[index] = item == null || item.getType() == Material.AIR ? null : item; }
     public ItemStack[] getContents() { return items.clone(); }
-    public void setContents(ItemStack[] contents) { for (int i = 0; i < items.length; i++) setItem(i, i < contents.length ? contents[i] : null); }
     public void clear() { java.util.Arrays.fill(items, null); }
-    public void clear(int index) { items[index] = null; }
-    public int firstEmpty() { for (int i = 0; i < storage(); i++) if (items[i] == null) return i; return -1; }
-    public int first(Material m) { for (int i = 0; i < items.length; i++) if (items[i] != null && items[i].getType() == m) return i; return -1; }
-    public boolean contains(Material m) { return first(m) >= 0; }
+    public boolean contains(Material m) { for (ItemStack i : items) if (i != null && i.getType() == m) return true; return false; }
     public boolean contains(ItemStack item) { for (ItemStack i : items) if (i != null && i.equals(item)) return true; return false; }
-    public boolean contains(Material m, int amount) { int n = 0; for (ItemStack i : items) if (i != null && i.getType() == m) n += i.getAmount(); return n >= amount; }
-    public boolean containsAtLeast(ItemStack item, int amount) { int n = 0; for (ItemStack i : items) if (i != null && i.isSimilar(item)) n += i.getAmount(); return n >= amount; }
 
     /** Slots that hold ordinary items (a player's armour and off hand are not filled by addItem). */
     protected int storage() { return items.length; }

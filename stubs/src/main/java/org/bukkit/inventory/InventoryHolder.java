@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: org.bukkit.inventory.InventoryHolder.
+// Stand-in for the Bukkit API.
 package org.bukkit.inventory;
 
 public interface InventoryHolder {

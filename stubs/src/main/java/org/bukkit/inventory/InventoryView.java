@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: org.bukkit.inventory.InventoryView (raw slots: top first, then the player's).
+// Stand-in for the Bukkit API (raw slots: top first, then the player's).
 package org.bukkit.inventory;
 
 import org.bukkit.entity.HumanEntity;
@@ -15,7 +15,6 @@ public class InventoryView {
     public HumanEntity getPlayer() { return player; }
     public InventoryType getType() { return top.getType(); }
     public String getTitle() { return top.standinTitle(); }
-    public String getOriginalTitle() { return top.standinTitle(); }
     public int countSlots() { return top.getSize() + 36; }
     public Inventory getInventory(int rawSlot) { return rawSlot < 0 ? null : rawSlot < top.getSize() ? top : bottom; }
     public int convertSlot(int rawSlot) {
@@ -24,5 +23,4 @@ public class InventoryView {
     }
     public ItemStack getItem(int rawSlot) { return getInventory(rawSlot).getItem(convertSlot(rawSlot)); }
     public void setItem(int rawSlot, ItemStack item) { getInventory(rawSlot).setItem(convertSlot(rawSlot), item); }
-    public void close() { player.closeInventory(); }
 }

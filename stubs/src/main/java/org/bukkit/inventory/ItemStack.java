@@ -1,9 +1,8 @@
-// Stand-in for the Bukkit API: org.bukkit.inventory.ItemStack.
+// Stand-in for the Bukkit API.
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
-import org.bukkit.inventory.meta.FireworkMeta;
-import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.*;
 
 public class ItemStack implements Cloneable {
     private Material type;
@@ -20,9 +19,6 @@ public class ItemStack implements Cloneable {
     public void setType(Material type) { this.type = type; }
     public int getAmount() { return amount; }
     public void setAmount(int amount) { this.amount = amount; }
-    public short getDurability() { return durability; }
-    public void setDurability(short d) { durability = d; }
-    public int getMaxStackSize() { return type.getMaxStackSize(); }
     public boolean hasItemMeta() { return meta != null && !meta.standinEmpty(); }
     public ItemMeta getItemMeta() {
         if (type == Material.AIR) return null;

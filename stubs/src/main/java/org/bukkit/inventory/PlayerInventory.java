@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: org.bukkit.inventory.PlayerInventory (slots 0-35, armour 36-39, off hand 40).
+// Stand-in for the Bukkit API (slots 0-35, armour 36-39, off hand 40).
 package org.bukkit.inventory;
 
 import org.bukkit.Material;

@@ -1,13 +1,13 @@
-// Stand-in for the Bukkit API: org.bukkit.plugin.Plugin.
+// Stand-in for the Bukkit API.
 package org.bukkit.plugin;
 
-import java.io.File;
-import java.io.InputStream;
+import java.io.*;
 import java.util.logging.Logger;
 import org.bukkit.Server;
+import org.bukkit.command.TabExecutor;
 import org.bukkit.configuration.file.FileConfiguration;
 
-public interface Plugin {
+public interface Plugin extends TabExecutor {
     String getName();
     PluginDescriptionFile getDescription();
     File getDataFolder();

@@ -1,21 +1,15 @@
-// Stand-in for the Bukkit API: org.bukkit.plugin.PluginDescriptionFile (plugin.yml).
+// Stand-in for the Bukkit API (plugin.yml).
 package org.bukkit.plugin;
 
-import java.io.InputStream;
-import java.io.Reader;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import org.yaml.snakeyaml.LoaderOptions;
-import org.yaml.snakeyaml.Yaml;
+import java.io.*;
+import java.util.*;
+import org.yaml.snakeyaml.*;
 import org.yaml.snakeyaml.constructor.SafeConstructor;
 
 public final class PluginDescriptionFile {
     private final Map<?, ?> map;
 
     public PluginDescriptionFile(InputStream stream) { this((Map<?, ?>) new Yaml(new SafeConstructor(new LoaderOptions())).load(stream)); }
-    public PluginDescriptionFile(Reader reader) { this((Map<?, ?>) new Yaml(new SafeConstructor(new LoaderOptions())).load(reader)); }
     public PluginDescriptionFile(String name, String version, String main) { this(Map.of("name", name, "version", version, "main", main)); }
     private PluginDescriptionFile(Map<?, ?> map) {
         if (map == null || map.get("name") == null || map.get("main") == null) throw new IllegalArgumentException("plugin.yml needs name and main");
@@ -34,12 +28,8 @@ public final class PluginDescriptionFile {
     public String getVersion() { return str("version"); }
     public String getMain() { return str("main"); }
     public String getDescription() { return str("description"); }
-    public String getWebsite() { return str("website"); }
-    public String getAPIVersion() { return str("api-version"); }
-    public List<String> getAuthors() { List<String> a = list("authors"); a.addAll(0, list("author")); return a; }
     public List<String> getDepend() { return list("depend"); }
     public List<String> getSoftDepend() { return list("softdepend"); }
-    public List<String> getLoadBefore() { return list("loadbefore"); }
     public String getFullName() { return getName() + " v" + getVersion(); }
 
     @SuppressWarnings("unchecked")

@@ -1,18 +1,11 @@
-// Stand-in for the Bukkit API: org.bukkit.plugin.PluginManager (a plain class; events by priority, as Bukkit).
+// Stand-in for the Bukkit API (a plain class; events by priority, as Bukkit).
 package org.bukkit.plugin;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Set;
+import java.lang.reflect.*;
+import java.util.*;
 import java.util.logging.Level;
 import org.bukkit.Server;
-import org.bukkit.event.Event;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.HandlerList;
-import org.bukkit.event.Listener;
+import org.bukkit.event.*;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
@@ -25,9 +18,7 @@ public class PluginManager {
         for (Plugin p : plugins) if (p.getName().equalsIgnoreCase(name)) return p;
         return null;
     }
-    public Plugin[] getPlugins() { return plugins.toArray(new Plugin[0]); }
     public boolean isPluginEnabled(String name) { Plugin p = getPlugin(name); return p != null && p.isEnabled(); }
-    public boolean isPluginEnabled(Plugin p) { return p != null && plugins.contains(p) && p.isEnabled(); }
 
     public void enablePlugin(Plugin p) {
         if (p.isEnabled()) return;
@@ -99,10 +90,9 @@ public class PluginManager {
             if (!r.getPlugin().isEnabled()) continue;
             try {
                 r.callEvent(event);
-            } catch (InvocationTargetException e) {
-                r.getPlugin().getLogger().log(Level.SEVERE, "Could not pass event " + event.getEventName() + " to " + r.getPlugin().getDescription().getFullName(), e.getCause());
             } catch (Throwable t) {
-                r.getPlugin().getLogger().log(Level.SEVERE, "Could not pass event " + event.getEventName() + " to " + r.getPlugin().getDescription().getFullName(), t);
+                r.getPlugin().getLogger().log(Level.SEVERE, "Could not pass event " + event.getEventName() + " to " + r.getPlugin().getDescription().getFullName(),
+                        t instanceof InvocationTargetException i ? i.getCause() : t);
             }
         }
     }

@@ -1,12 +1,8 @@
-// Stand-in for the Bukkit API: org.bukkit.plugin.RegisteredListener (one @EventHandler method).
+// Stand-in for the Bukkit API (one @EventHandler method).
 package org.bukkit.plugin;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
-import org.bukkit.event.EventPriority;
-import org.bukkit.event.Listener;
+import java.lang.reflect.*;
+import org.bukkit.event.*;
 
 public class RegisteredListener {
     private final Listener listener;

@@ -1,18 +1,16 @@
-// Stand-in for the Bukkit API: org.bukkit.potion.PotionEffect.
+// Stand-in for the Bukkit API.
 package org.bukkit.potion;
 
 public class PotionEffect {
     public static final int INFINITE_DURATION = -1;
     private final PotionEffectType type;
     private final int duration, amplifier;
-    private final boolean ambient, particles, icon;
+    private final boolean ambient, particles;
 
     public PotionEffect(PotionEffectType type, int duration, int amplifier) { this(type, duration, amplifier, true, true); }
-    public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient) { this(type, duration, amplifier, ambient, true); }
-    public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient, boolean particles) { this(type, duration, amplifier, ambient, particles, particles); }
-    public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient, boolean particles, boolean icon) {
+    public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient, boolean particles) {
         if (type == null) throw new IllegalArgumentException("effect type cannot be null");
-        this.type = type; this.duration = duration; this.amplifier = amplifier; this.ambient = ambient; this.particles = particles; this.icon = icon;
+        this.type = type; this.duration = duration; this.amplifier = amplifier; this.ambient = ambient; this.particles = particles;
     }
 
     public PotionEffectType getType() { return type; }
@@ -20,7 +18,5 @@ public class PotionEffect {
     public int getAmplifier() { return amplifier; }
     public boolean isAmbient() { return ambient; }
     public boolean hasParticles() { return particles; }
-    public boolean hasIcon() { return icon; }
-    public boolean isInfinite() { return duration == INFINITE_DURATION; }
     @Override public String toString() { return type.getName() + (ambient ? ":(" : ":") + duration + "t-x" + amplifier + (ambient ? ")" : ""); }
 }

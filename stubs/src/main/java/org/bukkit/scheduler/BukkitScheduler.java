@@ -1,10 +1,8 @@
-// Stand-in for the Bukkit API: org.bukkit.scheduler.BukkitScheduler (a plain class; time moves only on tick(),
+// Stand-in for the Bukkit API (a plain class; time moves only on tick().,
 // async tasks run on the main thread like sync ones; delay 0 and 1 both mean the next tick, as in CraftBukkit).
 package org.bukkit.scheduler;
 
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.List;
+import java.util.*;
 import java.util.logging.Level;
 import org.bukkit.plugin.Plugin;
 
@@ -13,7 +11,8 @@ public class BukkitScheduler {
     private long currentTick;
     private int nextId = 1;
 
-    private BukkitTask add(Plugin plugin, Runnable r, boolean sync, long delay, long period) {
+    /** Stand-in: schedules a task (period <= 0: once). */
+    public BukkitTask standinAdd(Plugin plugin, Runnable r, boolean sync, long delay, long period) {
         if (plugin == null) throw new IllegalArgumentException("Plugin cannot be null");
         if (!plugin.isEnabled()) throw new IllegalStateException("Plugin attempted to register task while disabled");
         BukkitTask t = new BukkitTask(nextId++, plugin, r, sync, currentTick + Math.max(0, delay), period <= 0 ? -1 : period);
@@ -21,24 +20,18 @@ public class BukkitScheduler {
         return t;
     }
 
-    public BukkitTask runTask(Plugin p, Runnable r) { return add(p, r, true, 0, -1); }
-    public BukkitTask runTaskLater(Plugin p, Runnable r, long delay) { return add(p, r, true, delay, -1); }
-    public BukkitTask runTaskTimer(Plugin p, Runnable r, long delay, long period) { return add(p, r, true, delay, period); }
-    public BukkitTask runTaskAsynchronously(Plugin p, Runnable r) { return add(p, r, false, 0, -1); }
-    public BukkitTask runTaskLaterAsynchronously(Plugin p, Runnable r, long delay) { return add(p, r, false, delay, -1); }
-    public BukkitTask runTaskTimerAsynchronously(Plugin p, Runnable r, long delay, long period) { return add(p, r, false, delay, period); }
+    public BukkitTask runTask(Plugin p, Runnable r) { return standinAdd(p, r, true, 0, -1); }
+    public BukkitTask runTaskLater(Plugin p, Runnable r, long delay) { return standinAdd(p, r, true, delay, -1); }
+    public BukkitTask runTaskTimer(Plugin p, Runnable r, long delay, long period) { return standinAdd(p, r, true, delay, period); }
+    public BukkitTask runTaskAsynchronously(Plugin p, Runnable r) { return standinAdd(p, r, false, 0, -1); }
+    public BukkitTask runTaskLaterAsynchronously(Plugin p, Runnable r, long delay) { return standinAdd(p, r, false, delay, -1); }
+    public BukkitTask runTaskTimerAsynchronously(Plugin p, Runnable r, long delay, long period) { return standinAdd(p, r, false, delay, period); }
     public int scheduleSyncDelayedTask(Plugin p, Runnable r) { return runTask(p, r).getTaskId(); }
     public int scheduleSyncDelayedTask(Plugin p, Runnable r, long delay) { return runTaskLater(p, r, delay).getTaskId(); }
     public int scheduleSyncRepeatingTask(Plugin p, Runnable r, long delay, long period) { return runTaskTimer(p, r, delay, period).getTaskId(); }
 
     public void cancelTask(int id) { for (BukkitTask t : tasks) if (t.id == id) t.cancelled = true; }
     public void cancelTasks(Plugin p) { for (BukkitTask t : tasks) if (t.owner == p) t.cancelled = true; }
-    public boolean isQueued(int id) { for (BukkitTask t : tasks) if (t.id == id && !t.cancelled) return true; return false; }
-    public boolean isCurrentlyRunning(int id) { return false; }
-    public List<BukkitTask> getPendingTasks() { List<BukkitTask> l = new ArrayList<>(); for (BukkitTask t : tasks) if (!t.cancelled) l.add(t); return l; }
-
-    /** Stand-in: the current tick. */
-    public long standinTick() { return currentTick; }
 
     /** Stand-in: one server tick; runs the tasks due (tasks added meanwhile wait for the next tick). */
     public void standinHeartbeat() {

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: org.bukkit.scheduler.BukkitTask (a plain class).
+// Stand-in for the Bukkit API (a plain class).
 package org.bukkit.scheduler;
 
 import org.bukkit.plugin.Plugin;

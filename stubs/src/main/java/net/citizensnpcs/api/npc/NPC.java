@@ -3,8 +3,7 @@ package net.citizensnpcs.api.npc;
 
 import java.util.UUID;
 import org.bukkit.Location;
-import org.bukkit.entity.Entity;
-import org.bukkit.entity.Player;
+import org.bukkit.entity.*;
 
 public class NPC {
     private final int id;

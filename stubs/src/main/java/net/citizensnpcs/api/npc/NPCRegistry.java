@@ -1,10 +1,7 @@
 // Stand-in for Citizens: NPCRegistry (a plain class).
 package net.citizensnpcs.api.npc;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 

@@ -1,18 +1,10 @@
-// Stand-in for the Bukkit API: org.bukkit.configuration.file.FileConfiguration.
+// Stand-in for the Bukkit API.
 package org.bukkit.configuration.file;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
-import org.bukkit.configuration.Configuration;
-import org.bukkit.configuration.InvalidConfigurationException;
-import org.bukkit.configuration.MemorySection;
+import org.bukkit.configuration.*;
 
 public abstract class FileConfiguration extends MemorySection implements Configuration {
     private Configuration defaults;
@@ -27,7 +19,6 @@ public abstract class FileConfiguration extends MemorySection implements Configu
         if (defaults == null) defaults = new YamlConfiguration();
         defaults.set(path, value);
     }
-    @Override public void addDefaults(Map<String, Object> values) { for (Map.Entry<String, Object> e : values.entrySet()) addDefault(e.getKey(), e.getValue()); }
 
     public abstract String saveToString();
     public abstract void loadFromString(String contents) throws InvalidConfigurationException;
@@ -36,12 +27,10 @@ public abstract class FileConfiguration extends MemorySection implements Configu
         if (file.getParentFile() != null) file.getParentFile().mkdirs();
         Files.writeString(file.toPath(), saveToString(), StandardCharsets.UTF_8);
     }
-    public void save(String file) throws IOException { save(new File(file)); }
 
     public void load(File file) throws IOException, InvalidConfigurationException {
         load(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
     }
-    public void load(String file) throws IOException, InvalidConfigurationException { load(new File(file)); }
     public void load(Reader reader) throws IOException, InvalidConfigurationException {
         StringBuilder b = new StringBuilder();
         try (BufferedReader in = reader instanceof BufferedReader br ? br : new BufferedReader(reader)) {

@@ -1,14 +1,8 @@
-// Stand-in for the Bukkit API: org.bukkit.configuration.file.FileConfigurationOptions.
+// Stand-in for the Bukkit API.
 package org.bukkit.configuration.file;
 
 import org.bukkit.configuration.ConfigurationOptions;
 
 public class FileConfigurationOptions extends ConfigurationOptions {
-    private String header;
-
     @Override public FileConfigurationOptions copyDefaults(boolean value) { super.copyDefaults(value); return this; }
-    public String header() { return header; }
-    public FileConfigurationOptions header(String value) { header = value; return this; }
-    public FileConfigurationOptions copyHeader(boolean value) { return this; }
-    public FileConfigurationOptions parseComments(boolean value) { return this; }
 }

@@ -1,9 +1,8 @@
-// Stand-in for the Bukkit API: org.bukkit.event.entity.EntityTargetEvent.
+// Stand-in for the Bukkit API.
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
+import org.bukkit.event.*;
 
 public class EntityTargetEvent extends EntityEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
@@ -12,7 +11,7 @@ public class EntityTargetEvent extends EntityEvent implements Cancellable {
     private boolean cancel;
     @Override public boolean isCancelled() { return cancel; }
     @Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
-    public enum TargetReason { TARGET_DIED, CLOSEST_PLAYER, TARGET_ATTACKED_ENTITY, FORGOT_TARGET, CUSTOM, CLOSEST_ENTITY, UNKNOWN }
+    public enum TargetReason { TARGET_DIED, CLOSEST_PLAYER, FORGOT_TARGET, CUSTOM, UNKNOWN }
     private Entity target;
     private final TargetReason reason;
     public EntityTargetEvent(Entity entity, Entity target, TargetReason reason) { super(entity); this.target = target; this.reason = reason; }

@@ -1,12 +1,10 @@
-// Stand-in for the Bukkit API: org.bukkit.event.inventory.InventoryEvent.
+// Stand-in for the Bukkit API.
 package org.bukkit.event.inventory;
 
 import java.util.List;
 import org.bukkit.entity.HumanEntity;
-import org.bukkit.event.Event;
-import org.bukkit.event.HandlerList;
-import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryView;
+import org.bukkit.event.*;
+import org.bukkit.inventory.*;
 
 public class InventoryEvent extends Event {
     private static final HandlerList handlers = new HandlerList();

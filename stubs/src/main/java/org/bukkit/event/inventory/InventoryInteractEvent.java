@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: org.bukkit.event.inventory.InventoryInteractEvent.
+// Stand-in for the Bukkit API.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;

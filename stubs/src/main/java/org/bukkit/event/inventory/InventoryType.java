@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: org.bukkit.event.inventory.InventoryType (subset).
+// Stand-in for the Bukkit API (subset).
 package org.bukkit.event.inventory;
 
 public enum InventoryType { CHEST, PLAYER, CRAFTING }

@@ -1,10 +1,9 @@
-// Stand-in for the Bukkit API: org.bukkit.event.player.AsyncPlayerChatEvent.
+// Stand-in for the Bukkit API.
 package org.bukkit.event.player;
 
 import java.util.Set;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
+import org.bukkit.event.*;
 
 public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();

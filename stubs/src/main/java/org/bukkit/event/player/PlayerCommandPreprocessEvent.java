@@ -1,9 +1,8 @@
-// Stand-in for the Bukkit API: org.bukkit.event.player.PlayerCommandPreprocessEvent.
+// Stand-in for the Bukkit API.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
+import org.bukkit.event.*;
 
 public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
@@ -16,5 +15,4 @@ public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancell
     public PlayerCommandPreprocessEvent(Player player, String message) { super(player); this.message = message; }
     public String getMessage() { return message; }
     public void setMessage(String command) { message = command; }
-    public void setPlayer(Player player) { this.player = player; }
 }

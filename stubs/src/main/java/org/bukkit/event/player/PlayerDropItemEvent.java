@@ -1,10 +1,8 @@
-// Stand-in for the Bukkit API: org.bukkit.event.player.PlayerDropItemEvent.
+// Stand-in for the Bukkit API.
 package org.bukkit.event.player;
 
-import org.bukkit.entity.Item;
-import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
+import org.bukkit.entity.*;
+import org.bukkit.event.*;
 
 public class PlayerDropItemEvent extends PlayerEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();

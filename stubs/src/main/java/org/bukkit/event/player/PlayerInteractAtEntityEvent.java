@@ -1,8 +1,7 @@
-// Stand-in for the Bukkit API: org.bukkit.event.player.PlayerInteractAtEntityEvent.
+// Stand-in for the Bukkit API.
 package org.bukkit.event.player;
 
-import org.bukkit.entity.Entity;
-import org.bukkit.entity.Player;
+import org.bukkit.entity.*;
 import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.util.Vector;
@@ -12,7 +11,6 @@ public class PlayerInteractAtEntityEvent extends PlayerInteractEntityEvent {
     @Override public HandlerList getHandlers() { return handlers; }
     public static HandlerList getHandlerList() { return handlers; }
     private final Vector position;
-    public PlayerInteractAtEntityEvent(Player who, Entity clicked, Vector position) { this(who, clicked, position, EquipmentSlot.HAND); }
     public PlayerInteractAtEntityEvent(Player who, Entity clicked, Vector position, EquipmentSlot hand) { super(who, clicked, hand); this.position = position; }
     public Vector getClickedPosition() { return position.clone(); }
 }

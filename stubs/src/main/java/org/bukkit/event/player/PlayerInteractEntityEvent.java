@@ -1,10 +1,8 @@
-// Stand-in for the Bukkit API: org.bukkit.event.player.PlayerInteractEntityEvent.
+// Stand-in for the Bukkit API.
 package org.bukkit.event.player;
 
-import org.bukkit.entity.Entity;
-import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
+import org.bukkit.entity.*;
+import org.bukkit.event.*;
 import org.bukkit.inventory.EquipmentSlot;
 
 public class PlayerInteractEntityEvent extends PlayerEvent implements Cancellable {
@@ -16,7 +14,6 @@ public class PlayerInteractEntityEvent extends PlayerEvent implements Cancellabl
     @Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
     protected Entity clickedEntity;
     private final EquipmentSlot hand;
-    public PlayerInteractEntityEvent(Player who, Entity clicked) { this(who, clicked, EquipmentSlot.HAND); }
     public PlayerInteractEntityEvent(Player who, Entity clicked, EquipmentSlot hand) { super(who); clickedEntity = clicked; this.hand = hand; }
     public Entity getRightClicked() { return clickedEntity; }
     public EquipmentSlot getHand() { return hand; }

@@ -1,10 +1,9 @@
-// Stand-in for the Bukkit API: org.bukkit.event.player.PlayerMoveEvent.
+// Stand-in for the Bukkit API.
 package org.bukkit.event.player;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
+import org.bukkit.event.*;
 
 public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
@@ -16,7 +15,6 @@ public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
     private Location from, to;
     public PlayerMoveEvent(Player player, Location from, Location to) { super(player); this.from = from; this.to = to; }
     public Location getFrom() { return from; }
-    public void setFrom(Location from) { this.from = from; }
     public Location getTo() { return to; }
     public void setTo(Location to) { this.to = to; }
 }

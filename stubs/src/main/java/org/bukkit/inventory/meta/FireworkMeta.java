@@ -1,10 +1,8 @@
-// Stand-in for the Bukkit API: org.bukkit.inventory.meta.FireworkMeta.
+// Stand-in for the Bukkit API.
 package org.bukkit.inventory.meta;
 
-import java.util.ArrayList;
-import java.util.List;
-import org.bukkit.FireworkEffect;
-import org.bukkit.Material;
+import java.util.*;
+import org.bukkit.*;
 
 public class FireworkMeta extends ItemMeta {
     private List<FireworkEffect> effects = new ArrayList<>();

@@ -1,22 +1,15 @@
-// Stand-in for the Bukkit API: org.bukkit.plugin.java.JavaPlugin (set up by the stand-in loader before construction).
+// Stand-in for the Bukkit API (set up by the stand-in loader before construction).
 package org.bukkit.plugin.java;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.logging.Level;
-import java.util.logging.Logger;
-import org.bukkit.Bukkit;
-import org.bukkit.Server;
-import org.bukkit.command.PluginCommand;
-import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.plugin.Plugin;
-import org.bukkit.plugin.PluginDescriptionFile;
+import java.nio.file.*;
+import java.util.logging.*;
+import org.bukkit.*;
+import java.util.List;
+import org.bukkit.command.*;
+import org.bukkit.configuration.file.*;
+import org.bukkit.plugin.*;
 
 public abstract class JavaPlugin implements Plugin {
     private static final ThreadLocal<Object[]> PENDING = new ThreadLocal<>();
@@ -52,6 +45,8 @@ public abstract class JavaPlugin implements Plugin {
     @Override public void onLoad() {}
     @Override public void onEnable() {}
     @Override public void onDisable() {}
+    @Override public boolean onCommand(CommandSender sender, Command command, String label, String[] args) { return false; }
+    @Override public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) { return null; }
 
     public final void setEnabled(boolean value) {
         if (enabled == value) return;

@@ -1,10 +1,7 @@
 // Stand-in for CMI: CMIHologram (shown to everyone once added and updated, unless hidden; printed through standin.HoloView).
 package com.Zrips.CMI.Modules.Holograms;
 
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
+import java.util.*;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import standin.HoloView;
@@ -24,7 +21,6 @@ public class CMIHologram {
     public void setLines(List<String> lines) { this.lines = new ArrayList<>(lines); }
     public void update() { shownLines = new ArrayList<>(lines); }
     public void hide(Player player) { hidden.add(player.getName()); }
-    public void show(Player player) { hidden.remove(player.getName()); }
 
     void standinAdded(boolean value) {
         if (value && view == null) view = new HoloView(() -> location, () -> shownLines, p -> !hidden.contains(p.getName()));

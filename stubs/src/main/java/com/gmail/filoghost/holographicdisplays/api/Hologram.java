@@ -1,8 +1,7 @@
 // Stand-in for HolographicDisplays (v2 API): Hologram (a plain class; printed through standin.HoloView).
 package com.gmail.filoghost.holographicdisplays.api;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import org.bukkit.Location;
 import org.bukkit.plugin.Plugin;
 import standin.HoloView;
@@ -10,12 +9,11 @@ import standin.HoloView;
 public class Hologram {
     private static long lastTimestamp;
     final Plugin owner;
-    private Location location;
+    private final Location location;
     private final List<String> lines = new ArrayList<>();
     private final VisibilityManager visibility = new VisibilityManager();
     private final long created;
     private final HoloView view;
-    private boolean deleted;
 
     Hologram(Plugin owner, Location location) {
         this.owner = owner;
@@ -25,12 +23,8 @@ public class Hologram {
     }
 
     public void appendTextLine(String text) { lines.add(text); }
-    public void clearLines() { lines.clear(); }
-    public int size() { return lines.size(); }
     public VisibilityManager getVisibilityManager() { return visibility; }
     public long getCreationTimestamp() { return created; }
     public Location getLocation() { return location.clone(); }
-    public void teleport(Location l) { location = l.clone(); }
-    public boolean isDeleted() { return deleted; }
-    public void delete() { deleted = true; view.delete(); standin.Standins.HD.remove(this); }
+    public void delete() { view.delete(); standin.Standins.HD.remove(this); }
 }

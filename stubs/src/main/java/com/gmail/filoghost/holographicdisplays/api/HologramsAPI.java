@@ -1,9 +1,7 @@
 // Stand-in for HolographicDisplays (v2 API): HologramsAPI.
 package com.gmail.filoghost.holographicdisplays.api;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
+import java.util.*;
 import org.bukkit.Location;
 import org.bukkit.plugin.Plugin;
 import standin.Standins;

@@ -1,8 +1,7 @@
 // Stand-in for HolographicDisplays (v2 API): VisibilityManager.
 package com.gmail.filoghost.holographicdisplays.api;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 import org.bukkit.entity.Player;
 
 public class VisibilityManager {
@@ -14,6 +13,4 @@ public class VisibilityManager {
     public void showTo(Player p) { players.put(p.getName(), true); }
     public void hideTo(Player p) { players.put(p.getName(), false); }
     public boolean isVisibleTo(Player p) { return players.getOrDefault(p.getName(), byDefault); }
-    public void resetVisibility(Player p) { players.remove(p.getName()); }
-    public void resetVisibilityAll() { players.clear(); }
 }

@@ -1,10 +1,7 @@
 // Stand-in for DecentHolograms: Hologram (a plain class; shown to everyone unless hidden; printed through standin.HoloView).
 package eu.decentsoftware.holograms.api.holograms;
 
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
+import java.util.*;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import standin.HoloView;
@@ -29,6 +26,5 @@ public class Hologram {
     public List<String> getLines() { return new ArrayList<>(lines); }
     public boolean hide(Player player) { return hidden.add(player.getName()); }
     public boolean show(Player player, int pageIndex) { return hidden.remove(player.getName()); }
-    public boolean isVisible(Player player) { return !hidden.contains(player.getName()); }
     public void delete() { view.delete(); standin.Standins.DH.remove(name); }
 }
