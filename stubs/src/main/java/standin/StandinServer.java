@@ -84,11 +84,15 @@ public final class StandinServer {
     public <T extends JavaPlugin> T loadPlugin(Class<T> mainClass) {
         Resources r = Resources.of(mainClass);
         try (InputStream in = r.open("plugin.yml")) {
-            if (in == null) throw new IllegalStateException("No plugin.yml in " + r);
-            return mainClass.cast(create(new PluginDescriptionFile(in), mainClass.getClassLoader(), r));
+            return mainClass.cast(create(new PluginDescriptionFile(found(in, "plugin.yml in " + r)), mainClass.getClassLoader(), r));
         } catch (IOException e) {
-            throw new IllegalStateException(e);
+            throw new UncheckedIOException(e);
         }
+    }
+
+    /** Loads and enables a classpath plug-in without a plugin.yml (no commands), e.g. a test listener. */
+    public <T extends JavaPlugin> T loadPlugin(Class<T> mainClass, String name) {
+        return mainClass.cast(create(new PluginDescriptionFile(name, "test", mainClass.getName()), mainClass.getClassLoader(), Resources.of(mainClass)));
     }
 
     private JavaPlugin create(PluginDescriptionFile d, ClassLoader cl, Resources r) {
@@ -104,14 +108,11 @@ public final class StandinServer {
         server.getPluginManager().standinAdd(p);
         d.getCommands().forEach((name, m) -> {
             PluginCommand c = new PluginCommand(name, p);
-            c.setDescription((String) m.get("description"));
             if (m.get("usage") != null) c.setUsage(m.get("usage").toString());
             if (m.get("permission") != null) c.setPermission(m.get("permission").toString());
-            List<String> aliases = new ArrayList<>();
-            if (m.get("aliases") instanceof List<?> l) l.forEach(a -> aliases.add(String.valueOf(a))); else if (m.get("aliases") != null) aliases.add(m.get("aliases").toString());
-            c.setAliases(aliases);
-            aliases.add(0, name);
-            for (String a : aliases) server.standinCommands().putIfAbsent(a.toLowerCase(), c);
+            server.standinCommands().putIfAbsent(name.toLowerCase(), c);
+            Object al = m.get("aliases");
+            for (Object a : al instanceof List<?> l ? l : al == null ? List.of() : List.of(al)) server.standinCommands().putIfAbsent(a.toString().toLowerCase(), c);
         });
         try {
             p.onLoad();
@@ -169,16 +170,9 @@ public final class StandinServer {
 
     public boolean isStopped() { return stopped; }
 
-    private Player need(String name) {
-        Player p = server.getPlayerExact(name);
-        if (p == null) throw new IllegalArgumentException("no player " + name);
-        return p;
-    }
-    private Entity needEntity(String name) {
-        Entity e = entity(name);
-        if (e == null) throw new IllegalArgumentException("no entity " + name);
-        return e;
-    }
+    private Player need(String name) { return found(server.getPlayerExact(name), "player " + name); }
+    private Entity needEntity(String name) { return found(entity(name), "entity " + name); }
+    private static <T> T found(T t, String what) { if (t == null) throw new IllegalArgumentException("no " + what); return t; }
     private <T extends Event> T call(T e) { server.getPluginManager().callEvent(e); return e; }
     private static Location at(String[] a, int i, World w) { return new Location(w, Double.parseDouble(a[i]), Double.parseDouble(a[i + 1]), Double.parseDouble(a[i + 2])); }
 
@@ -249,9 +243,7 @@ public final class StandinServer {
             }
             case "tp" -> {
                 Player p = need(a[1]);
-                World w = a.length > 5 ? server.getWorld(a[5]) : p.getWorld();
-                if (w == null) throw new IllegalArgumentException("no world " + a[5]);
-                Location to = at(a, 2, w);
+                Location to = at(a, 2, a.length > 5 ? found(server.getWorld(a[5]), "world " + a[5]) : p.getWorld());
                 to.setYaw(p.getLocation().getYaw());
                 to.setPitch(p.getLocation().getPitch());
                 p.teleport(to, PlayerTeleportEvent.TeleportCause.COMMAND);
@@ -295,8 +287,7 @@ public final class StandinServer {
             case "tab" -> {
                 CommandSender s = a[1].equals("console") ? server.getConsoleSender() : need(a[1]);
                 String[] parts = rest.split(" ", -1);
-                PluginCommand c = server.getPluginCommand(parts[0]);
-                if (c == null) throw new IllegalArgumentException("no command " + parts[0]);
+                PluginCommand c = found(server.getPluginCommand(parts[0]), "command " + parts[0]);
                 Out.to(a[1], "(tab) " + String.join(", ", c.tabComplete(s, parts[0], Arrays.copyOfRange(parts, 1, parts.length))));
             }
             case "stop" -> stop();

@@ -11,13 +11,7 @@ public enum ChatColor {
 
     ChatColor(char code) { this.code = code; }
 
-    public char getChar() { return code; }
     @Override public String toString() { return new String(new char[] {COLOR_CHAR, code}); }
-
-    public static ChatColor getByChar(char c) {
-        for (ChatColor cc : values()) if (cc.code == Character.toLowerCase(c)) return cc;
-        return null;
-    }
 
     public static String stripColor(String input) {
         return input == null ? null : input.replaceAll("(?i)\u00a7[0-9A-FK-ORX]", "");

@@ -14,7 +14,6 @@ public class World {
     public World(String name) { this.name = name; }
 
     public String getName() { return name; }
-    public Location getSpawnLocation() { return new Location(this, 0.5, 64, 0.5); }
     public Block getBlockAt(int x, int y, int z) { return new Block(this, x, y, z); }
     public Block getBlockAt(Location l) { return getBlockAt((int) Math.floor(l.getX()), (int) Math.floor(l.getY()), (int) Math.floor(l.getZ())); }
     public List<Entity> getEntities() { return new ArrayList<>(entities); }

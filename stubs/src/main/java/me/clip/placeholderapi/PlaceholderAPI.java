@@ -32,7 +32,6 @@ public final class PlaceholderAPI {
         return r;
     }
 
-    public static boolean containsPlaceholders(String text) { return text != null && PLACEHOLDER.matcher(text).find(); }
     public static boolean isRegistered(String identifier) { return Standins.EXPANSIONS.containsKey(identifier.toLowerCase()); }
     public static Set<String> getRegisteredIdentifiers() { return Set.copyOf(Standins.EXPANSIONS.keySet()); }
 }

@@ -8,8 +8,8 @@ import standin.Out;
 
 public class BossBar {
     private String title;
-    private BarColor color;
-    private BarStyle style;
+    private final BarColor color;
+    private final BarStyle style;
     private double progress = 1.0;
     private boolean visible = true;
     private final List<Player> players = new ArrayList<>();
@@ -26,8 +26,6 @@ public class BossBar {
 
     public String getTitle() { return title; }
     public void setTitle(String t) { if (!java.util.Objects.equals(t, title)) { title = t; showAll(); } }
-    public BarColor getColor() { return color; }
-    public BarStyle getStyle() { return style; }
     public double getProgress() { return progress; }
     public void setProgress(double p) {
         if (p < 0.0 || p > 1.0) throw new IllegalArgumentException("Progress must be between 0.0 and 1.0 (" + p + ")");

@@ -5,8 +5,7 @@ import java.util.List;
 
 public abstract class Command {
     private final String name;
-    private String description = "", usageMessage, permission;
-    private List<String> aliases = List.of();
+    private String usageMessage, permission;
 
     protected Command(String name) { this.name = name; this.usageMessage = "/" + name; }
 
@@ -14,13 +13,8 @@ public abstract class Command {
     public List<String> tabComplete(CommandSender sender, String alias, String[] args) { return null; }
 
     public String getName() { return name; }
-    public String getLabel() { return name; }
-    public String getDescription() { return description; }
-    public Command setDescription(String d) { description = d == null ? "" : d; return this; }
     public String getUsage() { return usageMessage; }
     public Command setUsage(String u) { usageMessage = u == null ? "" : u; return this; }
-    public List<String> getAliases() { return aliases; }
-    public Command setAliases(List<String> a) { aliases = List.copyOf(a); return this; }
     public String getPermission() { return permission; }
     public void setPermission(String p) { permission = p; }
 

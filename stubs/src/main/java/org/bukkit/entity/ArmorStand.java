@@ -8,12 +8,8 @@ public class ArmorStand extends LivingEntity {
 
     public ArmorStand(Location location) { super(EntityType.ARMOR_STAND, location); }
 
-    public boolean hasArms() { return arms; }
     public void setArms(boolean v) { arms = v; }
-    public boolean isMarker() { return marker; }
     public void setMarker(boolean v) { marker = v; }
-    public boolean hasBasePlate() { return basePlate; }
     public void setBasePlate(boolean v) { basePlate = v; }
-    public boolean isVisible() { return visible; }
     public void setVisible(boolean v) { visible = v; }
 }

@@ -13,7 +13,7 @@ public class Entity implements CommandSender {
     private final EntityType type;
     protected Location location;
     private String customName;
-    private boolean customNameVisible, gravity = true, removed;
+    private boolean gravity = true, removed;
 
     public Entity(EntityType type, Location location) { this(type, location, UUID.randomUUID()); }
     protected Entity(EntityType type, Location location, UUID uuid) { this.type = type; this.location = location.clone(); this.uuid = uuid; }
@@ -25,18 +25,14 @@ public class Entity implements CommandSender {
     public UUID getUniqueId() { return uuid; }
     public String getCustomName() { return customName; }
     public void setCustomName(String name) { customName = name; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
-    public void setCustomNameVisible(boolean v) { customNameVisible = v; }
     @Override public String getName() {
         if (customName != null) return customName;
         String n = type.name().replace('_', ' ').toLowerCase(java.util.Locale.ROOT);
         return Character.toUpperCase(n.charAt(0)) + n.substring(1);
     }
     public double getHeight() { return type.standinHeight(); }
-    public boolean hasGravity() { return gravity; }
     public void setGravity(boolean g) { gravity = g; }
     public boolean isValid() { return !removed; }
-    public boolean isDead() { return removed; }
 
     /** Removes the entity from its world; prints `[world] (remove) TYPE name`. */
     public void remove() {

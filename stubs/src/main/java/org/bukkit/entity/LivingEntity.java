@@ -28,7 +28,6 @@ public class LivingEntity extends Entity {
         if (effects.remove(type) != null) { remaining.remove(type); show("(effect-) " + type.getName()); }
     }
     public boolean hasPotionEffect(PotionEffectType type) { return effects.containsKey(type); }
-    public PotionEffect getPotionEffect(PotionEffectType type) { return effects.get(type); }
     public Collection<PotionEffect> getActivePotionEffects() { return new ArrayList<>(effects.values()); }
 
     /** Stand-in: one tick of effect time; finished effects end. */

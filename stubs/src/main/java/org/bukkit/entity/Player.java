@@ -25,7 +25,6 @@ public class Player extends HumanEntity {
     public String getDisplayName() { return displayName; }
     public void setDisplayName(String n) { displayName = n == null ? name : n; }
     public boolean isOnline() { return online; }
-    /** Stand-in: set by the server on join and quit. */
     public void standinSetOnline(boolean v) { online = v; }
     @Override public double getEyeHeight() { return 1.62; }
     public boolean isSneaking() { return sneaking; }
@@ -33,7 +32,6 @@ public class Player extends HumanEntity {
     @Override public boolean isOp() { return op; }
     @Override public void setOp(boolean value) { if (op != value) { op = value; show("(op) " + value); } }
     @Override public boolean hasPermission(String perm) { return op || permissions.contains(perm) || permissions.contains("*"); }
-    /** Stand-in: grants a permission node (console `perm`). */
     public void standinGrant(String perm) { permissions.add(perm); }
 
     @Override protected void show(String text) { if (online) Out.to(name, text); }
@@ -53,7 +51,6 @@ public class Player extends HumanEntity {
         Bukkit.getPluginManager().callEvent(e);
         if (e.isCancelled()) return false;
         Location l = e.getTo();
-        if (l.getWorld() != getWorld()) { getWorld().standinRemove(this); location = l.clone(); l.getWorld().standinAdd(this); }
         location = l.clone();
         teleports++;
         show("(teleport) " + l.getWorld().getName() + " " + Out.num(l.getX()) + " " + Out.num(l.getY()) + " " + Out.num(l.getZ()));

@@ -14,7 +14,6 @@ public class HandlerList {
         handlers.add(l);
         handlers.sort(Comparator.comparingInt(r -> r.getPriority().getSlot()));
     }
-    public synchronized void unregister(RegisteredListener l) { handlers.remove(l); }
     public synchronized void unregister(Listener l) { handlers.removeIf(r -> r.getListener() == l); }
     public synchronized void unregister(Plugin p) { handlers.removeIf(r -> r.getPlugin() == p); }
     public synchronized RegisteredListener[] getRegisteredListeners() { return handlers.toArray(new RegisteredListener[0]); }

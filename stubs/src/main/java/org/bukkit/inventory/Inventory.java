@@ -22,7 +22,6 @@ public class Inventory {
     public InventoryType getType() { return type; }
     public InventoryHolder getHolder() { return holder; }
     public List<HumanEntity> getViewers() { return viewers; }
-    /** Stand-in: the title given at creation (real Bukkit keeps it on the view). */
     public String standinTitle() { return title; }
     public ItemStack getItem(int index) { return items[index]; }
     public void setItem(int index, ItemStack item) { items[index] = item == null || item.getType() == Material.AIR ? null : item; }

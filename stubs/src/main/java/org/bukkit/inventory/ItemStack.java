@@ -16,7 +16,6 @@ public class ItemStack implements Cloneable {
     public ItemStack(ItemStack stack) { this(stack.type, stack.amount, stack.durability); if (stack.meta != null) meta = stack.meta.clone(); }
 
     public Material getType() { return type; }
-    public void setType(Material type) { this.type = type; }
     public int getAmount() { return amount; }
     public void setAmount(int amount) { this.amount = amount; }
     public boolean hasItemMeta() { return meta != null && !meta.standinEmpty(); }

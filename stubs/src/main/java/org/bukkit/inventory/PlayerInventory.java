@@ -13,8 +13,6 @@ public class PlayerInventory extends Inventory {
 
     @Override public HumanEntity getHolder() { return owner; }
     @Override protected int storage() { return 36; }
-    public int getHeldItemSlot() { return held; }
-    public void setHeldItemSlot(int slot) { held = slot; }
     public ItemStack getItemInMainHand() { ItemStack i = getItem(held); return i == null ? new ItemStack(Material.AIR) : i; }
     public void setItemInMainHand(ItemStack item) { setItem(held, item); }
     public ItemStack getItemInOffHand() { ItemStack i = getItem(40); return i == null ? new ItemStack(Material.AIR) : i; }

@@ -27,7 +27,6 @@ public final class PluginDescriptionFile {
     public String getName() { return str("name"); }
     public String getVersion() { return str("version"); }
     public String getMain() { return str("main"); }
-    public String getDescription() { return str("description"); }
     public List<String> getDepend() { return list("depend"); }
     public List<String> getSoftDepend() { return list("softdepend"); }
     public String getFullName() { return getName() + " v" + getVersion(); }

@@ -48,7 +48,6 @@ public class PluginManager {
         for (int i = l.size() - 1; i >= 0; i--) disablePlugin(l.get(i));
     }
 
-    /** Stand-in: adds a loaded plug-in (enabling is separate). */
     public void standinAdd(Plugin p) { plugins.add(p); }
 
     /** Registers every @EventHandler method of the listener in its event's HandlerList. */

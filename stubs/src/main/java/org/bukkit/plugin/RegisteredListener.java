@@ -20,7 +20,6 @@ public class RegisteredListener {
     public Listener getListener() { return listener; }
     public Plugin getPlugin() { return plugin; }
     public EventPriority getPriority() { return priority; }
-    public boolean isIgnoringCancelled() { return ignoreCancelled; }
 
     /** Calls the handler when the event is of its type; exceptions from the handler are passed on. */
     public void callEvent(Event event) throws InvocationTargetException {

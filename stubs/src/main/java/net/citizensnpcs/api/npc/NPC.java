@@ -24,7 +24,6 @@ public class NPC {
     public UUID getUniqueId() { return entity == null ? null : entity.getUniqueId(); }
     public Entity getEntity() { return entity; }
     public boolean isSpawned() { return entity != null; }
-    public Location getStoredLocation() { return entity == null ? null : entity.getLocation(); }
     public boolean despawn() { if (entity == null) return false; entity.remove(); entity = null; return true; }
     public void destroy() { despawn(); }
 }

@@ -6,16 +6,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import org.bukkit.configuration.*;
 
-public abstract class FileConfiguration extends MemorySection implements Configuration {
-    private Configuration defaults;
+public abstract class FileConfiguration extends MemorySection {
+    private FileConfiguration defaults;
     private final FileConfigurationOptions options = new FileConfigurationOptions();
 
-    public FileConfiguration() {}
-
-    @Override public FileConfigurationOptions options() { return options; }
-    @Override public Configuration getDefaults() { return defaults; }
-    @Override public void setDefaults(Configuration defaults) { this.defaults = defaults; }
-    @Override public void addDefault(String path, Object value) {
+    public FileConfigurationOptions options() { return options; }
+    public FileConfiguration getDefaults() { return defaults; }
+    public void setDefaults(FileConfiguration defaults) { this.defaults = defaults; }
+    public void addDefault(String path, Object value) {
         if (defaults == null) defaults = new YamlConfiguration();
         defaults.set(path, value);
     }

@@ -11,5 +11,4 @@ public class PlayerQuitEvent extends PlayerEvent {
     private String quitMessage;
     public PlayerQuitEvent(Player who, String quitMessage) { super(who); this.quitMessage = quitMessage; }
     public String getQuitMessage() { return quitMessage; }
-    public void setQuitMessage(String m) { quitMessage = m; }
 }

@@ -16,7 +16,6 @@ public class ItemMeta implements Cloneable {
     public boolean hasLore() { return lore != null && !lore.isEmpty(); }
     public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
     public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
-    /** Stand-in: nothing set. */
     public boolean standinEmpty() { return displayName == null && lore == null; }
 
     @Override public ItemMeta clone() {

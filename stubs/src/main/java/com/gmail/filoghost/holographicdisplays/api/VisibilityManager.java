@@ -8,7 +8,6 @@ public class VisibilityManager {
     private boolean byDefault = true;
     private final Map<String, Boolean> players = new HashMap<>();
 
-    public boolean isVisibleByDefault() { return byDefault; }
     public void setVisibleByDefault(boolean v) { byDefault = v; }
     public void showTo(Player p) { players.put(p.getName(), true); }
     public void hideTo(Player p) { players.put(p.getName(), false); }

@@ -22,7 +22,6 @@ public class Hologram {
 
     public String getName() { return name; }
     public Location getLocation() { return location.clone(); }
-    /** Stand-in: the lines' text (DecentHolograms keeps them in pages). */
     public List<String> getLines() { return new ArrayList<>(lines); }
     public boolean hide(Player player) { return hidden.add(player.getName()); }
     public boolean show(Player player, int pageIndex) { return hidden.remove(player.getName()); }

@@ -1,9 +1,0 @@
-// Stand-in for the Bukkit API.
-package org.bukkit.configuration;
-
-public interface Configuration extends ConfigurationSection {
-    void addDefault(String path, Object value);
-    void setDefaults(Configuration defaults);
-    Configuration getDefaults();
-    ConfigurationOptions options();
-}
