@@ -184,7 +184,9 @@ public class EditInventoryManager {
     //Add conversation
     public void clickAddConversation(InventoryPlayer player) {
         ConversationEntity conversationEntity = plugin.getConversationManager().getConversationEntityByName(player.getConversationEntity());
-        String conversationName = "conversation"+(conversationEntity.getConversations().size()+1);
+        List<String> names = new ArrayList<>();
+        conversationEntity.getConversations().forEach(c -> names.add(c.getName()));
+        String conversationName = EditListInventoryUtils.newName("conversation",names);
 
         Conversation conversation = new Conversation(conversationName);
         conversation.setDefaultValues(plugin.getConfigsManager().getMainConfigManager().getDefaultValuesConversation());
