@@ -35,7 +35,7 @@ public class DecentHologramsManager {
             finalHd.add(MessagesManager.getColoredMessage(text.get(i)));
         }
 
-        Hologram hd = DHAPI.createHologram(UUID.randomUUID().toString(), loc, false, text);
+        Hologram hd = DHAPI.createHologram(UUID.randomUUID().toString(), loc, false, finalHd);
         for(Player current : Bukkit.getOnlinePlayers()){
             if(!current.getName().equals(player.getName())){
                 hd.hide(current);
