@@ -60,10 +60,10 @@ public class HologramsManager {
     }
 
     /**
-     * HolographicDisplays holograms are found by creation timestamp and the others by name, so
-     * callers pass both values.
+     * HolographicDisplays holograms are found by creation timestamp and the others by name. Both
+     * are read from iHologram when the task runs, after a creation scheduled before it has set them.
      */
-    public void removeHologram(long hdTimestamp,String name){
+    public void removeHologram(InteractionsHologram iHologram){
         if(hologramCompatibility == null){return;}
         new BukkitRunnable() {
             @Override
@@ -71,13 +71,13 @@ public class HologramsManager {
                 // The compatibility is read when the task runs, not when it is scheduled.
                 switch (hologramCompatibility){
                     case HOLOGRAPHIC_DISPLAY:
-                        holographicDisplays.removeHologram(hdTimestamp);
+                        holographicDisplays.removeHologram(iHologram.getHdTimestamp());
                         break;
                     case CMI:
-                        cmi.removeHologram(name);
+                        cmi.removeHologram(iHologram.getName());
                         break;
                     case DECENT_HOLOGRAMS:
-                        decentHolograms.removeHologram(name);
+                        decentHolograms.removeHologram(iHologram.getName());
                         break;
                 }
             }

@@ -420,7 +420,7 @@ public class PlayerConversation {
             // Text unchanged means no rebuild is needed. That also leaves the position alone even
             // if the player has moved.
             if(hologram.getText().equals(text)) return;
-            hologramsManager.removeHologram(hologram.getHdTimestamp(), hologram.getName());
+            hologramsManager.removeHologram(hologram);
         }
 
         // Lifts the anchor by 0.20 per extra line so the bottom line stays at the offset. For
@@ -467,7 +467,7 @@ public class PlayerConversation {
     public void removeHologram(Interactions plugin) {
         HologramsManager hologramsManager = plugin.getDependencyManager().getHologramsManager();
         if(hologram != null) {
-            hologramsManager.removeHologram(hologram.getHdTimestamp(), hologram.getName());
+            hologramsManager.removeHologram(hologram);
         }
     }
 
