@@ -109,10 +109,11 @@ public class Dialogue {
     }
 
     /**
-     * A dialogue that waits forever (time -1) cannot be skipped with /interactions skipdialogue.
+     * Only a dialogue with a %next% line can be skipped with /interactions skipdialogue; a time of
+     * -1 waits for that skip.
      */
     public boolean canBeSkipped() {
-        return time != -1;
+        return text.stream().anyMatch(line -> line.contains("%next%"));
     }
 
     /**
