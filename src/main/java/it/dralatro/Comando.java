@@ -50,7 +50,7 @@ public class Comando implements CommandExecutor,TabCompleter{
         }
         
 		// Console senders can only use reload, start, resetplayer, stop and influence. Any other
-		// subcommand is ignored without a message, and this branch always returns false.
+		// subcommand is ignored without a message, and this branch always returns true.
 		if(!(sender instanceof Player)) {
 			if(args.length >= 1) {
 				if(args[0].equalsIgnoreCase("reload")) {
@@ -73,7 +73,7 @@ public class Comando implements CommandExecutor,TabCompleter{
 					comandoInfluence(sender,args, mensajesManager, messages, plugin);
 				}
 			}
-			return false;
+			return true;
 		}
 		Player jugador = (Player) sender;
 
