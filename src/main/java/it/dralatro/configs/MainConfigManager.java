@@ -82,7 +82,8 @@ public class MainConfigManager {
 		selectableOptions = config.getBoolean("selectable_options");
 		actionBar = config.getBoolean("action_bar");
 		useEmptySpaces = config.getBoolean("use_empty_spaces");
-		useProtocollib = config.getBoolean("use_protocollib");
+		// Without ProtocolLib (no manager) the option stays off, so nothing calls ProtocolLib.
+		useProtocollib = config.getBoolean("use_protocollib") && plugin.getDependencyManager().getProtocolLibManager() != null;
 		protocollibSelectableOptionsAction = config.getString("protocollib_selectable_options_action");
 
 		skipDialogueOnNpcClick = config.getBoolean("skip_dialogue_on_npc_click");
