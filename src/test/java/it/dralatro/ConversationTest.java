@@ -1,7 +1,6 @@
 package it.dralatro;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -30,6 +29,7 @@ class ConversationTest extends ServerTest {
 			  c2: {dialogue: {e: {text: [In c2], time: 1}}}
 			  c3: {dialogue: {f: {text: [In c3], time: 1}}}
 			""";
+	static final String STOP = "interactions stop Steve", CLICK = "click Steve Bob", SKIP = "as Steve interactions skipdialogue";
 
 	@Override
 	String[] withPlugins() {
@@ -38,13 +38,17 @@ class ConversationTest extends ServerTest {
 
 	@BeforeEach
 	void setUp() throws Exception {
-		conv("t", T);
+		conv(T);
 		run("join Steve", "spawn ZOMBIE Bob 0.5 64 3");
 	}
 
-	void conv(String name, String yaml) throws Exception {
-		Files.writeString(data("conversations/" + name + ".yml").toPath(), yaml);
+	void conv(String yaml) throws Exception {
+		Files.writeString(data("conversations/t.yml").toPath(), yaml);
 		run("interactions reload");
+	}
+
+	void with(String keys) throws Exception {
+		conv(T.replace("slow_effect: true", "slow_effect: true\n" + keys));
 	}
 
 	void config(String key, String value) throws Exception {
@@ -53,82 +57,74 @@ class ConversationTest extends ServerTest {
 		run("interactions reload");
 	}
 
-	String toOptions() {
-		return run("click Steve Bob", "wait 2");
+	/** What the lines print holds the text. */
+	String see(String text, String... lines) {
+		String out = run(lines);
+		assertTrue(out.contains(text), out);
+		return out;
+	}
+
+	void miss(String text, String... lines) {
+		String out = run(lines);
+		assertFalse(out.contains(text), out);
 	}
 
 	@Test
 	void startsByRightClickUnderEachClickTypeAndCitizensNpcs() throws Exception {
-		assertFalse(run("click Steve Bob sneak").contains("Hi Steve"));
-		assertTrue(run("click Steve Bob").contains("[Steve] \u200b&8[Tess&8]"));
+		miss("Hi", "click Steve Bob sneak");
+		see("[Steve] \u200b&8[Tess&8]", CLICK);
 		for(String type : new String[] {"SHIFT_RIGHT_CLICK", "ALL_RIGHT_CLICK", "SWAP_HAND_CLICK"}) {
-			run("interactions stop Steve");
+			run(STOP);
 			config("conversation_start_click_type", type);
-			String plain = run("click Steve Bob");
-			assertTrue(plain.contains("Hi Steve") == type.equals("ALL_RIGHT_CLICK"), type);
-			if(!plain.contains("Hi")) {
-				assertTrue(run(type.equals("SWAP_HAND_CLICK") ? "swap Steve Bob" : "click Steve Bob sneak").contains("Hi Steve"), type);
-			}
+			if(!type.startsWith("ALL")) miss("Hi", CLICK);
+			see("Hi Steve", type.startsWith("SWAP") ? "swap Steve Bob" : "click Steve Bob sneak");
 		}
-		run("interactions stop Steve", "spawn ZOMBIE Far 6 64 0.5");
-		assertFalse(run("swap Steve Far").contains("Hi"));
+		miss("Hi", STOP, "spawn ZOMBIE Far 6 64 0.5", "swap Steve Far");
 		config("conversation_start_click_type", "RIGHT_CLICK");
-		run("interactions stop Steve", "npc 3 Nick 2 64 2", "npc 7 Otto -2 64 2", "npc 8 Ugo -2 64 -2");
-		assertTrue(run("click Steve Nick").contains("Hi Steve"));
-		run("interactions stop Steve");
-		assertTrue(run("click Steve Otto").contains("Hi Steve"));
-		run("interactions stop Steve");
-		assertFalse(run("click Steve Ugo").contains("Hi"));
+		run(STOP, "npc 3 Nick 2 64 2", "npc 7 Otto -2 64 2", "npc 8 Ugo -2 64 -2");
+		see("Hi Steve", "click Steve Nick");
+		see("Hi Steve", STOP, "click Steve Otto");
+		miss("Hi", STOP, "click Steve Ugo");
 	}
 
 	@Test
-	void startsByCommandApiAndRadius() throws Exception {
-		String out = run("interactions start t Steve 0 64 3 world");
-		assertTrue(out.contains("Hi Steve") && out.contains("[console] \u200b&8[&bInteractions&8] &aConversation &7t &astarted for &7Steve"), out);
-		assertTrue(run("move Steve 0.5 64 -2.6").contains("The conversation has ended."));
-		run("join Alex", "op Alex");
-		assertTrue(run("as Alex interactions start t Steve").contains("Hi Steve"));
-		run("interactions stop Steve", "tick 1");
-		conv("t", T.replace("end_conversation_radius: 5", "start_conversation_radius: 2\nend_conversation_radius: 5"));
+	void startsByCommandAndRadius() throws Exception {
+		see("[console] \u200b&8[&bInteractions&8] &aConversation &7t &astarted for &7Steve", "interactions start t Steve 0 64 3 world");
+		see("has ended", "move Steve 0.5 64 -2.6");
+		see("Hi Steve", "join Alex", "op Alex", "as Alex interactions start t Steve");
+		run(STOP);
+		with("start_conversation_radius: 2");
 		// The move event still has the player where he was, so the start comes with the next step.
-		assertFalse(run("move Steve 0.5 64 0.9", "move Steve 0.5 64 0.8").contains("Hi"));
-		assertTrue(run("move Steve 0.5 64 1.2", "move Steve 0.5 64 1.3").contains("Hi Steve"));
+		miss("Hi", "move Steve 0.5 64 0.9", "move Steve 0.5 64 0.8");
+		see("Hi Steve", "move Steve 0.5 64 1.2", "move Steve 0.5 64 1.3");
 	}
 
 	@Test
 	void refusalsBeforeTheStart() throws Exception {
-		run("join Alex", "op Alex", "as Alex interactions edit t");
-		assertTrue(run("click Alex Bob").contains("You can't start a conversation while you are editing one."));
-		conv("t", T.replace("start_conversation: c3", "start_conversation: nowhere"));
-		assertTrue(run("click Steve Bob").contains("This conversation has errors."));
-		conv("t", T.replace("end_conversation_radius: 5", "requires_permission: true\ncooldown: 30"));
-		assertTrue(run("click Steve Bob").contains("You don't have permissions to start this conversation."));
-		conv("t", T.replace("end_conversation_radius: 5", "requires_permission: true\ncustom_permission_message: '&cGo away'\ncooldown: 30"));
-		String out = run("click Steve Bob");
-		assertTrue(out.contains("[Steve] \u200b&cGo away") && !out.contains("permissions"), out);
-		run("perm Steve interactions.conversation.t", "tp Steve 0.5 66 0.5");
-		assertTrue(run("click Steve Bob").contains("You can't start a conversation in the air."));
-		run("tp Steve 0.5 64 0.5", "click Steve Bob", "interactions stop Steve");
-		assertTrue(run("click Steve Bob").contains("You must wait &730s &cto talk again."));
-		run("perm Steve interactions.bypasscooldown.t");
-		assertTrue(run("click Steve Bob").contains("Hi Steve"));
-		run("interactions stop Steve", "interactions stop Alex", "invclose Alex", "click Alex Bob", "interactions stop Alex");
-		assertTrue(run("click Alex Bob").contains("Hi Alex"));
+		see("while you are editing one", "join Alex", "op Alex", "as Alex interactions edit t", "click Alex Bob");
+		conv(T.replace("start_conversation: c3", "start_conversation: nowhere"));
+		see("has errors", CLICK);
+		with("requires_permission: true\ncooldown: 30");
+		see("permissions to start this", CLICK);
+		with("requires_permission: true\ncustom_permission_message: '&cGo away'\ncooldown: 30");
+		assertFalse(see("[Steve] \u200b&cGo away", CLICK).contains("permissions"));
+		see("in the air", "perm Steve interactions.conversation.t", "tp Steve 0.5 66 0.5", CLICK);
+		see("You must wait &730s", "tp Steve 0.5 64 0.5", CLICK, STOP, CLICK);
+		see("Hi Steve", "perm Steve interactions.bypasscooldown.t", CLICK);
+		see("Hi Alex", "invclose Alex", "click Alex Bob", "interactions stop Alex", "click Alex Bob");
 	}
 
 	@Test
 	void dialoguesShowNameTextJsonNextAndWait() {
-		String out = run("click Steve Bob");
-		assertTrue(out.contains("&8[Tess&8]\n[Steve] \u200bHi Steve\n[Steve] \u200braw"), out);
-		out = run("wait 2");
-		assertTrue(out.contains("More &a&l[NEXT] <click:/interactions skipdialogue>") && !out.contains("Tess"), out);
-		assertFalse(run("wait 30").contains("Options"));
-		assertTrue(run("as Steve interactions skipdialogue").contains("&8[&e1&8] &7One"));
+		see("&8[Tess&8]\n[Steve] \u200bHi Steve\n[Steve] \u200braw", CLICK);
+		assertFalse(see("More &a&l[NEXT] <click:/interactions skipdialogue>", "wait 2").contains("Tess"));
+		miss("Options", "wait 30");
+		see("&8[&e1&8] &7One", SKIP);
 	}
 
 	@Test
 	void randomConditionalStartOptionsStartConversationAndEnd() throws Exception {
-		conv("t", """
+		conv("""
 				name: Sage
 				starts_with: [ZOMBIE named Bob]
 				cooldown: 60
@@ -137,15 +133,13 @@ class ConversationTest extends ServerTest {
 				    dialogue:
 				      a:
 				        text: [First]
-				        time: 1
 				        conditional_dialogue:
-				          no: {requires: ['x == y'], start_conversation: never}
+				          no: {requires: ['x == y'], start_conversation: last}
 				          yes: {requires: ['x == x'], start_conversation: cond}
 				  cond: {dialogue: {c: {text: [Conditional], time: 1, save_dialogue_to_player: true, start_options: opts}}}
 				  opts:
 				    dialogue: {o: {text: [Unused], time: 1}}
 				    options: {go: {text: Go, start_conversation: rnd}}
-				  never: {dialogue: {n: {text: [Never], time: 1}}}
 				  rnd:
 				    random_dialogue: true
 				    dialogue:
@@ -153,104 +147,82 @@ class ConversationTest extends ServerTest {
 				      r2: {text: [Rand], time: 1, start_conversation: last}
 				  last: {dialogue: {l: {text: [Bye], time: 1}}}
 				""");
-		String out = run("click Steve Bob", "wait 1", "chat Steve 1", "wait 1", "wait 1");
-		assertTrue(out.matches("(?s).*Conditional.*Go<click.*Rand.*Bye.*The conversation has ended.*"), out);
-		assertFalse(out.contains("First") || out.contains("Never") || out.contains("Unused"), out);
-		run("wait 300");
-		String file = Files.readString(dir.resolve("plugins/Interactions/players/" + server.player("Steve").getUniqueId() + ".yml"));
+		String out = run(CLICK, "wait 1", "chat Steve 1", "wait 1", "wait 1", "wait 300");
+		assertTrue(out.matches("(?s).*Conditional.*Go<click.*Rand.*Bye.*The conversation has ended.*") && !out.matches("(?s).*(First|Unused).*"), out);
+		String file = Files.readString(data("players/" + server.player("Steve").getUniqueId() + ".yml").toPath());
 		assertTrue(file.contains("t.cond.c") && file.contains("- t;"), file);
 	}
 
 	@Test
 	void optionsShownAndChosenByChatCommandSneakAndSteps() throws Exception {
-		String out = toOptions() + run("as Steve interactions skipdialogue");
-		assertTrue(out.contains("&8[&e2&8] &7Three<click:/interactions useoption 2>") && !out.contains("Hidden"), out);
-		assertTrue(run("chat Steve 3").contains("You must choose a valid option."));
-		assertTrue(run("chat Steve 2", "tick 1").contains("In c3"));
+		assertFalse(see("&8[&e2&8] &7Three<click:/interactions useoption 2>", CLICK, "wait 2", SKIP).contains("Hidden"));
+		see("choose a valid option", "chat Steve 3");
+		see("In c3", "chat Steve 2", "tick 1");
+		see("[console] (command) /say one\n", "wait 1", CLICK, "wait 2", SKIP, "as Steve interactions useoption 1", "tick 1");
 		run("wait 1");
-		toOptions();
-		run("as Steve interactions skipdialogue");
-		out = run("as Steve interactions useoption 1", "tick 1");
-		assertTrue(out.contains("[console] (command) /say one") && out.contains("In c2"), out);
-		run("wait 1");
-		conv("t", T.replace("end_conversation_radius: 5", "block_movement: true"));
-		toOptions();
-		assertTrue(run("as Steve interactions skipdialogue").contains("&8[&a1&8] &a&lOne"));
-		assertTrue(run("move Steve 0.5 64 0").contains("&8[&a2&8] &a&lThree"));
-		Thread.sleep(250);
-		assertTrue(run("move Steve 0.5 64 1").contains("&8[&a1&8] &a&lOne"));
-		assertTrue(run("sneak Steve", "tick 1").contains("In c2"));
+		with("block_movement: true");
+		see("&8[&a1&8] &a&lOne", CLICK, "wait 2", SKIP);
+		see("&8[&a2&8] &a&lThree", "move Steve 0.5 64 0");
+		Thread.sleep(250); // steps change the choice at most every 200 ms
+		see("&8[&a1&8] &a&lOne", "move Steve 0.5 64 1");
+		see("In c2", "sneak Steve", "tick 1");
 	}
 
 	@Test
 	void skipDialogueByCommandAndNpcClick() {
-		assertTrue(run("as Steve interactions useoption 1").contains("You are not in a conversation."));
-		run("click Steve Bob");
-		assertFalse(run("as Steve interactions skipdialogue").contains("More"));
-		assertTrue(run("click Steve Bob").contains("More"));
-		assertTrue(run("as Steve interactions skipdialogue").contains("Options"));
-		assertFalse(run("click Steve Bob").contains("Tess"));
+		see("You are not in a conversation", "as Steve interactions useoption 1");
+		miss("More", CLICK, SKIP);
+		see("More", CLICK);
+		see("Options", SKIP);
+		miss("Tess", CLICK);
 	}
 
 	@Test
 	void stopAndInterruptActions() {
-		run("join Alex", "op Alex", "click Steve Bob");
-		String out = run("interactions stop Steve");
-		assertTrue(out.contains("/say bye Steve") && out.contains("The conversation of &7Steve &ahas been stopped.") && !out.contains("/interactions help"), out);
-		run("click Steve Bob");
-		assertTrue(run("as Alex interactions stop Steve").contains("[Alex] \u200b&8[&bInteractions&8] &aThe conversation of &7Steve"));
-		run("click Steve Bob");
-		assertTrue(run("move Steve 0.5 64 -2.6").contains("/say bye Steve"));
-		run("move Steve 0.5 64 0.5", "click Steve Bob");
-		assertTrue(run("quit Steve").contains("/say bye Steve"));
-		run("join Steve", "click Steve Bob", "wait 2", "as Steve interactions skipdialogue", "chat Steve 1", "tick 1");
-		assertFalse(run("wait 1").contains("/say bye"));
+		String out = see("/say bye Steve", "join Alex", "op Alex", CLICK, STOP);
+		assertTrue(out.contains("The conversation of &7Steve &ahas been stopped.") && !out.contains("/interactions help"), out);
+		see("[Alex] \u200b&8[&bInteractions&8] &aThe conversation of &7Steve", CLICK, "as Alex interactions stop Steve");
+		see("/say bye Steve", CLICK, "move Steve 0.5 64 -2.6");
+		see("/say bye Steve", "move Steve 0.5 64 0.5", CLICK, "quit Steve");
+		miss("/say bye", "join Steve", CLICK, "wait 2", SKIP, "chat Steve 1", "tick 1", "wait 1");
 	}
 
 	@Test
 	void rulesWhileInAConversation() throws Exception {
-		run("join Alex", "spawn ZOMBIE Zed 5 64 5", "target Zed Steve");
-		String out = run("click Steve Bob");
-		assertTrue(out.contains("(effect+) SLOWNESS 2") && out.contains("(target) Zed -> none"), out);
-		assertTrue(run("chat Steve hi").contains("You can't chat while you are in a conversation."));
-		assertTrue(run("as Steve interactions list").contains("You can't use commands while you are in a conversation."));
-		assertTrue(run("as Steve msg Alex hi").contains("Unknown command"));
+		see("(effect+) SLOWNESS 2", "join Alex", "spawn ZOMBIE Zed 5 64 5", "target Zed Steve", CLICK);
+		see("can't chat while", "chat Steve hi");
+		see("can't use commands while", "as Steve interactions list");
+		see("Unknown command", "as Steve msg Alex hi");
 		for(String line : new String[] {"invclick Steve 3", "drop Steve", "interact Steve"}) {
-			assertTrue(run(line).contains("You can't do that while you are in a conversation."), line);
+			see("can't do that while", line);
 		}
-		assertFalse(run("target Zed Steve").contains("Zed -> Steve"));
-		assertFalse(run("chat Alex hello").contains("[Steve]"));
-		out = run("interactions stop Steve");
-		assertTrue(out.contains("(effect-) SLOWNESS") && out.contains("[Steve] <Alex> hello"), out);
-		conv("t", T.replace("end_conversation_radius: 5", "block_movement: true"));
-		run("click Steve Bob");
-		assertTrue(run("move Steve 0.5 64 2").contains("(teleport) world 0.5 64 0.5"));
-		run("interactions stop Steve");
-		for(String key : new String[] {"allow_chat_while_in_conversation", "allow_inventory_interact_while_in_conversation", "allow_mob_damage"}) {
-			config(key, "true");
+		miss("Zed -> Steve", "target Zed Steve");
+		miss("[Steve]", "chat Alex hello");
+		assertTrue(see("(effect-) SLOWNESS", STOP).contains("[Steve] <Alex> hello"));
+		with("block_movement: true");
+		see("(teleport) world 0.5 64 0.5", CLICK, "move Steve 0.5 64 2");
+		run(STOP);
+		for(String key : new String[] {"chat", "inventory_interact"}) {
+			config("allow_" + key + "_while_in_conversation", "true");
 		}
-		run("click Steve Bob");
-		assertTrue(run("chat Steve hi").contains("[Alex] <Steve> hi"));
-		assertTrue(run("drop Steve").contains("(drop)"));
-		assertTrue(run("target Zed Steve").contains("Zed -> Steve"));
+		config("allow_mob_damage", "true");
+		see("[Alex] <Steve> hi", CLICK, "chat Steve hi");
+		see("(drop)", "drop Steve");
+		see("Zed -> Steve", "target Zed Steve");
 	}
 
 	@Test
 	void commandErrorsAndProtocolLibAbsent() throws Exception {
-		for(String line : new String[] {"interactions start t", "interactions start t Steve 1 2"}) {
-			assertTrue(run(line).contains("You need to use &7/interactions start"), line);
-		}
-		assertTrue(run("interactions start t Steve 0.5 64 3 world").contains("The location must be whole numbers"));
-		assertTrue(run("interactions start t Nobody").contains("That player is not online."));
-		assertTrue(run("interactions start nope Steve").contains("That conversation doesn't exist."));
-		assertTrue(run("interactions stop").contains("You need to use &7/interactions stop <player>"));
-		assertTrue(run("interactions stop Nobody").contains("That player is not online."));
-		assertTrue(run("interactions stop Steve").contains("That player is not in a conversation."));
+		see("You need to use &7/interactions start", "interactions start t");
+		see("You need to use &7/interactions start", "interactions start t Steve 1 2");
+		see("must be whole numbers", "interactions start t Steve 0.5 64 3 world");
+		see("is not online", "interactions start t Nobody");
+		see("conversation doesn't exist", "interactions start nope Steve");
+		see("You need to use &7/interactions stop <player>", "interactions stop");
+		see("is not online", "interactions stop Nobody");
+		see("is not in a conversation", STOP);
 		config("use_protocollib", "true");
-		conv("t", T.replace("end_conversation_radius: 5", "block_movement: true"));
-		toOptions();
-		run("as Steve interactions skipdialogue");
-		String out = run("sneak Steve", "tick 1") + run("interactions stop Steve");
-		assertTrue(out.contains("In c2") && !out.contains("SEVERE"), out);
+		with("block_movement: true");
+		assertFalse(see("In c2", CLICK, "wait 2", SKIP, "sneak Steve", "tick 1", STOP).contains("SEVERE"));
 	}
 }

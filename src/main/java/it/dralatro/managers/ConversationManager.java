@@ -671,8 +671,8 @@ public class ConversationManager {
 
         for(int i=0;i<options.size();i++){
             if(selectedOption == i){
-                // Cleared immediately, before the task runs. If the select event is cancelled, it
-                // stays cleared and no dialogue follows.
+                // Cleared immediately, before the task runs. If the select event is cancelled, the
+                // player waits for an option again and no dialogue follows.
                 playerConversation.setWaitingForOptions(false);
                 final Option option = options.get(i);
                 new BukkitRunnable() {
@@ -686,6 +686,7 @@ public class ConversationManager {
                                 playerConversation.getCurrentConversation(),option, playerConversation);
                         plugin.getServer().getPluginManager().callEvent(optionSelectEvent);
                         if (optionSelectEvent.isCancelled()) {
+                            playerConversation.setWaitingForOptions(true);
                             return;
                         }
 
