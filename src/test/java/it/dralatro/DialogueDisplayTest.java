@@ -77,7 +77,7 @@ class DialogueDisplayTest extends ServerTest {
 		String out = run("click Steve Guard");
 		assertTrue(out.contains("&8[&6&lGuard&8]\n[Steve] \u200B&7H\n") && !out.contains("&7Ha"), out);
 		assertTrue(run("tick 2").contains("[Steve] \u200B&7Ha\n"));
-		out = run("as Steve interactions skipdialogue");
+		out = run("click Steve Guard");
 		assertTrue(out.contains("[Steve] \u200B&7Halt, Steve! Who goes there?\n") && out.endsWith("[Steve] \u200B&7S\n"), out);
 		out = run("wait 6");
 		assertTrue(out.contains("&7State your busines\n") && out.contains("&7State your business.\n"), out);
