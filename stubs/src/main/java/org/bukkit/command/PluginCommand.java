@@ -17,6 +17,7 @@ public class PluginCommand extends Command {
     public Plugin getPlugin() { return owner; }
     public void setExecutor(CommandExecutor executor) { this.executor = executor == null ? owner : executor; }
     public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
+    public TabCompleter getTabCompleter() { return completer; }
 
     @Override public boolean execute(CommandSender sender, String label, String[] args) {
         if (!owner.isEnabled()) throw new IllegalStateException("Cannot execute command '" + label + "' in plugin " + owner.getName() + " - plugin is disabled.");
