@@ -13,7 +13,7 @@ import java.util.*;
  * Console lines (StandinServer.run(line) does the same):
  *   join P | quit P | op P | perm P NODE | as P LINE (P types /LINE) | chat P TEXT
  *   spawn TYPE NAME X Y Z | npc ID NAME X Y Z (Citizens) | click P NAME [sneak] | swap P NAME | sneak P (press and release)
- *   move P X Y Z | tp P X Y Z [WORLD] | inv P | invclick P SLOT [left|right|shift_left|shift_right] | invclose P
+ *   move P X Y Z | tp P X Y Z [WORLD] | give P MATERIAL [AMOUNT] | inv P | invclick P SLOT [left|right|shift_left|shift_right] | invclose P
  *   drop P | interact P | target NAME P | wait SECONDS (20 ticks each) | tick N | tab P|console LINE | stop
  *   anything else: a command run by the console, e.g. `interactions reload`
  *   An uncancelled invclick on a top slot moves its item into the player's inventory; sneak fires true then false.
@@ -33,7 +33,7 @@ import java.util.*;
  *   [P] (inv) none | (inv) title=TITLE size=N | (inv) SLOT MATERIAL xAMOUNT name=NAME lore=L1|L2
  *   [P] (tab) a, b, c                          [P] Unknown command
  *   [world] (spawn) TYPE [NAME]                [world] (remove) TYPE [NAME]       [world] (target) MOB -> P|none
- *   [world] (firework) [EFFECTS]
+ *   [world] (firework) [EFFECTS]                a rocket explodes 10 * (power + 1) ticks after its spawn
  *   [console] text                             messages to the console sender
  *   [INFO] [Plugin] text | [WARNING] ... | [SEVERE] ...   plug-in log lines; a logged exception adds
  *                                              [LEVEL] [Plugin] EXCEPTION at FIRST_FRAME (stack trace on stderr)

@@ -151,11 +151,12 @@ public final class StandinServer {
         return Out.take();
     }
 
-    /** Moves time n ticks: tasks due run, potion effects run out, holograms print their changes. */
+    /** Moves time n ticks: tasks due run, potion effects run out, fireworks explode, holograms print their changes. */
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
             server.getScheduler().standinHeartbeat();
             for (Player p : server.getOnlinePlayers()) p.standinTick();
+            for (Entity e : server.standinWorld().getEntities()) if (e instanceof Firework f) f.standinTick();
             HoloView.flush();
         }
     }
@@ -248,6 +249,7 @@ public final class StandinServer {
                 to.setPitch(p.getLocation().getPitch());
                 p.teleport(to, PlayerTeleportEvent.TeleportCause.COMMAND);
             }
+            case "give" -> need(a[1]).getInventory().addItem(new ItemStack(Material.valueOf(a[2].toUpperCase()), a.length > 3 ? Integer.parseInt(a[3]) : 1));
             case "inv" -> inv(need(a[1]));
             case "invclick" -> {
                 Player p = need(a[1]);
