@@ -35,10 +35,6 @@ public class MessagesManager {
 		return marked;
 	}
 
-	public String getPrefix() {
-		return prefix;
-	}
-
 	public void setPrefix(String prefix) {
 		this.prefix = prefix;
 	}

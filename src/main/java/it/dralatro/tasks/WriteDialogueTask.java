@@ -30,7 +30,6 @@ public class WriteDialogueTask {
 
     private Interactions plugin;
     private List<String> lines;
-    private WriteDialoguesMode mode;
     private int delay;
     private PlayerConversation playerConversation;
     private BukkitTask task;
@@ -43,7 +42,6 @@ public class WriteDialogueTask {
                              PlayerConversation playerConversation) {
         this.plugin = plugin;
         this.lines = new ArrayList<>(lines);
-        this.mode = mode;
         this.delay = Math.max(1, delay);
         this.playerConversation = playerConversation;
         this.end = false;
@@ -94,10 +92,6 @@ public class WriteDialogueTask {
 
     public boolean isEnd() {
         return end;
-    }
-
-    public WriteDialoguesMode getMode() {
-        return mode;
     }
 
     private void finish() {

@@ -14,7 +14,6 @@ public final class Color {
         return new Color(rgb);
     }
     public static Color fromRGB(int r, int g, int b) { return fromRGB((r << 16) | (g << 8) | b); }
-    public int asRGB() { return rgb; }
     @Override public boolean equals(Object o) { return o instanceof Color c && c.rgb == rgb; }
     @Override public int hashCode() { return rgb; }
     @Override public String toString() { return "#" + String.format("%06X", rgb); }

@@ -11,10 +11,6 @@ public final class FireworkEffect {
     private FireworkEffect(Builder b) { this.b = b; }
 
     public static Builder builder() { return new Builder(); }
-    public boolean hasFlicker() { return b.flicker; }
-    public boolean hasTrail() { return b.trail; }
-    public List<Color> getColors() { return List.copyOf(b.colors); }
-    public List<Color> getFadeColors() { return List.copyOf(b.fades); }
     public Type getType() { return b.type; }
     @Override public String toString() { return b.type + " " + b.colors + (b.flicker ? " flicker" : "") + (b.trail ? " trail" : ""); }
 
@@ -27,7 +23,6 @@ public final class FireworkEffect {
         public Builder flicker(boolean f) { flicker = f; return this; }
         public Builder trail(boolean t) { trail = t; return this; }
         public Builder withColor(Color... c) { colors.addAll(Arrays.asList(c)); return this; }
-        public Builder withFade(Color... c) { fades.addAll(Arrays.asList(c)); return this; }
         public FireworkEffect build() {
             if (colors.isEmpty()) throw new IllegalStateException("Firework effect must have at least one color");
             Builder copy = new Builder().with(type).flicker(flicker).trail(trail);

@@ -33,5 +33,4 @@ public final class PlaceholderAPI {
     }
 
     public static boolean isRegistered(String identifier) { return Standins.EXPANSIONS.containsKey(identifier.toLowerCase()); }
-    public static Set<String> getRegisteredIdentifiers() { return Set.copyOf(Standins.EXPANSIONS.keySet()); }
 }

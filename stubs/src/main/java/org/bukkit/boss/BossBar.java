@@ -25,8 +25,6 @@ public class BossBar {
     private void showAll() { for (Player p : players) show(p); }
 
     public String getTitle() { return title; }
-    public void setTitle(String t) { if (!java.util.Objects.equals(t, title)) { title = t; showAll(); } }
-    public double getProgress() { return progress; }
     public void setProgress(double p) {
         if (p < 0.0 || p > 1.0) throw new IllegalArgumentException("Progress must be between 0.0 and 1.0 (" + p + ")");
         if (p != progress) { progress = p; showAll(); }
@@ -35,7 +33,6 @@ public class BossBar {
     public void removePlayer(Player p) { if (players.contains(p)) { hide(p); players.remove(p); } }
     public void removeAll() { for (Player p : new ArrayList<>(players)) removePlayer(p); }
     public List<Player> getPlayers() { return new ArrayList<>(players); }
-    public boolean isVisible() { return visible; }
     public void setVisible(boolean v) {
         if (v == visible) return;
         if (!v) for (Player p : players) hide(p);

@@ -36,7 +36,6 @@ public class ConfigurationSection {
 
     public boolean contains(String p) { return get(p) != null; }
     public boolean contains(String p, boolean ignoreDefault) { return (ignoreDefault ? get(p, null) : get(p)) != null; }
-    public boolean isSet(String p) { return copyDefaults() ? contains(p) : get(p, null) != null; }
 
     /** The section holding the last key of the path; created on the way when create, else null when missing. */
     private ConfigurationSection holder(String[] keys, boolean create) {
@@ -108,7 +107,6 @@ public class ConfigurationSection {
         if (v != null) return v instanceof ConfigurationSection c ? c : null;
         return get(p, getDefault(p)) instanceof ConfigurationSection ? createSection(p) : null;
     }
-    public boolean isConfigurationSection(String p) { return get(p) instanceof ConfigurationSection; }
 
     @Override public String toString() { return getClass().getSimpleName() + "[path='" + path + "']"; }
 }

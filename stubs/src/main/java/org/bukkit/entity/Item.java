@@ -9,6 +9,4 @@ public class Item extends Entity {
 
     public Item(Location location, ItemStack stack) { super(EntityType.ITEM, location); this.stack = stack; }
 
-    public ItemStack getItemStack() { return stack; }
-    public void setItemStack(ItemStack stack) { this.stack = stack; }
 }

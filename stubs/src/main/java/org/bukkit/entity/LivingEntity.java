@@ -27,8 +27,6 @@ public class LivingEntity extends Entity {
     public void removePotionEffect(PotionEffectType type) {
         if (effects.remove(type) != null) { remaining.remove(type); show("(effect-) " + type.getName()); }
     }
-    public boolean hasPotionEffect(PotionEffectType type) { return effects.containsKey(type); }
-    public Collection<PotionEffect> getActivePotionEffects() { return new ArrayList<>(effects.values()); }
 
     /** Stand-in: one tick of effect time; finished effects end. */
     public void standinTick() {

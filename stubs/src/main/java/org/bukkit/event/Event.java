@@ -9,5 +9,4 @@ public abstract class Event {
 
     public String getEventName() { return getClass().getSimpleName(); }
     public abstract HandlerList getHandlers();
-    public final boolean isAsynchronous() { return async; }
 }

@@ -11,7 +11,6 @@ public class InventoryView {
     public InventoryView(HumanEntity player, Inventory top, Inventory bottom) { this.player = player; this.top = top; this.bottom = bottom; }
 
     public Inventory getTopInventory() { return top; }
-    public Inventory getBottomInventory() { return bottom; }
     public HumanEntity getPlayer() { return player; }
     public InventoryType getType() { return top.getType(); }
     public String getTitle() { return top.standinTitle(); }

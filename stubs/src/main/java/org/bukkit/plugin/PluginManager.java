@@ -18,7 +18,6 @@ public class PluginManager {
         for (Plugin p : plugins) if (p.getName().equalsIgnoreCase(name)) return p;
         return null;
     }
-    public boolean isPluginEnabled(String name) { Plugin p = getPlugin(name); return p != null && p.isEnabled(); }
 
     public void enablePlugin(Plugin p) {
         if (p.isEnabled()) return;

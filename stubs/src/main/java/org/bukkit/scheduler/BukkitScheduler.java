@@ -28,9 +28,7 @@ public class BukkitScheduler {
     public BukkitTask runTaskTimerAsynchronously(Plugin p, Runnable r, long delay, long period) { return standinAdd(p, r, false, delay, period); }
     public int scheduleSyncDelayedTask(Plugin p, Runnable r) { return runTask(p, r).getTaskId(); }
     public int scheduleSyncDelayedTask(Plugin p, Runnable r, long delay) { return runTaskLater(p, r, delay).getTaskId(); }
-    public int scheduleSyncRepeatingTask(Plugin p, Runnable r, long delay, long period) { return runTaskTimer(p, r, delay, period).getTaskId(); }
 
-    public void cancelTask(int id) { for (BukkitTask t : tasks) if (t.id == id) t.cancelled = true; }
     public void cancelTasks(Plugin p) { for (BukkitTask t : tasks) if (t.owner == p) t.cancelled = true; }
 
     /** Stand-in: one server tick; runs the tasks due (tasks added meanwhile wait for the next tick). */

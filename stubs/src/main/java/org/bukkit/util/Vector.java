@@ -20,7 +20,6 @@ public class Vector implements Cloneable {
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
-    public Location toLocation(World world) { return new Location(world, x, y, z); }
 
     @Override public Vector clone() { return new Vector(x, y, z); }
     @Override public boolean equals(Object o) { return o instanceof Vector v && distance(v) < 1.0E-6; }

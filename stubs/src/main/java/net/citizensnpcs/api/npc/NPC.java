@@ -23,7 +23,5 @@ public class NPC {
     public String getFullName() { return name; }
     public UUID getUniqueId() { return entity == null ? null : entity.getUniqueId(); }
     public Entity getEntity() { return entity; }
-    public boolean isSpawned() { return entity != null; }
     public boolean despawn() { if (entity == null) return false; entity.remove(); entity = null; return true; }
-    public void destroy() { despawn(); }
 }

@@ -12,10 +12,6 @@ public class NPCRegistry {
         for (NPC n : npcs.values()) if (entity != null && n.getEntity() == entity) return n;
         return null;
     }
-    public boolean isNPC(Entity entity) { return getNPC(entity) != null; }
-    public NPC getById(int id) { return npcs.get(id); }
-    public Iterable<NPC> sorted() { return new ArrayList<>(npcs.values()); }
-    public List<NPC> standinAll() { return new ArrayList<>(npcs.values()); }
 
     /** Stand-in: creates and spawns an NPC backed by a PLAYER-type entity with that name. */
     public NPC standinCreate(int id, String name, Location location) {

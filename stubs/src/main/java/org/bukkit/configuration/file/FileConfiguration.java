@@ -13,10 +13,6 @@ public abstract class FileConfiguration extends MemorySection {
     public FileConfigurationOptions options() { return options; }
     public FileConfiguration getDefaults() { return defaults; }
     public void setDefaults(FileConfiguration defaults) { this.defaults = defaults; }
-    public void addDefault(String path, Object value) {
-        if (defaults == null) defaults = new YamlConfiguration();
-        defaults.set(path, value);
-    }
 
     public abstract String saveToString();
     public abstract void loadFromString(String contents) throws InvalidConfigurationException;

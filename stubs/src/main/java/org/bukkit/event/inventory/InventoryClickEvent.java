@@ -17,7 +17,5 @@ public class InventoryClickEvent extends InventoryInteractEvent {
     }
     public ClickType getClick() { return click; }
     public int getSlot() { return slot; }
-    public int getRawSlot() { return rawSlot; }
     public ItemStack getCurrentItem() { return current; }
-    public Inventory getClickedInventory() { return getView().getInventory(rawSlot); }
 }

@@ -12,5 +12,4 @@ public class PlayerInteractAtEntityEvent extends PlayerInteractEntityEvent {
     public static HandlerList getHandlerList() { return handlers; }
     private final Vector position;
     public PlayerInteractAtEntityEvent(Player who, Entity clicked, Vector position, EquipmentSlot hand) { super(who, clicked, hand); this.position = position; }
-    public Vector getClickedPosition() { return position.clone(); }
 }

@@ -21,8 +21,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, BlockFace clickedFace, EquipmentSlot hand) {
         super(who); this.action = action; this.item = item; this.block = clickedBlock; this.hand = hand;
     }
-    public Action getAction() { return action; }
     public ItemStack getItem() { return item; }
-    public Block getClickedBlock() { return block; }
     public EquipmentSlot getHand() { return hand; }
 }

@@ -10,5 +10,4 @@ public class PlayerJoinEvent extends PlayerEvent {
     public static HandlerList getHandlerList() { return handlers; }
     private String joinMessage;
     public PlayerJoinEvent(Player who, String joinMessage) { super(who); this.joinMessage = joinMessage; }
-    public String getJoinMessage() { return joinMessage; }
 }

@@ -10,5 +10,4 @@ public class PlayerQuitEvent extends PlayerEvent {
     public static HandlerList getHandlerList() { return handlers; }
     private String quitMessage;
     public PlayerQuitEvent(Player who, String quitMessage) { super(who); this.quitMessage = quitMessage; }
-    public String getQuitMessage() { return quitMessage; }
 }

@@ -15,7 +15,5 @@ public class PlayerSwapHandItemsEvent extends PlayerEvent implements Cancellable
     private ItemStack mainHand, offHand;
     public PlayerSwapHandItemsEvent(Player player, ItemStack mainHandItem, ItemStack offHandItem) { super(player); mainHand = mainHandItem; offHand = offHandItem; }
     public ItemStack getMainHandItem() { return mainHand; }
-    public void setMainHandItem(ItemStack i) { mainHand = i; }
     public ItemStack getOffHandItem() { return offHand; }
-    public void setOffHandItem(ItemStack i) { offHand = i; }
 }

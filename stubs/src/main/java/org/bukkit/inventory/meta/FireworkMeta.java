@@ -14,10 +14,6 @@ public class FireworkMeta extends ItemMeta {
     public void addEffects(FireworkEffect... e) { for (FireworkEffect x : e) effects.add(x); }
     public void addEffects(Iterable<FireworkEffect> e) { for (FireworkEffect x : e) effects.add(x); }
     public List<FireworkEffect> getEffects() { return new ArrayList<>(effects); }
-    public int getEffectsSize() { return effects.size(); }
-    public void removeEffect(int index) { effects.remove(index); }
-    public void clearEffects() { effects.clear(); }
-    public boolean hasEffects() { return !effects.isEmpty(); }
     public int getPower() { return power; }
     public void setPower(int power) {
         if (power < 0 || power > 255) throw new IllegalArgumentException("Power cannot be less than zero or greater than 255");

@@ -10,10 +10,8 @@ public class ItemMeta implements Cloneable {
 
     public ItemMeta(Material material) {}
 
-    public boolean hasDisplayName() { return displayName != null && !displayName.isEmpty(); }
     public String getDisplayName() { return displayName == null ? "" : displayName; }
     public void setDisplayName(String name) { displayName = name; }
-    public boolean hasLore() { return lore != null && !lore.isEmpty(); }
     public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
     public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
     public boolean standinEmpty() { return displayName == null && lore == null; }

@@ -10,6 +10,5 @@ public class VisibilityManager {
 
     public void setVisibleByDefault(boolean v) { byDefault = v; }
     public void showTo(Player p) { players.put(p.getName(), true); }
-    public void hideTo(Player p) { players.put(p.getName(), false); }
     public boolean isVisibleTo(Player p) { return players.getOrDefault(p.getName(), byDefault); }
 }
