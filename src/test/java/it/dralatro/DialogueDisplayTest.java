@@ -121,9 +121,12 @@ class DialogueDisplayTest extends ServerTest {
 	void theHologramGoesWhenTheConversationEndsWhileItsDialogueIsWritten() throws Exception {
 		holograms("DecentHolograms");
 		edit("config.yml", "write_dialogues:\n  enabled: false", "write_dialogues:\n  enabled: true");
+		edit("conversations/guard1.yml", "save_conversation_progress: false", "save_conversation_progress: true");
 		reload();
 		String out = run("click Steve Guard", "tick 5", "interactions stop Steve", "tick 5");
 		assertTrue(Standins.DH.isEmpty(), out);
 		assertFalse(out.contains("(hologram)"), out);
+		out = run("click Steve Guard", "click Alex Guard", "tick 5", "stop");
+		assertTrue(Standins.DH.isEmpty() && data("players").list().length == 2, out);
 	}
 }

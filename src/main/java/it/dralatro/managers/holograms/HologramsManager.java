@@ -41,7 +41,7 @@ public class HologramsManager {
         if(hologramCompatibility == null){return;}
         // runTask runs the work on the main server thread on a later tick. The method returns
         // before the hologram exists, so the name or timestamp on iHologram is not set yet.
-        new BukkitRunnable() {
+        runTask(new BukkitRunnable() {
             @Override
             public void run() {
                 switch (hologramCompatibility){
@@ -56,7 +56,7 @@ public class HologramsManager {
                         break;
                 }
             }
-        }.runTask(plugin);
+        });
     }
 
     /**
@@ -65,7 +65,7 @@ public class HologramsManager {
      */
     public void removeHologram(InteractionsHologram iHologram){
         if(hologramCompatibility == null){return;}
-        new BukkitRunnable() {
+        runTask(new BukkitRunnable() {
             @Override
             public void run() {
                 // The compatibility is read when the task runs, not when it is scheduled.
@@ -81,6 +81,18 @@ public class HologramsManager {
                         break;
                 }
             }
-        }.runTask(plugin);
+        });
+    }
+
+    /**
+     * A disabled plug-in can't schedule tasks (the end of the conversations at a server stop), so
+     * the task runs at once.
+     */
+    private void runTask(BukkitRunnable task){
+        if(plugin.isEnabled()){
+            task.runTask(plugin);
+        }else{
+            task.run();
+        }
     }
 }
