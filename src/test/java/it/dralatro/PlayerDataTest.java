@@ -79,13 +79,19 @@ class PlayerDataTest extends ServerTest {
 	}
 
 	@Test
-	void aPlayerWhoQuitsMidConversationIsBackAtTheSameDialogueOnce() {
+	void aPlayerWhoQuitsMidConversationIsBackAtTheSameDialogueOnce() throws Exception {
 		run("click Steve Shop", "wait 3", "quit Steve");
 		restart();
 		String out = run("join Steve");
 		assertTrue(out.contains("Look at my wares.") && !out.contains("Hello."), out);
 		run("wait 11", "quit Steve");
 		assertFalse(run("join Steve", "wait 3").contains("Shop"));
+
+		run("interactions resetplayer Steve shop", "spawn VILLAGER Shop 0.5 64 3", "click Steve Shop", "wait 1", "quit Steve");
+		Files.writeString(data("conversations/shop.yml").toPath(), SHOP.replace("      hi:", "      hello:"));
+		out = run("interactions reload", "join Steve", "wait 3");
+		assertFalse(out.contains("Exception") || out.contains("Shop"), out);
+		assertNull(data().getPlayerData(steve().getUniqueId().toString()).getInConversation());
 	}
 
 	@Test

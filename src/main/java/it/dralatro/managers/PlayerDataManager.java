@@ -206,10 +206,11 @@ public class PlayerDataManager {
 			double z = Double.valueOf(data[6]);
 			Location location = new Location(world, x, y, z);
 			
-			// If the entity no longer exists, nothing is resumed, but the stored state is still
-			// cleared below.
+			// If the entity, conversation or dialogue no longer exists, nothing is resumed, but the
+			// stored state is still cleared below.
 			ConversationEntity ce = conversationManager.getConversationEntityByName(ceName);
-			if(ce != null) {		
+			if(ce != null && ce.getConversationByName(conversationName) != null
+					&& ce.getConversationByName(conversationName).getDialoguePositionByName(dialogueName) != -1) {
 				int conversationIndex = ce.getConversationPositionByName(conversationName);
 				int dialogueIndex = ce.getConversationByName(conversationName).getDialoguePositionByName(dialogueName);
 				
