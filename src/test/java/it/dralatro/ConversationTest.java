@@ -94,9 +94,8 @@ class ConversationTest extends ServerTest {
 		see("Hi Steve", "join Alex", "op Alex", "as Alex interactions start t Steve");
 		run(STOP);
 		with("start_conversation_radius: 2");
-		// The move event still has the player where he was, so the start comes with the next step.
 		miss("Hi", "move Steve 0.5 64 0.9", "move Steve 0.5 64 0.8");
-		see("Hi Steve", "move Steve 0.5 64 1.2", "move Steve 0.5 64 1.3");
+		see("Hi Steve", "move Steve 0.5 64 1.2");
 	}
 
 	@Test

@@ -212,7 +212,7 @@ public class JugadorListener implements Listener{
 			if(radius == 0){
 				return;
 			}
-			NearConversationEntity near = cManager.getNearConversationEntity(jugador, jugador.getNearbyEntities(radius, radius, radius));
+			NearConversationEntity near = cManager.getNearConversationEntity(e.getTo(), e.getTo().getWorld().getNearbyEntities(e.getTo(), radius, radius, radius));
 			if(near != null){
 				cManager.preStartConversation(jugador, near.getConversationEntity(), near.getLocation(), false);
 			}

@@ -176,12 +176,12 @@ public class ConversationManager {
      * radius of 0 disables starting by proximity. Any exception, such as from a bad id rule or
      * from distance() across worlds, is printed and yields null.
      */
-    public NearConversationEntity getNearConversationEntity(Player player,Collection<Entity> nearbyEntities){
+    public NearConversationEntity getNearConversationEntity(Location location,Collection<Entity> nearbyEntities){
         try{
             for(Entity entity : nearbyEntities){
                 ConversationEntity conversationEntity = getConversationEntityFromEntity(entity);
                 if(conversationEntity != null){
-                    double distanceEntity = player.getLocation().distance(entity.getLocation());
+                    double distanceEntity = location.distance(entity.getLocation());
                     double radius = conversationEntity.getStartConversationRadius();
 
                     if(radius != 0 && distanceEntity <= radius){
