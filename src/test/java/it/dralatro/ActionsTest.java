@@ -53,7 +53,7 @@ class ActionsTest extends ServerTest {
 				        - 'playsound: ENTITY_VILLAGER_YES;0.5;2'
 				        - 'playsound_resource_pack: custom.voice'
 				        - 'remove_item: DIAMOND;2'
-				        - 'firework: RED,#00FF00;STAR;0'
+				        - 'firework: RED,LIME;STAR;0'
 				        last_actions:
 				        - 'remove_potion_effect: SPEED'
 				        - 'teleport: world;10.5;65;-3.5;90;0'

@@ -47,17 +47,6 @@ class DialogueDisplayTest extends ServerTest {
 	}
 
 	@Test
-	void bossBarWithAnUnknownColourAndNoProgressStaysFull() throws Exception {
-		edit("config.yml", "boss_bar:\n  enabled: false\n  color: BLUE", "boss_bar:\n  enabled: true\n  color: NAVY");
-		edit("config.yml", "change_progress_with_time: true", "change_progress_with_time: false");
-		reload();
-		String out = run("click Steve Guard", "wait 9");
-		assertTrue(out.contains("Invalid boss_bar.color 'NAVY', using PURPLE"), out);
-		assertTrue(out.contains("[Steve] (bossbar) &6&lGuard progress=1.00 PURPLE SOLID"), out);
-		assertFalse(out.contains("progress=0."), out);
-	}
-
-	@Test
 	void actionBarWhileInConversationOnly() throws Exception {
 		assertFalse(run("click Steve Guard", "wait 2", "interactions stop Steve").contains("(actionbar)"));
 		edit("config.yml", "action_bar: false", "action_bar: true");

@@ -57,29 +57,13 @@ public class PlayerConversationManager {
         }
     }
 
-    /**
-     * A colour or style that BarColor or BarStyle does not name is logged, and PURPLE or SOLID
-     * is used instead.
-     */
     public void createBossBar(PlayerConversation playerConversation) {
         MainConfigManager mainConfigManager = plugin.getConfigsManager().getMainConfigManager();
         if (!mainConfigManager.isBossBarEnabled()) {
             return;
         }
-        BarColor color;
-        try {
-            color = BarColor.valueOf(mainConfigManager.getBossBarColor());
-        } catch (IllegalArgumentException | NullPointerException e) {
-            plugin.getLogger().warning("Invalid boss_bar.color '" + mainConfigManager.getBossBarColor() + "', using PURPLE");
-            color = BarColor.PURPLE;
-        }
-        BarStyle style;
-        try {
-            style = BarStyle.valueOf(mainConfigManager.getBossBarStyle());
-        } catch (IllegalArgumentException | NullPointerException e) {
-            plugin.getLogger().warning("Invalid boss_bar.style '" + mainConfigManager.getBossBarStyle() + "', using SOLID");
-            style = BarStyle.SOLID;
-        }
+        BarColor color = BarColor.valueOf(mainConfigManager.getBossBarColor());
+        BarStyle style = BarStyle.valueOf(mainConfigManager.getBossBarStyle());
         String title = MessagesManager.getColoredMessage(playerConversation.getConversationEntity().getDisplayName());
         BossBar bossBar = Bukkit.createBossBar(title, color, style);
         bossBar.addPlayer(playerConversation.getPlayer());

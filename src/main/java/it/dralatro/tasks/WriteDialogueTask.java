@@ -134,7 +134,7 @@ public class WriteDialogueTask {
     }
 
     /**
-     * Skips colour codes (&x, §x, &#RRGGBB) and a leading {centered} from the index on.
+     * Skips colour codes (&x, §x) and a leading {centered} from the index on.
      */
     private static int skipCodes(String line, int index) {
         while (index < line.length()) {
@@ -147,10 +147,6 @@ public class WriteDialogueTask {
                 char next = line.charAt(index + 1);
                 if (CODE_CHARACTERS.indexOf(next) != -1) {
                     index += 2;
-                    continue;
-                }
-                if (next == '#' && index + 8 <= line.length()) {
-                    index += 8;
                     continue;
                 }
             }

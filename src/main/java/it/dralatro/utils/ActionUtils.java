@@ -51,7 +51,7 @@ import org.bukkit.scheduler.BukkitRunnable;
  * wait_ticks: ticks                                  wait_ticks: 10
  * </pre>
  * Commands and the action bar text take everything after the prefix ("/" in front is dropped).
- * Firework colours are Bukkit's colour names (RED, BLUE, AQUA, ORANGE...) or #RRGGBB; types are
+ * Firework colours are Bukkit's colour names (RED, BLUE, AQUA, ORANGE...); types are
  * BALL, BALL_LARGE, STAR, BURST, CREEPER. Influence is with the conversation's own entity.
  * wait and wait_ticks run the actions after them that much later (nothing if the player has left);
  * those before them run at once. A malformed action is logged as a warning and skipped.
@@ -110,7 +110,7 @@ public class ActionUtils {
     }
 
     private static void executeAction(String name, String argument, Player player, Interactions plugin,
-                                      ConversationEntity conversationEntity) {
+                                      ConversationEntity conversationEntity) throws Exception {
         String[] args = argument.split(";", -1);
         for (int i = 0; i < args.length; i++) {
             args[i] = args[i].trim();
@@ -228,10 +228,10 @@ public class ActionUtils {
         return args.length > index ? Float.parseFloat(args[index]) : 1f;
     }
 
-    private static void spawnFirework(Player player, String[] args) {
+    private static void spawnFirework(Player player, String[] args) throws Exception {
         FireworkEffect.Builder builder = FireworkEffect.builder();
         for (String colourName : args[0].split(",")) {
-            builder.withColor(colour(colourName.trim()));
+            builder.withColor((Color) Color.class.getField(colourName.trim().toUpperCase(Locale.ROOT)).get(null));
         }
         FireworkEffect.Type type = args.length > 1 ? FireworkEffect.Type.valueOf(args[1].toUpperCase(Locale.ROOT))
                 : FireworkEffect.Type.BALL;
@@ -243,35 +243,6 @@ public class ActionUtils {
         meta.addEffect(effect);
         meta.setPower(power);
         firework.setFireworkMeta(meta);
-    }
-
-    /**
-     * Bukkit's named colours (the RGB values of org.bukkit.Color's constants) or #RRGGBB.
-     */
-    private static Color colour(String name) {
-        if (name.startsWith("#") && name.length() == 7) {
-            return Color.fromRGB(Integer.parseInt(name.substring(1), 16));
-        }
-        switch (name.toUpperCase(Locale.ROOT)) {
-            case "WHITE": return Color.fromRGB(0xFFFFFF);
-            case "SILVER": return Color.fromRGB(0xC0C0C0);
-            case "GRAY": return Color.fromRGB(0x808080);
-            case "BLACK": return Color.fromRGB(0x000000);
-            case "RED": return Color.fromRGB(0xFF0000);
-            case "MAROON": return Color.fromRGB(0x800000);
-            case "YELLOW": return Color.fromRGB(0xFFFF00);
-            case "OLIVE": return Color.fromRGB(0x808000);
-            case "LIME": return Color.fromRGB(0x00FF00);
-            case "GREEN": return Color.fromRGB(0x008000);
-            case "AQUA": return Color.fromRGB(0x00FFFF);
-            case "TEAL": return Color.fromRGB(0x008080);
-            case "BLUE": return Color.fromRGB(0x0000FF);
-            case "NAVY": return Color.fromRGB(0x000080);
-            case "FUCHSIA": return Color.fromRGB(0xFF00FF);
-            case "PURPLE": return Color.fromRGB(0x800080);
-            case "ORANGE": return Color.fromRGB(0xFFA500);
-            default: throw new IllegalArgumentException("unknown colour " + name);
-        }
     }
 
     private static void changeInfluence(Player player, Interactions plugin, ConversationEntity conversationEntity,

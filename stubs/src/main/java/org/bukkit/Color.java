@@ -4,7 +4,8 @@ package org.bukkit;
 public final class Color {
     public static final Color WHITE = fromRGB(0xFFFFFF), BLACK = fromRGB(0), RED = fromRGB(0xFF0000), LIME = fromRGB(0x00FF00),
             GREEN = fromRGB(0x008000), BLUE = fromRGB(0x0000FF), YELLOW = fromRGB(0xFFFF00), AQUA = fromRGB(0x00FFFF),
-            ORANGE = fromRGB(0xFFA500), PURPLE = fromRGB(0x800080), FUCHSIA = fromRGB(0xFF00FF);
+            ORANGE = fromRGB(0xFFA500), PURPLE = fromRGB(0x800080), FUCHSIA = fromRGB(0xFF00FF), SILVER = fromRGB(0xC0C0C0),
+            GRAY = fromRGB(0x808080), MAROON = fromRGB(0x800000), OLIVE = fromRGB(0x808000), TEAL = fromRGB(0x008080), NAVY = fromRGB(0x000080);
     private final int rgb;
 
     private Color(int rgb) { this.rgb = rgb; }
