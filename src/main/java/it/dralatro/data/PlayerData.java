@@ -85,9 +85,15 @@ public class PlayerData {
     public void removeSavedDialogue(String conversationEntity, String dialogue) {
         String prefix = conversationEntity + ".";
         String suffix = "." + dialogue;
-        savedDialogues.removeIf(key -> key.startsWith(prefix) && key.endsWith(suffix)
-                && key.length() > prefix.length() + suffix.length()
-                && key.substring(prefix.length(), key.length() - suffix.length()).indexOf('.') == -1);
+        for(int i = 0; i < savedDialogues.size(); i++) {
+            String key = savedDialogues.get(i);
+            if(key.startsWith(prefix) && key.endsWith(suffix)
+                    && key.length() > prefix.length() + suffix.length()
+                    && key.substring(prefix.length(), key.length() - suffix.length()).indexOf('.') == -1) {
+                savedDialogues.remove(i);
+                i--;
+            }
+        }
     }
 
     /**
@@ -96,7 +102,13 @@ public class PlayerData {
      */
     public void removeSavedDialogues(String conversationEntity) {
         String prefix = conversationEntity + ".";
-        savedDialogues.removeIf(key -> key.startsWith(prefix) && isConversationAndDialogue(key.substring(prefix.length())));
+        for(int i = 0; i < savedDialogues.size(); i++) {
+            String key = savedDialogues.get(i);
+            if(key.startsWith(prefix) && isConversationAndDialogue(key.substring(prefix.length()))) {
+                savedDialogues.remove(i);
+                i--;
+            }
+        }
     }
 
     /**
@@ -137,10 +149,14 @@ public class PlayerData {
      * Removes the entity's cooldown entry, if any.
      */
     public void removeCooldown(String conversationEntity) {
-        cooldowns.removeIf(cooldown -> {
+        for(int i = 0; i < cooldowns.size(); i++) {
+            String cooldown = cooldowns.get(i);
             int separator = cooldown.lastIndexOf(';');
-            return separator != -1 && cooldown.substring(0, separator).equals(conversationEntity);
-        });
+            if(separator != -1 && cooldown.substring(0, separator).equals(conversationEntity)) {
+                cooldowns.remove(i);
+                i--;
+            }
+        }
     }
 
     private ConversationEntityInfluence getInfluenceEntry(String conversationEntity) {
@@ -188,6 +204,11 @@ public class PlayerData {
      * Drops the entity's influence entry entirely (resetplayer), so it reads as 0 again.
      */
     public void removeInfluence(String conversationEntity) {
-        influence.removeIf(entry -> entry.getConversationEntity().equals(conversationEntity));
+        for(int i = 0; i < influence.size(); i++) {
+            if(influence.get(i).getConversationEntity().equals(conversationEntity)) {
+                influence.remove(i);
+                i--;
+            }
+        }
     }
 }

@@ -33,9 +33,9 @@ public class PlayerConversationManager {
     }
 
     public PlayerConversation getPlayer(Player player) {
-        for (PlayerConversation playerConversation : players) {
+        for(PlayerConversation playerConversation : players) {
             Player p = playerConversation.getPlayer();
-            if (p.equals(player) || p.getUniqueId().equals(player.getUniqueId())) {
+            if(p.equals(player) || p.getUniqueId().equals(player.getUniqueId())) {
                 return playerConversation;
             }
         }
@@ -47,19 +47,24 @@ public class PlayerConversationManager {
     }
 
     public void removePlayer(Player player) {
-        players.removeIf(pc -> pc.getPlayer().equals(player)
-                || pc.getPlayer().getUniqueId().equals(player.getUniqueId()));
+        for(int i = 0; i < players.size(); i++) {
+            Player p = players.get(i).getPlayer();
+            if(p.equals(player) || p.getUniqueId().equals(player.getUniqueId())) {
+                players.remove(i);
+                i--;
+            }
+        }
     }
 
     public void createActionBarTask(PlayerConversation playerConversation) {
-        if (plugin.getConfigsManager().getMainConfigManager().isActionBar()) {
+        if(plugin.getConfigsManager().getMainConfigManager().isActionBar()) {
             playerConversation.createActionBarTask(plugin);
         }
     }
 
     public void createBossBar(PlayerConversation playerConversation) {
         MainConfigManager mainConfigManager = plugin.getConfigsManager().getMainConfigManager();
-        if (!mainConfigManager.isBossBarEnabled()) {
+        if(!mainConfigManager.isBossBarEnabled()) {
             return;
         }
         BarColor color = BarColor.valueOf(mainConfigManager.getBossBarColor());
@@ -76,13 +81,13 @@ public class PlayerConversationManager {
      * that waits (-1) also shows a full bar.
      */
     public void updateBossBar(PlayerConversation playerConversation, int seconds) {
-        if (playerConversation.getBossBar() == null) {
+        if(playerConversation.getBossBar() == null) {
             return;
         }
-        if (seconds <= 0) {
+        if(seconds <= 0) {
             playerConversation.removeBossBarTask();
             playerConversation.setBossBarMax();
-        } else if (plugin.getConfigsManager().getMainConfigManager().isBossBarChangeProgressWithTime()) {
+        }else if(plugin.getConfigsManager().getMainConfigManager().isBossBarChangeProgressWithTime()) {
             playerConversation.removeBossBarTask();
             playerConversation.createBossBarTask(plugin, seconds);
         }
@@ -93,13 +98,13 @@ public class PlayerConversationManager {
      * loses its target.
      */
     public void removeTargets(boolean allowMobDamage, Player player) {
-        if (allowMobDamage) {
+        if(allowMobDamage) {
             return;
         }
-        for (Entity entity : player.getWorld().getEntities()) {
-            if (entity instanceof Mob) {
+        for(Entity entity : player.getWorld().getEntities()) {
+            if(entity instanceof Mob) {
                 Mob mob = (Mob) entity;
-                if (mob.getTarget() != null && mob.getTarget().equals(player)) {
+                if(mob.getTarget() != null && mob.getTarget().equals(player)) {
                     mob.setTarget(null);
                 }
             }

@@ -113,7 +113,12 @@ public class Dialogue {
      * -1 waits for that skip.
      */
     public boolean canBeSkipped() {
-        return text.stream().anyMatch(line -> line.contains("%next%"));
+        for(String line : text) {
+            if(line.contains("%next%")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

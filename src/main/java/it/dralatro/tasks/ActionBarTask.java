@@ -31,14 +31,14 @@ public class ActionBarTask {
             @Override
             public void run() {
                 Player player = playerConversation.getPlayer();
-                if (!player.isOnline()
+                if(!player.isOnline()
                         || plugin.getPlayerConversationManager().getPlayer(player) != playerConversation) {
                     cancel();
                     task = null;
                     return;
                 }
                 String text = plugin.getMessages().getString("actionBarText");
-                if (text == null) {
+                if(text == null) {
                     return;
                 }
                 text = text.replace("%name%", playerConversation.getConversationEntity().getDisplayName())
@@ -50,7 +50,7 @@ public class ActionBarTask {
     }
 
     public void stop() {
-        if (task != null) {
+        if(task != null) {
             task.cancel();
             task = null;
         }

@@ -32,14 +32,14 @@ public class BossBarTask {
             @Override
             public void run() {
                 BossBar bossBar = playerConversation.getBossBar();
-                if (bossBar == null) {
+                if(bossBar == null) {
                     cancel();
                     task = null;
                     return;
                 }
                 bossBar.setProgress(Math.min(1.0, (double) ticks / totalTicks));
                 ticks++;
-                if (ticks > totalTicks) {
+                if(ticks > totalTicks) {
                     cancel();
                     task = null;
                 }
@@ -48,7 +48,7 @@ public class BossBarTask {
     }
 
     public void stop() {
-        if (task != null) {
+        if(task != null) {
             task.cancel();
             task = null;
         }

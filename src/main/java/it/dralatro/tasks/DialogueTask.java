@@ -25,7 +25,7 @@ public class DialogueTask {
             @Override
             public void run() {
                 task = null;
-                if (plugin.getPlayerConversationManager().getPlayer(playerConversation.getPlayer()) != playerConversation) {
+                if(plugin.getPlayerConversationManager().getPlayer(playerConversation.getPlayer()) != playerConversation) {
                     return;
                 }
                 plugin.getConversationManager().executeEndDialogue(playerConversation, true);
@@ -34,7 +34,7 @@ public class DialogueTask {
     }
 
     public void stop() {
-        if (task != null) {
+        if(task != null) {
             task.cancel();
             task = null;
         }

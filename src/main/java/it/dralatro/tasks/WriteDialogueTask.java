@@ -52,7 +52,7 @@ public class WriteDialogueTask {
             @Override
             public void run() {
                 Player player = playerConversation.getPlayer();
-                if (!player.isOnline()
+                if(!player.isOnline()
                         || plugin.getPlayerConversationManager().getPlayer(player) != playerConversation) {
                     cancel();
                     task = null;
@@ -61,7 +61,7 @@ public class WriteDialogueTask {
                 }
                 step();
                 send();
-                if (lineIndex >= lines.size()) {
+                if(lineIndex >= lines.size()) {
                     cancel();
                     task = null;
                     finish();
@@ -74,17 +74,17 @@ public class WriteDialogueTask {
      * Stops writing; a dialogue not yet written out is sent whole at once.
      */
     public void end() {
-        if (end) {
+        if(end) {
             return;
         }
-        if (task != null) {
+        if(task != null) {
             task.cancel();
             task = null;
         }
         lineIndex = lines.size();
         characterIndex = 0;
         end = true;
-        if (playerConversation.getPlayer().isOnline()) {
+        if(playerConversation.getPlayer().isOnline()) {
             send();
             finish();
         }
@@ -96,7 +96,7 @@ public class WriteDialogueTask {
 
     private void finish() {
         end = true;
-        if (playerConversation.getConversationEntity().isHologramDialogues()) {
+        if(playerConversation.getConversationEntity().isHologramDialogues()) {
             playerConversation.updateHologram(plugin, new ArrayList<>(lines), playerConversation.getConversationEntity());
         }
     }
@@ -106,24 +106,24 @@ public class WriteDialogueTask {
      */
     private void step() {
         // Empty lines take no step.
-        while (lineIndex < lines.size() && lines.get(lineIndex).isEmpty()) {
+        while(lineIndex < lines.size() && lines.get(lineIndex).isEmpty()) {
             lineIndex++;
         }
-        if (lineIndex >= lines.size()) {
+        if(lineIndex >= lines.size()) {
             return;
         }
         String line = lines.get(lineIndex);
-        if (isWholeLine(line)) {
+        if(isWholeLine(line)) {
             lineIndex++;
             characterIndex = 0;
             return;
         }
         characterIndex = skipCodes(line, characterIndex);
-        if (characterIndex < line.length()) {
+        if(characterIndex < line.length()) {
             characterIndex++;
         }
         // Codes at the end of the line are not a character of their own.
-        if (skipCodes(line, characterIndex) >= line.length()) {
+        if(skipCodes(line, characterIndex) >= line.length()) {
             lineIndex++;
             characterIndex = 0;
         }
@@ -137,15 +137,15 @@ public class WriteDialogueTask {
      * Skips colour codes (&x, §x) and a leading {centered} from the index on.
      */
     private static int skipCodes(String line, int index) {
-        while (index < line.length()) {
-            if (index == 0 && line.startsWith("{centered}")) {
+        while(index < line.length()) {
+            if(index == 0 && line.startsWith("{centered}")) {
                 index += "{centered}".length();
                 continue;
             }
             char c = line.charAt(index);
-            if ((c == '&' || c == '§') && index + 1 < line.length()) {
+            if((c == '&' || c == '§') && index + 1 < line.length()) {
                 char next = line.charAt(index + 1);
-                if (CODE_CHARACTERS.indexOf(next) != -1) {
+                if(CODE_CHARACTERS.indexOf(next) != -1) {
                     index += 2;
                     continue;
                 }
@@ -160,31 +160,31 @@ public class WriteDialogueTask {
         MessagesManager messagesManager = plugin.getMessagesManager();
         ConversationManager conversationManager = plugin.getConversationManager();
 
-        for (int i = 0; i < CLEAR_LINES; i++) {
+        for(int i = 0; i < CLEAR_LINES; i++) {
             messagesManager.sendMessage(player, " ", false);
         }
         conversationManager.sendName(playerConversation, messagesManager);
 
-        for (int i = 0; i < lineIndex && i < lines.size(); i++) {
+        for(int i = 0; i < lineIndex && i < lines.size(); i++) {
             sendLine(player, lines.get(i), messagesManager, conversationManager);
         }
-        if (lineIndex < lines.size() && characterIndex > 0) {
+        if(lineIndex < lines.size() && characterIndex > 0) {
             messagesManager.sendMessage(player, lines.get(lineIndex).substring(0, characterIndex), false);
         }
     }
 
     private void sendLine(Player player, String line, MessagesManager messagesManager,
                           ConversationManager conversationManager) {
-        if (line.startsWith("json: ")) {
+        if(line.startsWith("json: ")) {
             try {
                 BaseComponent[] components = ComponentSerializer.parse(line.substring("json: ".length()));
                 player.spigot().sendMessage(MessagesManager.addPrefix(components));
-            } catch (Exception e) {
+            }catch (Exception e) {
                 plugin.getLogger().warning("Invalid json dialogue line: " + line);
             }
-        } else if (line.contains("%next%")) {
+        }else if(line.contains("%next%")) {
             conversationManager.sendNextOption(line, plugin.getMessages(), player);
-        } else {
+        }else{
             messagesManager.sendMessage(player, line, false);
         }
     }

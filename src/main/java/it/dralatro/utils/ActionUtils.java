@@ -7,7 +7,6 @@ import it.dralatro.model.ConversationEntity;
 import it.dralatro.model.responses.SetInfluenceReponse;
 
 import java.util.List;
-import java.util.Locale;
 
 import me.clip.placeholderapi.PlaceholderAPI;
 
@@ -61,39 +60,39 @@ public class ActionUtils {
     public static void executeActions(List<String> actions, Player player, Interactions plugin, int fromIndex,
                                       ConversationEntity conversationEntity) {
         boolean usePlaceholderAPI = plugin.getDependencyManager().isPlaceholderAPI();
-        for (int i = fromIndex; i < actions.size(); i++) {
+        for(int i = fromIndex; i < actions.size(); i++) {
             String action = actions.get(i);
-            if (action == null) {
+            if(action == null) {
                 continue;
             }
             action = action.replace("%player%", player.getName());
-            if (usePlaceholderAPI) {
+            if(usePlaceholderAPI) {
                 action = PlaceholderAPI.setPlaceholders(player, action);
             }
 
             int separator = action.indexOf(": ");
-            if (separator == -1) {
+            if(separator == -1) {
                 plugin.getLogger().warning("Invalid action '" + action + "': expected 'name: arguments'");
                 continue;
             }
-            String name = action.substring(0, separator).trim().toLowerCase(Locale.ROOT);
+            String name = action.substring(0, separator).trim().toLowerCase();
             String argument = action.substring(separator + 2).trim();
 
             try {
-                if (name.equals("wait") || name.equals("wait_ticks")) {
+                if(name.equals("wait") || name.equals("wait_ticks")) {
                     long ticks = name.equals("wait") ? Math.round(Double.parseDouble(argument) * 20)
                             : Long.parseLong(argument);
-                    if (ticks < 0) {
+                    if(ticks < 0) {
                         throw new IllegalArgumentException("negative time");
                     }
                     final int nextIndex = i + 1;
-                    if (nextIndex >= actions.size()) {
+                    if(nextIndex >= actions.size()) {
                         return;
                     }
                     new BukkitRunnable() {
                         @Override
                         public void run() {
-                            if (player.isOnline()) {
+                            if(player.isOnline()) {
                                 executeActions(actions, player, plugin, nextIndex, conversationEntity);
                             }
                         }
@@ -101,9 +100,9 @@ public class ActionUtils {
                     return;
                 }
                 executeAction(name, argument, player, plugin, conversationEntity);
-            } catch (ArrayIndexOutOfBoundsException e) {
+            }catch (ArrayIndexOutOfBoundsException e) {
                 plugin.getLogger().warning("Invalid action '" + action + "': missing argument");
-            } catch (Exception e) {
+            }catch (Exception e) {
                 plugin.getLogger().warning("Invalid action '" + action + "': " + e.getMessage());
             }
         }
@@ -112,11 +111,11 @@ public class ActionUtils {
     private static void executeAction(String name, String argument, Player player, Interactions plugin,
                                       ConversationEntity conversationEntity) throws Exception {
         String[] args = argument.split(";", -1);
-        for (int i = 0; i < args.length; i++) {
+        for(int i = 0; i < args.length; i++) {
             args[i] = args[i].trim();
         }
 
-        switch (name) {
+        switch(name) {
             case "give_potion_effect": {
                 PotionEffectType type = potionEffectType(args[0]);
                 int seconds = Integer.parseInt(args[1]);
@@ -137,12 +136,12 @@ public class ActionUtils {
                 String command = command(argument);
                 boolean wasOp = player.isOp();
                 try {
-                    if (!wasOp) {
+                    if(!wasOp) {
                         player.setOp(true);
                     }
                     player.performCommand(command);
                 } finally {
-                    if (!wasOp) {
+                    if(!wasOp) {
                         player.setOp(false);
                     }
                 }
@@ -163,12 +162,12 @@ public class ActionUtils {
                 break;
             case "teleport": {
                 World world = Bukkit.getWorld(args[0]);
-                if (world == null) {
+                if(world == null) {
                     throw new IllegalArgumentException("unknown world " + args[0]);
                 }
                 Location location = new Location(world, Double.parseDouble(args[1]),
                         Double.parseDouble(args[2]), Double.parseDouble(args[3]));
-                if (args.length > 5) {
+                if(args.length > 5) {
                     location.setYaw(Float.parseFloat(args[4]));
                     location.setPitch(Float.parseFloat(args[5]));
                 }
@@ -176,19 +175,19 @@ public class ActionUtils {
                 break;
             }
             case "playsound": {
-                Sound sound = Sound.valueOf(args[0].toUpperCase(Locale.ROOT));
+                Sound sound = Sound.valueOf(args[0].toUpperCase());
                 player.playSound(player.getLocation(), sound, floatArg(args, 1), floatArg(args, 2));
                 break;
             }
             case "playsound_resource_pack":
-                if (args[0].isEmpty()) {
+                if(args[0].isEmpty()) {
                     throw new IllegalArgumentException("no sound");
                 }
                 player.playSound(player.getLocation(), args[0], floatArg(args, 1), floatArg(args, 2));
                 break;
             case "remove_item": {
                 Material material = Material.matchMaterial(args[0]);
-                if (material == null) {
+                if(material == null) {
                     throw new IllegalArgumentException("unknown material " + args[0]);
                 }
                 int amount = args.length > 1 ? Integer.parseInt(args[1]) : 1;
@@ -207,18 +206,18 @@ public class ActionUtils {
     }
 
     private static String command(String argument) {
-        if (argument.startsWith("/")) {
+        if(argument.startsWith("/")) {
             argument = argument.substring(1);
         }
-        if (argument.isEmpty()) {
+        if(argument.isEmpty()) {
             throw new IllegalArgumentException("no command");
         }
         return argument;
     }
 
     private static PotionEffectType potionEffectType(String name) {
-        PotionEffectType type = PotionEffectType.getByName(name.toUpperCase(Locale.ROOT));
-        if (type == null) {
+        PotionEffectType type = PotionEffectType.getByName(name.toUpperCase());
+        if(type == null) {
             throw new IllegalArgumentException("unknown potion effect " + name);
         }
         return type;
@@ -230,10 +229,10 @@ public class ActionUtils {
 
     private static void spawnFirework(Player player, String[] args) throws Exception {
         FireworkEffect.Builder builder = FireworkEffect.builder();
-        for (String colourName : args[0].split(",")) {
-            builder.withColor((Color) Color.class.getField(colourName.trim().toUpperCase(Locale.ROOT)).get(null));
+        for(String colourName : args[0].split(",")) {
+            builder.withColor((Color) Color.class.getField(colourName.trim().toUpperCase()).get(null));
         }
-        FireworkEffect.Type type = args.length > 1 ? FireworkEffect.Type.valueOf(args[1].toUpperCase(Locale.ROOT))
+        FireworkEffect.Type type = args.length > 1 ? FireworkEffect.Type.valueOf(args[1].toUpperCase())
                 : FireworkEffect.Type.BALL;
         int power = args.length > 2 ? Integer.parseInt(args[2]) : 1;
         FireworkEffect effect = builder.with(type).build();
@@ -247,14 +246,14 @@ public class ActionUtils {
 
     private static void changeInfluence(Player player, Interactions plugin, ConversationEntity conversationEntity,
                                         String[] args) {
-        if (conversationEntity == null) {
+        if(conversationEntity == null) {
             throw new IllegalArgumentException("no conversation entity");
         }
         int value = Integer.parseInt(args[1]);
         PlayerDataManager playerDataManager = plugin.getPlayerDataManager();
         String fileName = conversationEntity.getFileName();
         SetInfluenceReponse response;
-        switch (args[0].toLowerCase(Locale.ROOT)) {
+        switch(args[0].toLowerCase()) {
             case "add":
                 response = playerDataManager.addInfluence(player, fileName, value);
                 break;
@@ -267,7 +266,7 @@ public class ActionUtils {
             default:
                 throw new IllegalArgumentException("expected add, remove or set");
         }
-        if (response.isError()) {
+        if(response.isError()) {
             throw new IllegalArgumentException(response.getMessage());
         }
     }

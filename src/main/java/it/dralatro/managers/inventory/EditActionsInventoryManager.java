@@ -62,7 +62,12 @@ public class EditActionsInventoryManager {
 
     public void clickInventory(InventoryPlayer player, int slot, ItemStack is, ClickType clickType) {
         if(EditListInventoryUtils.clickList(plugin,player,slot,clickType,getActions(player),LIST_SLOTS,
-                InventoryType.ACTIONS_CHAT_EDIT_ACTION,"actionsChatAction",() -> openInventory(player))) {
+                InventoryType.ACTIONS_CHAT_EDIT_ACTION,"actionsChatAction",new Runnable() {
+                    @Override
+                    public void run() {
+                        openInventory(player);
+                    }
+                })) {
             return;
         }
         if(slot == 49) {

@@ -47,7 +47,12 @@ public class EditConfigInventoryManager {
     public void clickInventory(InventoryPlayer player, int slot, ItemStack is, ClickType clickType) {
         ConversationEntity conversationEntity = EditListInventoryUtils.entity(plugin,player);
         if(EditListInventoryUtils.clickList(plugin,player,slot,clickType,conversationEntity.getStartsWith(),LIST_SLOTS,
-                InventoryType.CONFIG_CHAT_EDIT_START,"configChatStart",() -> openInventory(player))) {
+                InventoryType.CONFIG_CHAT_EDIT_START,"configChatStart",new Runnable() {
+                    @Override
+                    public void run() {
+                        openInventory(player);
+                    }
+                })) {
             return;
         }
         // Radius buttons: left click adds one, right click takes one away, never below 0.

@@ -88,14 +88,18 @@ public class EditConversationInventoryManager {
                 return;
             case 47:
                 List<String> dialogueNames = new ArrayList<>();
-                conversation.getDialogues().forEach(d -> dialogueNames.add(d.getName()));
+                for(Dialogue d : conversation.getDialogues()) {
+                    dialogueNames.add(d.getName());
+                }
                 Dialogue dialogue = new Dialogue(EditListInventoryUtils.newName("dialogue",dialogueNames));
                 dialogue.setDefaultValues(mainConfigManager.getDefaultValuesDialogue());
                 conversation.getDialogues().add(dialogue);
                 break;
             case 48:
                 List<String> optionNames = new ArrayList<>();
-                conversation.getOptions().forEach(o -> optionNames.add(o.getName()));
+                for(Option o : conversation.getOptions()) {
+                    optionNames.add(o.getName());
+                }
                 Option option = new Option(EditListInventoryUtils.newName("option",optionNames));
                 option.setDefaultValues(mainConfigManager.getDefaultValuesOption());
                 conversation.getOptions().add(option);

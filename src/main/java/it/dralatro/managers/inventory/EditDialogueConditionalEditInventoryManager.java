@@ -38,7 +38,12 @@ public class EditDialogueConditionalEditInventoryManager {
 
     public void clickInventory(InventoryPlayer player, int slot, ItemStack is, ClickType clickType) {
         if(EditListInventoryUtils.clickList(plugin,player,slot,clickType,EditListInventoryUtils.conditionalDialogue(plugin,player).getRequires(),LIST_SLOTS,
-                InventoryType.DIALOGUE_CONDITIONAL_EDIT_CHAT_EDIT_REQUIREMENT,"editorChatRequirement",() -> openInventory(player))) {
+                InventoryType.DIALOGUE_CONDITIONAL_EDIT_CHAT_EDIT_REQUIREMENT,"editorChatRequirement",new Runnable() {
+                    @Override
+                    public void run() {
+                        openInventory(player);
+                    }
+                })) {
             return;
         }
         if(slot == 49) {

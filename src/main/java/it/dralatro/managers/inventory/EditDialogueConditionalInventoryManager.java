@@ -58,7 +58,9 @@ public class EditDialogueConditionalInventoryManager {
             }
         }else if(slot == 49) {
             List<String> names = new ArrayList<>();
-            conditionalDialogues.forEach(c -> names.add(c.getName()));
+            for(ConditionalDialogue c : conditionalDialogues) {
+                names.add(c.getName());
+            }
             conditionalDialogues.add(new ConditionalDialogue(EditListInventoryUtils.newName("conditional",names),new ArrayList<>(),null));
             openInventory(player);
         }else if(slot == 45) {

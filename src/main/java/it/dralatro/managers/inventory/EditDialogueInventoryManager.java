@@ -46,7 +46,12 @@ public class EditDialogueInventoryManager {
     public void clickInventory(InventoryPlayer player, int slot, ItemStack is, ClickType clickType) {
         Dialogue dialogue = EditListInventoryUtils.dialogue(plugin,player);
         if(EditListInventoryUtils.clickList(plugin,player,slot,clickType,dialogue.getText(),LIST_SLOTS,
-                InventoryType.DIALOGUE_CHAT_EDIT_TEXT_LINE,"dialogueChatTextLine",() -> openInventory(player))) {
+                InventoryType.DIALOGUE_CHAT_EDIT_TEXT_LINE,"dialogueChatTextLine",new Runnable() {
+                    @Override
+                    public void run() {
+                        openInventory(player);
+                    }
+                })) {
             return;
         }
         switch(slot) {

@@ -185,7 +185,9 @@ public class EditInventoryManager {
     public void clickAddConversation(InventoryPlayer player) {
         ConversationEntity conversationEntity = plugin.getConversationManager().getConversationEntityByName(player.getConversationEntity());
         List<String> names = new ArrayList<>();
-        conversationEntity.getConversations().forEach(c -> names.add(c.getName()));
+        for(Conversation c : conversationEntity.getConversations()) {
+            names.add(c.getName());
+        }
         String conversationName = EditListInventoryUtils.newName("conversation",names);
 
         Conversation conversation = new Conversation(conversationName);

@@ -36,7 +36,12 @@ public class EditOptionRequirementsInventoryManager {
 
     public void clickInventory(InventoryPlayer player, int slot, ItemStack is, ClickType clickType) {
         if(EditListInventoryUtils.clickList(plugin,player,slot,clickType,EditListInventoryUtils.option(plugin,player).getRequires(),LIST_SLOTS,
-                InventoryType.OPTION_REQUIREMENTS_CHAT_EDIT,"editorChatRequirement",() -> openInventory(player))) {
+                InventoryType.OPTION_REQUIREMENTS_CHAT_EDIT,"editorChatRequirement",new Runnable() {
+                    @Override
+                    public void run() {
+                        openInventory(player);
+                    }
+                })) {
             return;
         }
         if(slot == 49) {

@@ -48,19 +48,18 @@ public class EditRemoveInventoryManager {
 
     public void clickInventory(InventoryPlayer player, int slot, ItemStack is, ClickType clickType) {
         if(slot == 11) {
-            String name = getName(player);
             switch(player.getRemoveType()) {
                 case DIALOGUE:
-                    EditListInventoryUtils.conversation(plugin,player).getDialogues().removeIf(d -> d.getName().equals(name));
+                    EditListInventoryUtils.conversation(plugin,player).getDialogues().remove(EditListInventoryUtils.dialogue(plugin,player));
                     break;
                 case OPTION:
-                    EditListInventoryUtils.conversation(plugin,player).getOptions().removeIf(o -> o.getName().equals(name));
+                    EditListInventoryUtils.conversation(plugin,player).getOptions().remove(EditListInventoryUtils.option(plugin,player));
                     break;
                 case CONDITIONAL_DIALOGUE:
-                    EditListInventoryUtils.dialogue(plugin,player).getConditionalDialogues().removeIf(c -> c.getName().equals(name));
+                    EditListInventoryUtils.dialogue(plugin,player).getConditionalDialogues().remove(EditListInventoryUtils.conditionalDialogue(plugin,player));
                     break;
                 default:
-                    EditListInventoryUtils.entity(plugin,player).getConversations().removeIf(c -> c.getName().equals(name));
+                    EditListInventoryUtils.entity(plugin,player).getConversations().remove(EditListInventoryUtils.conversation(plugin,player));
                     break;
             }
             back(player);
