@@ -34,7 +34,7 @@ class DialogueDisplayTest extends ServerTest {
 	}
 
 	@Test
-	void bossBarFollowsEachDialogueFullAtOptionsGoneAtEnd() throws Exception {
+	void bossBarFollowsEachDialogueFullAtOptionsGoneAtEndAndStaysFullWithoutProgress() throws Exception {
 		edit("config.yml", "boss_bar:\n  enabled: false\n  color: BLUE\n  style: SOLID", "boss_bar:\n  enabled: true\n  color: RED\n  style: SEGMENTED_6");
 		reload();
 		String out = run("click Steve Guard", "tick 30");
@@ -44,6 +44,10 @@ class DialogueDisplayTest extends ServerTest {
 		assertTrue(out.endsWith("[Steve] (bossbar) &6&lGuard progress=1.00 RED SEGMENTED_6\n"), out);
 		assertTrue(run("interactions stop Steve").contains("[Steve] (bossbar removed) &6&lGuard"));
 		assertFalse(run("wait 2").contains("(bossbar)"));
+		edit("config.yml", "change_progress_with_time: true", "change_progress_with_time: false");
+		reload();
+		out = run("click Steve Guard", "wait 9");
+		assertTrue(out.contains("progress=1.00") && !out.contains("progress=0."), out);
 	}
 
 	@Test
