@@ -27,8 +27,8 @@ class EditorTest extends ServerTest {
 	void walkEditsEveryKindOfValueAndSavesAfterClosing() throws Exception {
 		String before = file();
 		String out = run(
-				// CONFIG: toggle, number, chat text, starts_with add, edit and remove
-				"invclick Steve 53", "invclick Steve 37", "invclick Steve 41 left", "invclick Steve 41 left", "invclick Steve 42 right",
+				// CONFIG: toggle, number, chat text, starts_with add, edit and remove; a click in the player's own inventory does nothing
+				"give Steve PAPER", "invclick Steve 53", "invclick Steve 81 right", "invclick Steve 37", "invclick Steve 41 left", "invclick Steve 41 left", "invclick Steve 42 right",
 				"invclick Steve 36", "chat Steve &cCaptain",
 				"invclick Steve 49", "chat Steve VILLAGER named Captain",
 				"invclick Steve 0 left", "chat Steve VILLAGER named Sentry", "invclick Steve 1 right",

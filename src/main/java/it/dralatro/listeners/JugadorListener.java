@@ -603,13 +603,14 @@ public class JugadorListener implements Listener{
 
 	@EventHandler
 	public void clickEditor(InventoryClickEvent e){
-		// Clicks in an editor screen never move items; the screen decides what they do.
+		// Clicks in an editor screen never move items; the screen decides what they do, and clicks
+		// in the player's own inventory below it do nothing.
 		InventoryPlayer inventoryPlayer = plugin.getEditInventoryManager().getInventoryPlayer((Player) e.getWhoClicked());
 		if(inventoryPlayer == null){
 			return;
 		}
 		e.setCancelled(true);
-		if(e.getCurrentItem() != null){
+		if(e.getCurrentItem() != null && e.getRawSlot() < e.getInventory().getSize()){
 			plugin.getEditInventoryManager().clickInventory(inventoryPlayer, e.getSlot(), e.getCurrentItem(), e.getClick());
 		}
 	}

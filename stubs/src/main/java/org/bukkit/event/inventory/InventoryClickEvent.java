@@ -17,5 +17,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
     }
     public ClickType getClick() { return click; }
     public int getSlot() { return slot; }
+    public int getRawSlot() { return rawSlot; }
     public ItemStack getCurrentItem() { return current; }
 }
