@@ -241,7 +241,7 @@ public class JugadorListener implements Listener{
 					
 					new BukkitRunnable() {
 						public void run() {
-							plugin.getDependencyManager().getProtocolLibManager().mountPlayer(jugador, null, true);
+							plugin.getDependencyManager().getProtocolLibManager().mountPlayer(jugador, null, false);
 						}
 					}.runTaskLater(plugin, 1);
 				}
