@@ -54,7 +54,7 @@ public final class StandinServer {
         return s;
     }
 
-    /** Loads plug-in jars (or class directories) with their plugin.yml, depend/softdepend ones after what they name. */
+    /** Loads plug-in jars (or class directories) with their plugin.yml, depend/softdepend ones after what they name, each seeing the classes of those before it. */
     private void load(List<File> files) {
         Map<File, PluginDescriptionFile> pending = new java.util.LinkedHashMap<>();
         for (File f : files) {
@@ -65,6 +65,7 @@ public final class StandinServer {
                 server.getLogger().log(Level.SEVERE, "Could not load '" + f + "'", e);
             }
         }
+        ClassLoader loader = getClass().getClassLoader();
         while (!pending.isEmpty()) {
             File next = pending.keySet().stream().filter(f -> {
                 List<String> deps = new ArrayList<>(pending.get(f).getDepend());
@@ -73,7 +74,7 @@ public final class StandinServer {
             }).findFirst().orElse(pending.keySet().iterator().next());
             PluginDescriptionFile d = pending.remove(next);
             try {
-                create(d, new URLClassLoader(new URL[] {next.toURI().toURL()}, getClass().getClassLoader()), new Resources(next));
+                create(d, loader = new URLClassLoader(new URL[] {next.toURI().toURL()}, loader), new Resources(next));
             } catch (Exception e) {
                 server.getLogger().log(Level.SEVERE, "Could not load '" + next + "'", e);
             }
