@@ -38,11 +38,8 @@ public class Location implements Cloneable {
         return this;
     }
 
-    public Location add(Vector v) { return add(v.getX(), v.getY(), v.getZ()); }
     public Location add(double dx, double dy, double dz) { x += dx; y += dy; z += dz; return this; }
     public Location subtract(Location o) { return add(-o.x, -o.y, -o.z); }
-    public Location subtract(Vector v) { return add(-v.getX(), -v.getY(), -v.getZ()); }
-    public Location subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
     public double distance(Location o) { return Math.sqrt(distanceSquared(o)); }
     public double distanceSquared(Location o) {
         if (o.world != world) throw new IllegalArgumentException("Cannot measure distance between " + world.getName() + " and " + o.world.getName());

@@ -41,10 +41,9 @@ public class Server {
     public World getWorld(String name) { return name == null ? null : worlds.get(name); }
     public PluginCommand getPluginCommand(String name) { return name == null ? null : commands.get(name.toLowerCase()); }
 
-    public Inventory createInventory(InventoryHolder owner, int size) { return createInventory(owner, size, "Chest"); }
     public Inventory createInventory(InventoryHolder owner, int size, String title) {
         if (size < 9 || size > 54 || size % 9 != 0) throw new IllegalArgumentException("Chests must have a size that is a multiple of 9, between 9 and 54 slots (got " + size + ")");
-        return new Inventory(owner, size, title);
+        return new Inventory(size, title);
     }
 
     public BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) { return new BossBar(title, color, style, flags); }

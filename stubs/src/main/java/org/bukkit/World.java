@@ -14,7 +14,7 @@ public class World {
     public World(String name) { this.name = name; }
 
     public String getName() { return name; }
-    public Block getBlockAt(int x, int y, int z) { return new Block(this, x, y, z); }
+    public Block getBlockAt(int x, int y, int z) { return new Block(y); }
     public Block getBlockAt(Location l) { return getBlockAt((int) Math.floor(l.getX()), (int) Math.floor(l.getY()), (int) Math.floor(l.getZ())); }
     public List<Entity> getEntities() { return new ArrayList<>(entities); }
 

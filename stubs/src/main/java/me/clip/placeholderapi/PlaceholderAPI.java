@@ -1,7 +1,6 @@
 // Stand-in for PlaceholderAPI: replaces %identifier_params% through the registered expansions.
 package me.clip.placeholderapi;
 
-import java.util.*;
 import java.util.regex.*;
 import me.clip.placeholderapi.expansion.PlaceholderExpansion;
 import org.bukkit.entity.Player;
@@ -23,13 +22,6 @@ public final class PlaceholderAPI {
         }
         m.appendTail(b);
         return b.toString();
-    }
-
-    public static List<String> setPlaceholders(Player player, List<String> text) {
-        if (text == null) return null;
-        List<String> r = new ArrayList<>();
-        for (String s : text) r.add(setPlaceholders(player, s));
-        return r;
     }
 
     public static boolean isRegistered(String identifier) { return Standins.EXPANSIONS.containsKey(identifier.toLowerCase()); }

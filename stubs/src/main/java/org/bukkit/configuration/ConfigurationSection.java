@@ -8,15 +8,14 @@ import org.bukkit.configuration.file.FileConfiguration;
 public class ConfigurationSection {
     protected final Map<String, Object> map = new LinkedHashMap<>();
     private final ConfigurationSection parent;
-    private final String path, name;
+    private final String path;
 
     /** The root section (a FileConfiguration). */
-    protected ConfigurationSection() { parent = null; path = ""; name = ""; }
+    protected ConfigurationSection() { parent = null; path = ""; }
     protected ConfigurationSection(ConfigurationSection parent, String name) {
-        this.parent = parent; this.name = name; this.path = parent.path.isEmpty() ? name : parent.path + "." + name;
+        this.parent = parent; this.path = parent.path.isEmpty() ? name : parent.path + "." + name;
     }
 
-    public String getName() { return name; }
     public FileConfiguration getRoot() { return parent == null ? this instanceof FileConfiguration f ? f : null : parent.getRoot(); }
     private FileConfiguration defaults() { FileConfiguration r = getRoot(); return r == null ? null : r.getDefaults(); }
     private boolean copyDefaults() { FileConfiguration r = getRoot(); return r != null && r.options().copyDefaults(); }
@@ -35,7 +34,6 @@ public class ConfigurationSection {
     }
 
     public boolean contains(String p) { return get(p) != null; }
-    public boolean contains(String p, boolean ignoreDefault) { return (ignoreDefault ? get(p, null) : get(p)) != null; }
 
     /** The section holding the last key of the path; created on the way when create, else null when missing. */
     private ConfigurationSection holder(String[] keys, boolean create) {
@@ -91,8 +89,6 @@ public class ConfigurationSection {
     public boolean getBoolean(String p, boolean def) { return get(p, def) instanceof Boolean b ? b : def; }
     public double getDouble(String p) { return getDouble(p, getDefault(p) instanceof Number n ? n.doubleValue() : 0); }
     public double getDouble(String p, double def) { return get(p, def) instanceof Number n ? n.doubleValue() : def; }
-    public long getLong(String p) { return getLong(p, getDefault(p) instanceof Number n ? n.longValue() : 0); }
-    public long getLong(String p, long def) { return get(p, def) instanceof Number n ? n.longValue() : def; }
     public List<?> getList(String p) { return getList(p, getDefault(p) instanceof List<?> l ? l : null); }
     public List<?> getList(String p, List<?> def) { return get(p, def) instanceof List<?> l ? l : def; }
     public List<String> getStringList(String p) {

@@ -32,7 +32,6 @@ public class Entity implements CommandSender {
     }
     public double getHeight() { return type.standinHeight(); }
     public void setGravity(boolean g) { gravity = g; }
-    public boolean isValid() { return !removed; }
 
     /** Removes the entity from its world; prints `[world] (remove) TYPE name`. */
     public void remove() {
@@ -42,7 +41,6 @@ public class Entity implements CommandSender {
     }
 
     public boolean teleport(Location to) { location = to.clone(); return true; }
-    public boolean teleport(Entity to) { return teleport(to.getLocation()); }
 
     public List<Entity> getNearbyEntities(double x, double y, double z) {
         List<Entity> list = new ArrayList<>(getWorld().getNearbyEntities(location, x, y, z));

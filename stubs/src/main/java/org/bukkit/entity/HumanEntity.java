@@ -7,8 +7,8 @@ import org.bukkit.event.inventory.*;
 import org.bukkit.inventory.*;
 
 public class HumanEntity extends LivingEntity implements InventoryHolder {
-    private final PlayerInventory inventory = new PlayerInventory(this);
-    private final Inventory crafting = new Inventory(this, 5, "Crafting", InventoryType.CRAFTING);
+    private final PlayerInventory inventory = new PlayerInventory();
+    private final Inventory crafting = new Inventory(5, "Crafting", InventoryType.CRAFTING);
     private InventoryView open;
 
     protected HumanEntity(EntityType type, Location location, UUID uuid) { super(type, location, uuid); }

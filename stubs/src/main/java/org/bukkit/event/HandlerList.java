@@ -14,12 +14,10 @@ public class HandlerList {
         handlers.add(l);
         handlers.sort(Comparator.comparingInt(r -> r.getPriority().getSlot()));
     }
-    public synchronized void unregister(Listener l) { handlers.removeIf(r -> r.getListener() == l); }
     public synchronized void unregister(Plugin p) { handlers.removeIf(r -> r.getPlugin() == p); }
     public synchronized RegisteredListener[] getRegisteredListeners() { return handlers.toArray(new RegisteredListener[0]); }
 
     public static ArrayList<HandlerList> getHandlerLists() { synchronized (ALL) { return new ArrayList<>(ALL); } }
     public static void unregisterAll() { for (HandlerList h : getHandlerLists()) synchronized (h) { h.handlers.clear(); } }
     public static void unregisterAll(Plugin p) { for (HandlerList h : getHandlerLists()) h.unregister(p); }
-    public static void unregisterAll(Listener l) { for (HandlerList h : getHandlerLists()) h.unregister(l); }
 }

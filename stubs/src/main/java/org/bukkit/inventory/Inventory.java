@@ -7,28 +7,22 @@ import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
 
 public class Inventory {
-    private final InventoryHolder holder;
     private final ItemStack[] items;
     private final String title;
     private final InventoryType type;
     private final List<HumanEntity> viewers = new ArrayList<>();
 
-    public Inventory(InventoryHolder holder, int size, String title) { this(holder, size, title, InventoryType.CHEST); }
-    public Inventory(InventoryHolder holder, int size, String title, InventoryType type) {
-        this.holder = holder; this.items = new ItemStack[size]; this.title = title; this.type = type;
+    public Inventory(int size, String title) { this(size, title, InventoryType.CHEST); }
+    public Inventory(int size, String title, InventoryType type) {
+        this.items = new ItemStack[size]; this.title = title; this.type = type;
     }
 
     public int getSize() { return items.length; }
     public InventoryType getType() { return type; }
-    public InventoryHolder getHolder() { return holder; }
     public List<HumanEntity> getViewers() { return viewers; }
     public String standinTitle() { return title; }
     public ItemStack getItem(int index) { return items[index]; }
     public void setItem(int index, ItemStack item) { items[index] = item == null || item.getType() == Material.AIR ? null : item; }
-    public ItemStack[] getContents() { return items.clone(); }
-    public void clear() { java.util.Arrays.fill(items, null); }
-    public boolean contains(Material m) { for (ItemStack i : items) if (i != null && i.getType() == m) return true; return false; }
-    public boolean contains(ItemStack item) { for (ItemStack i : items) if (i != null && i.equals(item)) return true; return false; }
 
     /** Slots that hold ordinary items (a player's armour and off hand are not filled by addItem). */
     protected int storage() { return items.length; }

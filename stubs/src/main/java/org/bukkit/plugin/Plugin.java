@@ -12,8 +12,6 @@ public interface Plugin extends TabExecutor {
     PluginDescriptionFile getDescription();
     File getDataFolder();
     FileConfiguration getConfig();
-    void saveConfig();
-    void saveDefaultConfig();
     void saveResource(String resourcePath, boolean replace);
     void reloadConfig();
     InputStream getResource(String filename);

@@ -17,7 +17,6 @@ public class RegisteredListener {
         this.priority = priority; this.plugin = plugin; this.ignoreCancelled = ignoreCancelled;
     }
 
-    public Listener getListener() { return listener; }
     public Plugin getPlugin() { return plugin; }
     public EventPriority getPriority() { return priority; }
 

@@ -20,14 +20,7 @@ public class BukkitScheduler {
         return t;
     }
 
-    public BukkitTask runTask(Plugin p, Runnable r) { return standinAdd(p, r, true, 0, -1); }
-    public BukkitTask runTaskLater(Plugin p, Runnable r, long delay) { return standinAdd(p, r, true, delay, -1); }
-    public BukkitTask runTaskTimer(Plugin p, Runnable r, long delay, long period) { return standinAdd(p, r, true, delay, period); }
-    public BukkitTask runTaskAsynchronously(Plugin p, Runnable r) { return standinAdd(p, r, false, 0, -1); }
-    public BukkitTask runTaskLaterAsynchronously(Plugin p, Runnable r, long delay) { return standinAdd(p, r, false, delay, -1); }
-    public BukkitTask runTaskTimerAsynchronously(Plugin p, Runnable r, long delay, long period) { return standinAdd(p, r, false, delay, period); }
-    public int scheduleSyncDelayedTask(Plugin p, Runnable r) { return runTask(p, r).getTaskId(); }
-    public int scheduleSyncDelayedTask(Plugin p, Runnable r, long delay) { return runTaskLater(p, r, delay).getTaskId(); }
+    public int scheduleSyncDelayedTask(Plugin p, Runnable r, long delay) { return standinAdd(p, r, true, delay, -1).getTaskId(); }
 
     public void cancelTasks(Plugin p) { for (BukkitTask t : tasks) if (t.owner == p) t.cancelled = true; }
 

@@ -9,8 +9,6 @@ import standin.Standins;
 public final class DHAPI {
     private DHAPI() {}
 
-    public static Hologram createHologram(String name, Location location) { return createHologram(name, location, false, List.of()); }
-    public static Hologram createHologram(String name, Location location, List<String> lines) { return createHologram(name, location, false, lines); }
     public static Hologram createHologram(String name, Location location, boolean saveToFile, List<String> lines) {
         if (name == null || !name.matches("[a-zA-Z0-9_-]+")) throw new IllegalArgumentException("Hologram name can only contain alphanumeric characters, underscores and dashes.");
         if (Standins.DH.containsKey(name)) throw new IllegalArgumentException("Hologram with that name already exists!");

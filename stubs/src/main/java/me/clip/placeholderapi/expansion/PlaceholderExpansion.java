@@ -9,7 +9,6 @@ public abstract class PlaceholderExpansion {
     public abstract String getIdentifier();
     public abstract String getAuthor();
     public abstract String getVersion();
-    public String getName() { return getIdentifier(); }
     public boolean persist() { return false; }
     public boolean canRegister() { return true; }
     public String onPlaceholderRequest(Player player, String params) { return null; }
@@ -21,6 +20,4 @@ public abstract class PlaceholderExpansion {
         Standins.EXPANSIONS.put(id, this);
         return true;
     }
-    public boolean isRegistered() { return Standins.EXPANSIONS.get(getIdentifier().toLowerCase()) == this; }
-    public boolean unregister() { return Standins.EXPANSIONS.remove(getIdentifier().toLowerCase(), this); }
 }

@@ -12,10 +12,7 @@ public class EntityTargetEvent extends EntityEvent implements Cancellable {
     @Override public boolean isCancelled() { return cancel; }
     @Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
     public enum TargetReason { TARGET_DIED, CLOSEST_PLAYER, FORGOT_TARGET, CUSTOM, UNKNOWN }
-    private Entity target;
-    private final TargetReason reason;
-    public EntityTargetEvent(Entity entity, Entity target, TargetReason reason) { super(entity); this.target = target; this.reason = reason; }
+    private final Entity target;
+    public EntityTargetEvent(Entity entity, Entity target, TargetReason reason) { super(entity); this.target = target; }
     public Entity getTarget() { return target; }
-    public void setTarget(Entity target) { this.target = target; }
-    public TargetReason getReason() { return reason; }
 }

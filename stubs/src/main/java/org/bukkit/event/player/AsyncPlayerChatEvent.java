@@ -16,7 +16,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
     private final Set<Player> recipients;
     public AsyncPlayerChatEvent(boolean async, Player who, String message, Set<Player> players) { super(who, async); this.message = message; recipients = players; }
     public String getMessage() { return message; }
-    public void setMessage(String message) { this.message = message; }
     public String getFormat() { return format; }
     public Set<Player> getRecipients() { return recipients; }
 }

@@ -14,5 +14,4 @@ public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancell
     private String message;
     public PlayerCommandPreprocessEvent(Player player, String message) { super(player); this.message = message; }
     public String getMessage() { return message; }
-    public void setMessage(String command) { message = command; }
 }

@@ -15,12 +15,10 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     @Override public boolean isCancelled() { return cancel; }
     @Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
     private final Action action;
-    private final ItemStack item;
     private final Block block;
     private final EquipmentSlot hand;
     public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, BlockFace clickedFace, EquipmentSlot hand) {
-        super(who); this.action = action; this.item = item; this.block = clickedBlock; this.hand = hand;
+        super(who); this.action = action; this.block = clickedBlock; this.hand = hand;
     }
-    public ItemStack getItem() { return item; }
     public EquipmentSlot getHand() { return hand; }
 }

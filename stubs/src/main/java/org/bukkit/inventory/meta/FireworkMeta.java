@@ -11,8 +11,6 @@ public class FireworkMeta extends ItemMeta {
     public FireworkMeta(Material material) { super(material); }
 
     public void addEffect(FireworkEffect e) { effects.add(e); }
-    public void addEffects(FireworkEffect... e) { for (FireworkEffect x : e) effects.add(x); }
-    public void addEffects(Iterable<FireworkEffect> e) { for (FireworkEffect x : e) effects.add(x); }
     public List<FireworkEffect> getEffects() { return new ArrayList<>(effects); }
     public int getPower() { return power; }
     public void setPower(int power) {

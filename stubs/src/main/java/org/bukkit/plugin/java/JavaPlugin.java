@@ -70,16 +70,6 @@ public abstract class JavaPlugin implements Plugin {
         if (def != null) config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(def, StandardCharsets.UTF_8)));
     }
 
-    @Override public void saveConfig() {
-        try {
-            getConfig().save(configFile);
-        } catch (IOException e) {
-            logger.log(Level.SEVERE, "Could not save config to " + configFile, e);
-        }
-    }
-
-    @Override public void saveDefaultConfig() { if (!configFile.exists()) saveResource("config.yml", false); }
-
     @Override public void saveResource(String resourcePath, boolean replace) {
         if (resourcePath == null || resourcePath.isEmpty()) throw new IllegalArgumentException("ResourcePath cannot be null or empty");
         resourcePath = resourcePath.replace('\\', '/');
