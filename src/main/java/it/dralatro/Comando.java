@@ -97,16 +97,19 @@ public class Comando implements CommandExecutor,TabCompleter{
 							Option opcion = opciones.get(o);
 
 							// The selection is applied on the next server tick with runTask, so
-							// the command returns before the event fires or any state changes.
+							// the command returns before the event fires. The player stops waiting
+							// at once, so a second selection in the same tick is refused.
+							j.setWaitingForOptions(false);
 							new BukkitRunnable() {
 								@Override
 								public void run() {
 									//Enviar evento OptionSelectEvent
 									OptionSelectEvent event = new OptionSelectEvent(jugador, j.getCurrentConversation(), opcion, j);
 									plugin.getServer().getPluginManager().callEvent(event);
-									// A cancelled event leaves the current conversation unchanged
-									// and runs none of the option's actions.
+									// A cancelled event leaves the current conversation unchanged,
+									// runs none of the option's actions and lets the player choose again.
 									if(event.isCancelled()) {
+										j.setWaitingForOptions(true);
 										return;
 									}
 									// Listeners may replace the target conversation, so the value

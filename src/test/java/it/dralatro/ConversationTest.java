@@ -158,6 +158,14 @@ class ConversationTest extends ServerTest {
 		see("choose a valid option", "chat Steve 3");
 		see("In c3", "chat Steve 2", "tick 1");
 		see("[console] (command) /say one\n", "wait 1", CLICK, "wait 2", SKIP, "as Steve interactions useoption 1", "tick 1");
+		// A second choice in the same tick, after a command or a chat number, is refused.
+		for(String first : new String[] {"/interactions useoption 1", "1"}) {
+			run("wait 1", CLICK, "wait 2", SKIP);
+			server.player("Steve").chat(first);
+			server.player("Steve").chat("/interactions useoption 1");
+			String out = run("tick 1");
+			assertEquals(2, out.split("/say one").length, out);
+		}
 		run("wait 1");
 		with("block_movement: true");
 		see("&8[&a1&8] &a&lOne", CLICK, "wait 2", SKIP);

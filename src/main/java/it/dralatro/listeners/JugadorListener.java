@@ -352,7 +352,9 @@ public class JugadorListener implements Listener{
 						if((opcion) == (i+1)){
 							final Option o = opciones.get(i);
 							// Chat runs off the main thread, so the option is handled in a task on
-							// the main thread.
+							// the main thread. The player stops waiting at once, so a second
+							// selection before the task runs is refused.
+							j.setWaitingForOptions(false);
 							new BukkitRunnable(){
 							    @Override
 							    public void run(){
@@ -361,8 +363,10 @@ public class JugadorListener implements Listener{
 							    	OptionSelectEvent event = new OptionSelectEvent(jugador,j.getCurrentConversation(),o,j);
 							    	plugin.getServer().getPluginManager().callEvent(event);
 							    	// A listener that cancels OptionSelectEvent stops the
-							    	// conversation change, the actions and the next dialogue.
+							    	// conversation change, the actions and the next dialogue, and
+							    	// the player chooses again.
 							    	if(event.isCancelled()) {
+							    		j.setWaitingForOptions(true);
 							    		return;
 							    	}
 							    	
