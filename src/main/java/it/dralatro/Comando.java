@@ -17,6 +17,7 @@ import it.dralatro.utils.JSONMessage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -309,12 +310,12 @@ public class Comando implements CommandExecutor,TabCompleter{
 			World world;
 
 			try{
-				// Coordinates must be integers. "10.5" throws and gives
-				// commandStartLocationException.
+				// Coordinates must be integers and the world loaded. "10.5" or an unknown
+				// world throws and gives commandStartLocationException.
 				x = Integer.valueOf(args[3]);
 				y = Integer.valueOf(args[4]);
 				z = Integer.valueOf(args[5]);
-				world = Bukkit.getWorld(args[6]);
+				world = Objects.requireNonNull(Bukkit.getWorld(args[6]));
 			}catch (Exception e) {
 				mensajesManager.sendMessage(sender, messages.getString("commandStartLocationException"), true);
 				return;
