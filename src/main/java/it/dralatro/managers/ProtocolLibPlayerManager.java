@@ -174,71 +174,78 @@ public class ProtocolLibPlayerManager {
 
 				event.setCancelled(true);
 
-				// Sneak is checked before jump, so a packet with both counts only as sneak. Both
-				// return before sideways handling.
-				if(sneaking){
-					if(mainConfigManager.isSelectableOptions() &&
-							pc.isWaitingForOptions()){
-						if(protocollibSelectableOptionsAction.equalsIgnoreCase("SNEAK")) {
-							plugin.getConversationManager().selectOption(pc);
-						}
-					}
-					return;
-				}else if(jumping){
-					if(mainConfigManager.isSelectableOptions() &&
-							pc.isWaitingForOptions()){
-						if(protocollibSelectableOptionsAction.equalsIgnoreCase("JUMP")) {
-							plugin.getConversationManager().selectOption(pc);
-						}
-					}
-					return;
-				}
-
-				// Input must reach 0.8 in either direction. Positive values move to a lower index
-				// and negative values to a higher one.
-				if(sideways >= 0.8 || sideways <= -0.8) {
-					if(mainConfigManager.isSelectableOptions() &&
-							pc.isWaitingForOptions()) {
-						long currentTime = System.currentTimeMillis();
-						// Limits movement to one step per 200 ms while the key is held. A move at
-						// t=1000 blocks further moves until t=1200.
-						if(currentTime >= pc.getSelectionDelay()) {
-							ConversationManager conversationManager = plugin.getConversationManager();
-							FileConfiguration messages = plugin.getMessages();
-							MessagesManager messagesManager = plugin.getMessagesManager();
-
-							int selectedOption = pc.getSelectedOption();
-							// This is the last valid index. With 3 options it is 2, and the
-							// selection stays within 0..2 without wrapping.
-							int maxOptions = pc.getCurrentOptions().size() - 1;
-							pc.setSelectionDelay(currentTime + 200);
-
-							boolean move = false;
-							if(sideways >= 0.8) {
-								if(selectedOption > 0) {
-									move = true;
-									pc.setSelectedOption(selectedOption-1);
-								}
-							}else if(sideways <= -0.8) {
-								if(selectedOption < maxOptions) {
-									move = true;
-									pc.setSelectedOption(selectedOption+1);
+				// Packets arrive on the network thread, so the input is handled in a task on the
+				// main thread.
+				new BukkitRunnable() {
+					@Override
+					public void run() {
+						// Sneak is checked before jump, so a packet with both counts only as sneak. Both
+						// return before sideways handling.
+						if(sneaking){
+							if(mainConfigManager.isSelectableOptions() &&
+									pc.isWaitingForOptions()){
+								if(protocollibSelectableOptionsAction.equalsIgnoreCase("SNEAK")) {
+									plugin.getConversationManager().selectOption(pc);
 								}
 							}
-
-							if(move) {
-								// Seven blank lines (i from 0 to 6) push the previous dialogue up
-								// before it is redrawn.
-								for(int i = 0;i <= 6;i++) {
-									messagesManager.sendMessage(player, " ", false);
+							return;
+						}else if(jumping){
+							if(mainConfigManager.isSelectableOptions() &&
+									pc.isWaitingForOptions()){
+								if(protocollibSelectableOptionsAction.equalsIgnoreCase("JUMP")) {
+									plugin.getConversationManager().selectOption(pc);
 								}
+							}
+							return;
+						}
 
-								conversationManager.sendDialogueMessage(player, pc.getCurrentDialogue(), messages, messagesManager, pc);
-								conversationManager.showOptions(pc, pc.getCurrentOptions());
+						// Input must reach 0.8 in either direction. Positive values move to a lower index
+						// and negative values to a higher one.
+						if(sideways >= 0.8 || sideways <= -0.8) {
+							if(mainConfigManager.isSelectableOptions() &&
+									pc.isWaitingForOptions()) {
+								long currentTime = System.currentTimeMillis();
+								// Limits movement to one step per 200 ms while the key is held. A move at
+								// t=1000 blocks further moves until t=1200.
+								if(currentTime >= pc.getSelectionDelay()) {
+									ConversationManager conversationManager = plugin.getConversationManager();
+									FileConfiguration messages = plugin.getMessages();
+									MessagesManager messagesManager = plugin.getMessagesManager();
+
+									int selectedOption = pc.getSelectedOption();
+									// This is the last valid index. With 3 options it is 2, and the
+									// selection stays within 0..2 without wrapping.
+									int maxOptions = pc.getCurrentOptions().size() - 1;
+									pc.setSelectionDelay(currentTime + 200);
+
+									boolean move = false;
+									if(sideways >= 0.8) {
+										if(selectedOption > 0) {
+											move = true;
+											pc.setSelectedOption(selectedOption-1);
+										}
+									}else if(sideways <= -0.8) {
+										if(selectedOption < maxOptions) {
+											move = true;
+											pc.setSelectedOption(selectedOption+1);
+										}
+									}
+
+									if(move) {
+										// Seven blank lines (i from 0 to 6) push the previous dialogue up
+										// before it is redrawn.
+										for(int i = 0;i <= 6;i++) {
+											messagesManager.sendMessage(player, " ", false);
+										}
+
+										conversationManager.sendDialogueMessage(player, pc.getCurrentDialogue(), messages, messagesManager, pc);
+										conversationManager.showOptions(pc, pc.getCurrentOptions());
+									}
+								}
 							}
 						}
 					}
-				}
+				}.runTask(plugin);
 			}
 
 		};
