@@ -66,6 +66,7 @@ class DialogueDisplayTest extends ServerTest {
 		edit("config.yml", "write_dialogues:\n  enabled: false\n  mode: CHARACTER\n  delay: 1", "write_dialogues:\n  enabled: true\n  mode: CHARACTER\n  delay: 2");
 		edit("conversations/guard1.yml", "block_movement: false", "block_movement: true");
 		edit("conversations/guard1.yml", "business. %next%", "business.");
+		edit("conversations/guard1.yml", "%interactions_influence_guard1% >= 1", "1 >= 1");
 		reload();
 		String out = run("click Steve Guard");
 		assertTrue(out.contains("&8[&6&lGuard&8]\n[Steve] \u200B&7H\n") && !out.contains("&7Ha"), out);

@@ -51,10 +51,12 @@ public class ConditionsManager {
 						String p2Lower = p2Filtered.toLowerCase();
 						double p1Double = 0;
 						double p2Double = 0;
-						// If a side is not a number it stays 0, so "abc > -1" is true. If only the
-						// right side fails, the left keeps its parsed value.
+						// If a side is not a number it stays 0, so "abc > -1" is true. Each side is
+						// parsed on its own, so one failing leaves the other's parsed value.
 						try {
 							p1Double = Double.valueOf(p1Filtered);
+						}catch(NumberFormatException exception) {}
+						try {
 							p2Double = Double.valueOf(p2Filtered);
 						}catch(NumberFormatException exception) {}
 						
