@@ -431,8 +431,9 @@ public class PlayerConversation {
         double zDisplacement = 0;
 
         if(displacementRadius!=0){
-            // Rotate the horizontal offset so it stays sideways relative to the player's view
-            Vector v = conversationLocation.toVector().clone().subtract(player.getLocation().toVector().clone());
+            // Rotate the horizontal offset so it stays sideways relative to the player's view,
+            // measured on the ground plane so a height difference does not tilt the angle
+            Vector v = conversationLocation.toVector().clone().subtract(player.getLocation().toVector().clone()).setY(0);
             // Vector.angle gives an unsigned angle from 0 to pi, so the sign is set from Z to
             // recover the full direction.
             double angle = v.angle(new Vector(1,0,0));

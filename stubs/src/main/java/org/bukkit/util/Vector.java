@@ -20,6 +20,7 @@ public class Vector implements Cloneable {
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
+    public Vector setY(double y) { this.y = y; return this; }
 
     @Override public Vector clone() { return new Vector(x, y, z); }
     @Override public boolean equals(Object o) { return o instanceof Vector v && distance(v) < 1.0E-6; }
