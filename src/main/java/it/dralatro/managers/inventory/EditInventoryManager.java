@@ -141,6 +141,10 @@ public class EditInventoryManager {
         List<Conversation> conversations = conversationEntity.getConversations();
         int slot = 0;
         for(Conversation c:conversations) {
+            // Conversations past slot 44 are not shown, so the control row stays in place.
+            if(slot==45) {
+                break;
+            }
             String name = c.getName();
             // Counts are shown in the lore. For example, 3 dialogues and 2 options render as "3"
             // and "2" in the placeholders.
