@@ -9,7 +9,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The actions of dialogues, options and interrupted conversations (issue: actions run). */
+/** The actions of dialogues, options and interrupted conversations. */
 class ActionsTest extends ServerTest {
 
 	@Override

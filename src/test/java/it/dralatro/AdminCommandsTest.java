@@ -13,7 +13,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The start and the admin subcommands of /interactions (issue: build, stand-in host and start). */
+/** The start and the admin subcommands of /interactions. */
 class AdminCommandsTest extends ServerTest {
 
 	@BeforeEach

@@ -52,7 +52,7 @@ class ConversationEventsTest extends ServerTest {
 		TestListenerPlugin.seen.clear();
 		TestListenerPlugin.cancel = false;
 		server.loadPlugin(TestListenerPlugin.class, "Listener");
-		Files.writeString(data("conversations/t.yml").toPath(), ConversationTest.T.replace("end_conversation_radius: 5", "block_movement: true"));
+		Files.writeString(data("conversations/t.yml").toPath(), ConversationTest.TESS.replace("end_conversation_radius: 5", "block_movement: true"));
 		run("interactions reload", "join Steve", "spawn ZOMBIE Bob 0.5 64 3");
 	}
 

@@ -8,10 +8,10 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** A conversation from each way it starts to its end (issue: conversations run end to end). */
+/** A conversation from each way it starts to its end. */
 class ConversationTest extends ServerTest {
 
-	static final String T = """
+	static final String TESS = """
 			name: Tess
 			starts_with: [ZOMBIE named Bob, NPC named Nick, NPC with id 7]
 			end_conversation_radius: 5
@@ -38,7 +38,7 @@ class ConversationTest extends ServerTest {
 
 	@BeforeEach
 	void setUp() throws Exception {
-		conv(T);
+		conv(TESS);
 		run("join Steve", "spawn ZOMBIE Bob 0.5 64 3");
 	}
 
@@ -48,7 +48,7 @@ class ConversationTest extends ServerTest {
 	}
 
 	void with(String keys) throws Exception {
-		conv(T.replace("slow_effect: true", "slow_effect: true\n" + keys));
+		conv(TESS.replace("slow_effect: true", "slow_effect: true\n" + keys));
 	}
 
 	void config(String key, String value) throws Exception {
@@ -101,7 +101,7 @@ class ConversationTest extends ServerTest {
 	@Test
 	void refusalsBeforeTheStart() throws Exception {
 		see("while you are editing one", "join Alex", "op Alex", "as Alex interactions edit t", "click Alex Bob");
-		conv(T.replace("start_conversation: c3", "start_conversation: nowhere"));
+		conv(TESS.replace("start_conversation: c3", "start_conversation: nowhere"));
 		see("has errors", CLICK);
 		with("requires_permission: true\ncooldown: 30");
 		see("permissions to start this", CLICK);

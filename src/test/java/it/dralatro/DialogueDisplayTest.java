@@ -15,7 +15,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 import standin.StandinServer;
 import standin.Standins;
 
-/** Boss bar, action bar, written dialogues and holograms (issue 6), on guard1 (dialogues of 3 and 5 seconds, then options). */
+/** Boss bar, action bar, written dialogues and holograms, on guard1 (dialogues of 3 and 5 seconds, then options). */
 class DialogueDisplayTest extends ServerTest {
 
 	@BeforeEach

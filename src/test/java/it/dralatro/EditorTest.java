@@ -11,7 +11,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The in-game editor: /interactions edit and its screens (issue: the in-game editor). */
+/** The in-game editor: /interactions edit and its screens. */
 class EditorTest extends ServerTest {
 
 	@BeforeEach

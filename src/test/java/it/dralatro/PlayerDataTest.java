@@ -16,7 +16,7 @@ import it.dralatro.api.InteractionsAPI;
 import it.dralatro.managers.PlayerDataManager;
 import me.clip.placeholderapi.PlaceholderAPI;
 
-/** Player data, influence and placeholders (issue: player data, influence and placeholders). */
+/** Player data, influence and placeholders. */
 class PlayerDataTest extends ServerTest {
 
 	static final String SHOP = "name: Shop\nstarts_with:\n- VILLAGER named Shop\nsave_conversation_progress: true\ncooldown: 60\n"
