@@ -81,9 +81,9 @@ public class Comando implements CommandExecutor,TabCompleter{
 		// useoption and skipdialogue are handled before the permission check, so any player can
 		// run them without interactions.admin.
 		if(args.length >= 1 && args[0].equalsIgnoreCase("useoption")) {
-			PlayerConversation j = plugin.getPlayerConversationManager().getPlayer(jugador);
-			if(j != null) {
-				if(!j.isWaitingForOptions()) {
+			PlayerConversation jugadorConversacion = plugin.getPlayerConversationManager().getPlayer(jugador);
+			if(jugadorConversacion != null) {
+				if(!jugadorConversacion.isWaitingForOptions()) {
 					return true;
 				}
 				//Conversación con opciones
@@ -92,7 +92,7 @@ public class Comando implements CommandExecutor,TabCompleter{
 					// missing argument or a non-number ends up in the catch below and returns
 					// silently. A number outside 1..size falls through to invalidOption.
 					int option  = Integer.valueOf(args[1]);
-					List<Option> opciones = j.getCurrentOptions();
+					List<Option> opciones = jugadorConversacion.getCurrentOptions();
 					for(int o = 0;o<opciones.size();o++) {
 						if(option == o+1) {
 							Option opcion = opciones.get(o);
@@ -100,32 +100,32 @@ public class Comando implements CommandExecutor,TabCompleter{
 							// The selection is applied on the next server tick with runTask, so
 							// the command returns before the event fires. The player stops waiting
 							// at once, so a second selection in the same tick is refused.
-							j.setWaitingForOptions(false);
+							jugadorConversacion.setWaitingForOptions(false);
 							new BukkitRunnable() {
 								@Override
 								public void run() {
 									//Enviar evento OptionSelectEvent
-									OptionSelectEvent event = new OptionSelectEvent(jugador, j.getCurrentConversation(), opcion, j);
+									OptionSelectEvent event = new OptionSelectEvent(jugador, jugadorConversacion.getCurrentConversation(), opcion, jugadorConversacion);
 									plugin.getServer().getPluginManager().callEvent(event);
 									// A cancelled event leaves the current conversation unchanged,
 									// runs none of the option's actions and lets the player choose again.
 									if(event.isCancelled()) {
-										j.setWaitingForOptions(true);
+										jugadorConversacion.setWaitingForOptions(true);
 										return;
 									}
 									// Listeners may replace the target conversation, so the value
 									// is read back from the event rather than from
 									// opcion.getStartConversation().
 									String cambiarTo = event.getOption().getStartConversation();
-									j.setCurrentConversation(cambiarTo);
+									jugadorConversacion.setCurrentConversation(cambiarTo);
 
 									// Actions run after the conversation has been switched and
 									// before the new current dialogue is executed.
 									if(!opcion.getActions().isEmpty()) {
-										ActionUtils.executeActions(opcion.getActions(), jugador, plugin, 0,j.getConversationEntity());
+										ActionUtils.executeActions(opcion.getActions(), jugador, plugin, 0,jugadorConversacion.getConversationEntity());
 									}
 
-									plugin.getConversationManager().executeCurrentDialogue(j);
+									plugin.getConversationManager().executeCurrentDialogue(jugadorConversacion);
 								}
 							}.runTask(plugin);
 							return true;
@@ -141,18 +141,18 @@ public class Comando implements CommandExecutor,TabCompleter{
 			return true;
 		}else if(args.length >= 1 && args[0].equalsIgnoreCase("skipdialogue")) {
 			//Jugador utiliza el comando para saltarse un dialogo
-			PlayerConversation jugador2 = plugin.getPlayerConversationManager().getPlayer(jugador);
-			if(jugador2 != null) {
+			PlayerConversation jugadorConversacion = plugin.getPlayerConversationManager().getPlayer(jugador);
+			if(jugadorConversacion != null) {
 				// Skipping is silently ignored while the player is choosing an option or when the
 				// current dialogue cannot be skipped.
-				if(jugador2.isWaitingForOptions()) {
+				if(jugadorConversacion.isWaitingForOptions()) {
 					//jugador está conversando en sección Options
 					return true;
 				}
-				if(!jugador2.getCurrentDialogue().canBeSkipped()) {
+				if(!jugadorConversacion.getCurrentDialogue().canBeSkipped()) {
 					return true;
 				}
-				plugin.getConversationManager().executeEndDialogue(jugador2, true);
+				plugin.getConversationManager().executeEndDialogue(jugadorConversacion, true);
 			}
 			return true;
 		}

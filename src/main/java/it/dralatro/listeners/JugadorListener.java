@@ -143,8 +143,8 @@ public class JugadorListener implements Listener{
 			        if(plugin.getConfigsManager().getMainConfigManager().isSelectableOptions() && jugadorConversacion.isWaitingForOptions()) {
 			        	
 			        	long now = System.currentTimeMillis();
-			        	long lastSelectTime = jugadorConversacion.getSelectionDelay();
-			        	if(now < lastSelectTime) {
+			        	long nextSelectTime = jugadorConversacion.getSelectionDelay();
+			        	if(now < nextSelectTime) {
 			        		return;
 			        	}
 			            ConversationManager cManager = plugin.getConversationManager();
@@ -153,7 +153,7 @@ public class JugadorListener implements Listener{
 			        	int opcionSeleccionada = jugadorConversacion.getSelectedOption();
 					    // Highest valid index, so with 3 options this is 2 and the selection stays
 					    // within 0..2; an empty option list gives -1 and blocks moving down.
-					    int opciones = jugadorConversacion.getCurrentOptions().size()-1;
+					    int ultimaOpcion = jugadorConversacion.getCurrentOptions().size()-1;
 					    
 					    // Throttles selection changes to one every 200 ms, since holding a
 					    // movement key fires many move events in a row.
@@ -164,8 +164,8 @@ public class JugadorListener implements Listener{
 					    // the view direction is subtracted, the length runs from 0 (step points
 					    // the same way as the view) to 2 (exactly opposite); 1.9 and 0.3 pick
 					    // near-opposite and near-aligned steps.
-					    Vector nextDirection = e.getFrom().clone().subtract(e.getTo().clone()).toVector().normalize();
-					    double distance = nextDirection.subtract(playerDirection).length();
+					    Vector reverseStep = e.getFrom().clone().subtract(e.getTo().clone()).toVector().normalize();
+					    double distance = reverseStep.subtract(playerDirection).length();
 					    if(distance >= 1.9) {
 					    	 //2.0 seria el máximo (Hacia abajo)
 					    	 if(opcionSeleccionada>0){
@@ -182,7 +182,7 @@ public class JugadorListener implements Listener{
 			 	             
 					    }else if(distance<=0.3){
 					    	 //0 valor máximo (Hacia Arriba)
-					    	if(opcionSeleccionada<opciones) {
+					    	if(opcionSeleccionada<ultimaOpcion) {
 								jugadorConversacion.setSelectedOption(opcionSeleccionada+1);
 					    	     for(int i=0; i<=6; i++){ //Clear de chat para que este oculto
 					                 	mensajesManager.sendMessage(jugador, " ", false);
@@ -335,54 +335,54 @@ public class JugadorListener implements Listener{
 	public void escribirOpcion(AsyncPlayerChatEvent e){
 		
 		Player jugador = e.getPlayer();
-		PlayerConversation j = plugin.getPlayerConversationManager().getPlayer(jugador);
-		if(j != null){
+		PlayerConversation jugadorConversacion = plugin.getPlayerConversationManager().getPlayer(jugador);
+		if(jugadorConversacion != null){
 			
 			MessagesManager mensajesManager = plugin.getMessagesManager();
 			FileConfiguration messages = plugin.getMessages();
 			
-			if(j.isWaitingForOptions()){
+			if(jugadorConversacion.isWaitingForOptions()){
 				e.setCancelled(true);
 				// Only whole numbers from 1 to the number of options are accepted; anything else
 				// gets the invalidOption message.
 				try{
 					int opcion = Integer.valueOf(e.getMessage());
-					List<Option> opciones = j.getCurrentOptions();
+					List<Option> opciones = jugadorConversacion.getCurrentOptions();
 					for(int i=0; i<opciones.size(); i++){
 						if((opcion) == (i+1)){
-							final Option o = opciones.get(i);
+							final Option opcionElegida = opciones.get(i);
 							// Chat runs off the main thread, so the option is handled in a task on
 							// the main thread. The player stops waiting at once, so a second
 							// selection before the task runs is refused.
-							j.setWaitingForOptions(false);
+							jugadorConversacion.setWaitingForOptions(false);
 							new BukkitRunnable(){
 							    @Override
 							    public void run(){
-							    	o.getStartConversation();
+							    	opcionElegida.getStartConversation();
 							    	
-							    	OptionSelectEvent event = new OptionSelectEvent(jugador,j.getCurrentConversation(),o,j);
+							    	OptionSelectEvent event = new OptionSelectEvent(jugador,jugadorConversacion.getCurrentConversation(),opcionElegida,jugadorConversacion);
 							    	plugin.getServer().getPluginManager().callEvent(event);
 							    	// A listener that cancels OptionSelectEvent stops the
 							    	// conversation change, the actions and the next dialogue, and
 							    	// the player chooses again.
 							    	if(event.isCancelled()) {
-							    		j.setWaitingForOptions(true);
+							    		jugadorConversacion.setWaitingForOptions(true);
 							    		return;
 							    	}
 							    	
 							    	// Read back from the event, so listeners can change which
 							    	// conversation the option starts.
 							    	String startConversation = event.getOption().getStartConversation();
-							    	j.setCurrentConversation(startConversation);
+							    	jugadorConversacion.setCurrentConversation(startConversation);
 							    	
-							    	if(!o.getActions().isEmpty()){
+							    	if(!opcionElegida.getActions().isEmpty()){
 										// Ejecutar acciones
-							    		ActionUtils.executeActions(o.getActions(),jugador, plugin,0, j.getConversationEntity());
+							    		ActionUtils.executeActions(opcionElegida.getActions(),jugador, plugin,0, jugadorConversacion.getConversationEntity());
 										
 							    	}
 							    	
 									ConversationManager cManager = plugin.getConversationManager();
-									cManager.executeCurrentDialogue(j);
+									cManager.executeCurrentDialogue(jugadorConversacion);
 							    } 
 							}.runTask(plugin);
 							return;
@@ -454,8 +454,8 @@ public class JugadorListener implements Listener{
 	public void interactuarInventario(InventoryClickEvent e){
 		
 		Player jugador = (Player) e.getWhoClicked();
-		PlayerConversation j = plugin.getPlayerConversationManager().getPlayer(jugador);
-		if(j != null){
+		PlayerConversation jugadorConversacion = plugin.getPlayerConversationManager().getPlayer(jugador);
+		if(jugadorConversacion != null){
 			
 			// Drop clicks pass here and are decided by the drop item handler instead.
 			if(e.getClick().equals(ClickType.DROP)) {
@@ -468,9 +468,9 @@ public class JugadorListener implements Listener{
 			String interactuarInventario = config.getString("allow_inventory_interact_while_in_conversation");
 			if(interactuarInventario.equals("false")){
 				e.setCancelled(true);
-				String mensajeNoEscribir = plugin.getMessages().getString("playerInventoryInteractError");
+				String mensajeNoInteractuar = plugin.getMessages().getString("playerInventoryInteractError");
 				MessagesManager mensajesManager = plugin.getMessagesManager();
-				mensajesManager.sendMessage(jugador, mensajeNoEscribir, true);
+				mensajesManager.sendMessage(jugador, mensajeNoInteractuar, true);
 			}
 		}
 	}
@@ -480,17 +480,17 @@ public class JugadorListener implements Listener{
 	public void dropearItem(PlayerDropItemEvent e){
 		
 		Player jugador = e.getPlayer();
-		PlayerConversation j = plugin.getPlayerConversationManager().getPlayer(jugador);
-		if(j != null){
+		PlayerConversation jugadorConversacion = plugin.getPlayerConversationManager().getPlayer(jugador);
+		if(jugadorConversacion != null){
 			
 			//Chequear si se puede interactuar con el inventario
 			FileConfiguration config = plugin.getConfig();
 			String interactuarInventario = config.getString("allow_inventory_interact_while_in_conversation");
 			if(interactuarInventario.equals("false")){
 				e.setCancelled(true);
-				String mensajeNoEscribir = plugin.getMessages().getString("playerInventoryInteractError");
+				String mensajeNoInteractuar = plugin.getMessages().getString("playerInventoryInteractError");
 				MessagesManager mensajesManager = plugin.getMessagesManager();
-				mensajesManager.sendMessage(jugador, mensajeNoEscribir, true);
+				mensajesManager.sendMessage(jugador, mensajeNoInteractuar, true);
 			}
 		}
 	}
@@ -508,15 +508,15 @@ public class JugadorListener implements Listener{
 			}
 		}
 		
-		PlayerConversation j = plugin.getPlayerConversationManager().getPlayer(jugador);
-		if(j != null){
+		PlayerConversation jugadorConversacion = plugin.getPlayerConversationManager().getPlayer(jugador);
+		if(jugadorConversacion != null){
 			FileConfiguration config = plugin.getConfig();
 			String interactuar = config.getString("allow_inventory_interact_while_in_conversation");
 			if(interactuar.equals("false")){
 				e.setCancelled(true);
-				String mensajeNoEscribir = plugin.getMessages().getString("playerInventoryInteractError");
+				String mensajeNoInteractuar = plugin.getMessages().getString("playerInventoryInteractError");
 				MessagesManager mensajesManager = plugin.getMessagesManager();
-				mensajesManager.sendMessage(jugador, mensajeNoEscribir, true);
+				mensajesManager.sendMessage(jugador, mensajeNoInteractuar, true);
 			}
 		}
 	}
@@ -537,15 +537,15 @@ public class JugadorListener implements Listener{
 			Bukkit.getOnlinePlayers().toArray(jugadoresArray);
 			
 			for(Player jugador : jugadoresArray){
-				PlayerConversation j = jugadorCManager.getPlayer(jugador);
-				if(j != null){
+				PlayerConversation jugadorConversacion = jugadorCManager.getPlayer(jugador);
+				if(jugadorConversacion != null){
 					// Players in a conversation do not see the message now; it is stored in the
 					// chat format with name and text filled in.
 					e.getRecipients().remove(jugador);
 					//Guarda el mensaje oculto para el jugador en conversación
 					
 					String formato = e.getFormat().replace("%1$s", e.getPlayer().getDisplayName()).replace("%2$s",e.getMessage());
-					j.addHiddenMessage(formato, BlockedMessageType.CHAT);
+					jugadorConversacion.addHiddenMessage(formato, BlockedMessageType.CHAT);
 					
 					
 				}
@@ -568,8 +568,8 @@ public class JugadorListener implements Listener{
 		if(objetivo instanceof Player){
 			Player jugador = (Player) objetivo;
 			
-			PlayerConversation j = plugin.getPlayerConversationManager().getPlayer(jugador);
-			if(j != null){
+			PlayerConversation jugadorConversacion = plugin.getPlayerConversationManager().getPlayer(jugador);
+			if(jugadorConversacion != null){
 				// When mob damage is not allowed, mobs cannot target a player who is in a
 				// conversation.
 				boolean serAtacado = plugin.getConfig().getBoolean("allow_mob_damage");
