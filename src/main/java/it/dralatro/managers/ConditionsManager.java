@@ -164,11 +164,11 @@ public class ConditionsManager {
 		// means the text is not a token.
 		for(int i = 0; i<line.length();i++){
 			if(line.charAt(i) == charInit && i+1<line.length()){
-				int index2 = line.indexOf(charEnd,i+1);
-				if(index2 != -1){
+				int endIndex = line.indexOf(charEnd,i+1);
+				if(endIndex != -1){
 					if(line.charAt(i+1) != ' ' &&
-							line.charAt(index2-1) != ' ') {
-						String variable = line.substring(i, index2 + 1);
+							line.charAt(endIndex-1) != ' ') {
+						String variable = line.substring(i, endIndex + 1);
 						String variableReplace = null;
 						if (!isReplaceVanilla) {
 							// Resolves any {name} inside the token before the token itself is
@@ -195,7 +195,7 @@ public class ConditionsManager {
 								}
 								filteredLine = filteredLine.replace(variable, newValue);
 							}
-							i = index2;
+							i = endIndex;
 							number++;
 						}
 					}
@@ -219,16 +219,15 @@ public class ConditionsManager {
 	}
 
 	public String getVariableValue(String name,boolean isReplaceVanilla,Player player,boolean isPlaceholderAPI) {
-		String nameFiltered = name;
-		String newValue = nameFiltered;
+		String newValue = name;
 		if(isPlaceholderAPI){
 			newValue = PlaceholderAPI.setPlaceholders(player, "%"+name+"%");
 			// Unresolved placeholders are returned wrapped in the symbols of the current mode
-			if(("%"+nameFiltered+"%").equals(newValue)){
+			if(("%"+name+"%").equals(newValue)){
 				if(isReplaceVanilla){
-					newValue = "{"+nameFiltered+"}";
+					newValue = "{"+name+"}";
 				}else{
-					newValue = "%"+nameFiltered+"%";
+					newValue = "%"+name+"%";
 				}
 			}
 		}

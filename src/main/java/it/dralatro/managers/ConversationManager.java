@@ -71,8 +71,8 @@ public class ConversationManager {
      */
     public void removeConversationEntity(String conversationName){
         for(int i = 0; i < conversationEntities.size(); i++){
-            ConversationEntity cE = conversationEntities.get(i);
-            if(cE.getFileName().equals(conversationName)){
+            ConversationEntity conversationEntity = conversationEntities.get(i);
+            if(conversationEntity.getFileName().equals(conversationName)){
                 conversationEntities.remove(i);
                 plugin.getConfigsManager().getConversationConfigsManager().removeConversation(conversationName);
                 plugin.getVerifyManager().verifyConversationEntities();
@@ -246,9 +246,9 @@ public class ConversationManager {
 
         //Check that the player is within the radius
         if(entityLocation != null) {
-            double distantPlayer = player.getLocation().distance(entityLocation);
+            double playerDistance = player.getLocation().distance(entityLocation);
             if (conversationEntity.getEndConversationRadius() != 0) {
-                if (distantPlayer > conversationEntity.getEndConversationRadius()) {
+                if (playerDistance > conversationEntity.getEndConversationRadius()) {
                     //outside the conversation radius
                     return false;
                 }
@@ -292,8 +292,8 @@ public class ConversationManager {
     public boolean startConversation(PlayerConversation playerConversation){
         PlayerConversationManager playerConversationManager = plugin.getPlayerConversationManager();
         Player player = playerConversation.getPlayer();
-        PlayerConversation playerConversation2 = playerConversationManager.getPlayer(player);
-        if(playerConversation2 != null){
+        PlayerConversation existingConversation = playerConversationManager.getPlayer(player);
+        if(existingConversation != null){
             //Player is already in a conversation
             return false;
         }else{
@@ -311,11 +311,10 @@ public class ConversationManager {
             playerConversationManager.createBossBar(playerConversation);
 
             if(conversationEntity.isSlowEffect()){
-                ServerVersion serverVersion = Interactions.serverVersion;
                 // On v1_20_R4 and newer the SLOWNESS constant is used, while older servers look
                 // the effect up by the legacy name "SLOW". Amplifier 2 is Slowness III. 99999999
                 // ticks is about 57.9 days, and endConversation removes the effect.
-                if(serverVersion.serverVersionGreaterEqualThan(serverVersion,ServerVersion.v1_20_R4)){
+                if(ServerVersion.serverVersionGreaterEqualThan(Interactions.serverVersion,ServerVersion.v1_20_R4)){
                     player.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 99999999, 2,false,false));
                 }else{
                     player.addPotionEffect(new PotionEffect(PotionEffectType.getByName("SLOW"), 99999999, 2,false,false));
@@ -764,8 +763,7 @@ public class ConversationManager {
             }
 
             if(playerConversation.getConversationEntity().isSlowEffect()){
-                ServerVersion serverVersion = Interactions.serverVersion;
-                if(serverVersion.serverVersionGreaterEqualThan(serverVersion,ServerVersion.v1_20_R4)){
+                if(ServerVersion.serverVersionGreaterEqualThan(Interactions.serverVersion,ServerVersion.v1_20_R4)){
                     player.removePotionEffect(PotionEffectType.SLOWNESS);
                 }else{
                     player.removePotionEffect(PotionEffectType.getByName("SLOW"));
