@@ -53,21 +53,16 @@ public class ProtocolLibPlayerManager {
 		}catch(Exception e) {}
 
 		new ProtocolLibCooldownManager(plugin).start();
-		PacketAdapter pa1 = getMoveAdapter(PacketType.Play.Client.STEER_VEHICLE);
-		ProtocolLibrary.getProtocolManager().addPacketListener(pa1);
+		ProtocolLibrary.getProtocolManager().addPacketListener(getMoveAdapter(PacketType.Play.Client.STEER_VEHICLE));
 
-		PacketAdapter pa2 = getChatAdapter(PacketType.Play.Server.CHAT);
-		ProtocolLibrary.getProtocolManager().addPacketListener(pa2);
+		ProtocolLibrary.getProtocolManager().addPacketListener(getChatAdapter(PacketType.Play.Server.CHAT));
 
 		// System and disguised chat packets are registered only when OtherUtils.isChatNew() is
 		// true.
 		if(OtherUtils.isChatNew()) {
-			PacketAdapter pa3 = getChatAdapter(PacketType.Play.Server.SYSTEM_CHAT);
-			ProtocolLibrary.getProtocolManager().addPacketListener(pa3);
+			ProtocolLibrary.getProtocolManager().addPacketListener(getChatAdapter(PacketType.Play.Server.SYSTEM_CHAT));
 
-			PacketAdapter pa4 = getChatAdapter(PacketType.Play.Server.DISGUISED_CHAT);
-
-			ProtocolLibrary.getProtocolManager().addPacketListener(pa4);
+			ProtocolLibrary.getProtocolManager().addPacketListener(getChatAdapter(PacketType.Play.Server.DISGUISED_CHAT));
 		}
 	}
 
@@ -78,7 +73,7 @@ public class ProtocolLibPlayerManager {
 	 * Cancelled ones are stored through addHiddenMessage.
 	 */
 	public PacketAdapter getChatAdapter(PacketType type){
-		PacketAdapter packetAdapter = new PacketAdapter(plugin, ListenerPriority.HIGHEST,type) {
+		return new PacketAdapter(plugin, ListenerPriority.HIGHEST,type) {
 			@Override
 			public void onPacketSending(PacketEvent event) {
 				Interactions plugin = (Interactions) this.plugin;
@@ -94,8 +89,7 @@ public class ProtocolLibPlayerManager {
 				}
 
 				//Chat Type
-				Collection<?> chatTypes = null;
-				chatTypes = packet.getChatTypes().getValues();
+				Collection<?> chatTypes = packet.getChatTypes().getValues();
 
 				// Action bar (GAME_INFO) packets are never hidden.
 				for(Object chatType : chatTypes) {
@@ -145,7 +139,6 @@ public class ProtocolLibPlayerManager {
 				}
 			}
 		};
-		return packetAdapter;
 	}
 
 	/**
@@ -154,15 +147,15 @@ public class ProtocolLibPlayerManager {
 	 * selection.
 	 */
 	public PacketAdapter getMoveAdapter(PacketType type){
-		PacketAdapter packetAdapter = new PacketAdapter(plugin, ListenerPriority.HIGHEST,type) {
+		return new PacketAdapter(plugin, ListenerPriority.HIGHEST,type) {
 			@Override
 			public void onPacketReceiving(PacketEvent event) {
 				Interactions plugin = (Interactions) this.plugin;
 				Player player = event.getPlayer();
 
-				float sideways = (Float) event.getPacket().getFloat().read(1);
-				boolean sneaking = (Boolean) event.getPacket().getBooleans().readSafely(1);
-				boolean jumping = (Boolean) event.getPacket().getBooleans().readSafely(0);
+				float sideways = event.getPacket().getFloat().read(1);
+				boolean sneaking = event.getPacket().getBooleans().readSafely(1);
+				boolean jumping = event.getPacket().getBooleans().readSafely(0);
 
 				MainConfigManager mainConfigManager = plugin.getConfigsManager().getMainConfigManager();
 				String protocollibSelectableOptionsAction = mainConfigManager.getProtocollibSelectableOptionsAction();
@@ -249,7 +242,6 @@ public class ProtocolLibPlayerManager {
 			}
 
 		};
-		return packetAdapter;
 	}
 
 	
@@ -258,29 +250,29 @@ public class ProtocolLibPlayerManager {
 	 * true, a tracked player's old stand is removed and replaced. Otherwise the player is
 	 * registered if not already tracked.
 	 */
-	public void mountPlayer(Player player,ArmorStand as,boolean changed) {
+	public void mountPlayer(Player player,ArmorStand armorStand,boolean changed) {
 		Location l = player.getLocation().clone().add(0, -1, 0);
-		if(as == null) {
-			as = (ArmorStand) player.getLocation().getWorld().spawnEntity(l, EntityType.ARMOR_STAND);
-			as.setArms(false);
-			as.setMarker(false);	
-			as.setBasePlate(false);
-			as.setVisible(false);
-			as.setGravity(false);
+		if(armorStand == null) {
+			armorStand = (ArmorStand) player.getLocation().getWorld().spawnEntity(l, EntityType.ARMOR_STAND);
+			armorStand.setArms(false);
+			armorStand.setMarker(false);	
+			armorStand.setBasePlate(false);
+			armorStand.setVisible(false);
+			armorStand.setGravity(false);
 		}
 		
 		if(changed) {
-			ProtocolLibPlayer prpl = getPlayer(player);
-			if(prpl != null) {
+			ProtocolLibPlayer protocolLibPlayer = getPlayer(player);
+			if(protocolLibPlayer != null) {
 				//Remove the old armor stand
-				prpl.getArmorStand().remove();
-				prpl.setArmorStand(as);
+				protocolLibPlayer.getArmorStand().remove();
+				protocolLibPlayer.setArmorStand(armorStand);
 			}
 		}else {
-			addPlayer(player, as);
+			addPlayer(player, armorStand);
 		}
 		
-		int idAs = as.getEntityId();
+		int armorStandId = armorStand.getEntityId();
 		
 		// Runs one tick later, off the main thread. The mount packet goes only to that player's
 		// own client.
@@ -292,11 +284,11 @@ public class ProtocolLibPlayerManager {
 				// MOUNT, with the stand id and a one-element passenger array.
 				if(Bukkit.getVersion().contains("1.8")) {
 					packet = new PacketContainer(PacketType.Play.Server.ATTACH_ENTITY);
-					packet.getIntegers().write(2, idAs);
+					packet.getIntegers().write(2, armorStandId);
 					packet.getIntegers().write(1, player.getEntityId());
 				}else {
 					packet = new PacketContainer(PacketType.Play.Server.MOUNT);
-					packet.getIntegers().write(0, idAs);
+					packet.getIntegers().write(0, armorStandId);
 					packet.getIntegerArrays().write(0, new int[]{player.getEntityId()});
 				}
 
@@ -306,9 +298,9 @@ public class ProtocolLibPlayerManager {
 	}
 	
 	public void unmountPlayer(Player p) {
-		ProtocolLibPlayer prpl = getPlayer(p);
-		if(prpl != null){
-			prpl.getArmorStand().remove();
+		ProtocolLibPlayer protocolLibPlayer = getPlayer(p);
+		if(protocolLibPlayer != null){
+			protocolLibPlayer.getArmorStand().remove();
 			removePlayer(p);
 		}
 	}
@@ -317,9 +309,9 @@ public class ProtocolLibPlayerManager {
 	 * Matches by Player equality. Returns null when the player is not tracked.
 	 */
 	public ProtocolLibPlayer getPlayer(Player player) {
-		for(ProtocolLibPlayer prpl : players) {
-			if(prpl.getPlayer().equals(player)) {
-				return prpl;
+		for(ProtocolLibPlayer protocolLibPlayer : players) {
+			if(protocolLibPlayer.getPlayer().equals(player)) {
+				return protocolLibPlayer;
 			}
 		}
 		return null;
@@ -329,10 +321,10 @@ public class ProtocolLibPlayerManager {
 	 * Keeps at most one entry per player. A later call with a different stand is ignored, and that
 	 * stand is left as is.
 	 */
-	public void addPlayer(Player player, ArmorStand as) {
-		ProtocolLibPlayer prpl = getPlayer(player);
-		if(prpl == null) {
-			players.add(new ProtocolLibPlayer(player, as));
+	public void addPlayer(Player player, ArmorStand armorStand) {
+		ProtocolLibPlayer protocolLibPlayer = getPlayer(player);
+		if(protocolLibPlayer == null) {
+			players.add(new ProtocolLibPlayer(player, armorStand));
 		}	
 	}
 	
