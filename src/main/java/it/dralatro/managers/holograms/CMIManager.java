@@ -30,11 +30,11 @@ public class CMIManager {
         Location loc = iHologram.getLocation();
         CMIHologram cmiHologram = new CMIHologram(UUID.randomUUID().toString(), loc);
         List<String> text = iHologram.getText();
-        List<String> finalHd = new ArrayList<>();
+        List<String> coloredLines = new ArrayList<>();
         for(int i=0; i<text.size(); i++){
-            finalHd.add(MessagesManager.getColoredMessage(text.get(i)));
+            coloredLines.add(MessagesManager.getColoredMessage(text.get(i)));
         }
-        cmiHologram.setLines(finalHd);
+        cmiHologram.setLines(coloredLines);
 
         CMI.getInstance().getHologramManager().addHologram(cmiHologram);
         cmiHologram.update();

@@ -30,19 +30,19 @@ public class DecentHologramsManager {
         Location loc = iHologram.getLocation();
         List<String> text = iHologram.getText();
 
-        List<String> finalHd = new ArrayList<>();
+        List<String> coloredLines = new ArrayList<>();
         for(int i=0; i<text.size(); i++){
-            finalHd.add(MessagesManager.getColoredMessage(text.get(i)));
+            coloredLines.add(MessagesManager.getColoredMessage(text.get(i)));
         }
 
-        Hologram hd = DHAPI.createHologram(UUID.randomUUID().toString(), loc, false, finalHd);
+        Hologram hologram = DHAPI.createHologram(UUID.randomUUID().toString(), loc, false, coloredLines);
         for(Player current : Bukkit.getOnlinePlayers()){
             if(!current.getName().equals(player.getName())){
-                hd.hide(current);
+                hologram.hide(current);
             }
         }
 
-        iHologram.setName(hd.getName());
+        iHologram.setName(hologram.getName());
     }
 
     public void removeHologram(String name){
