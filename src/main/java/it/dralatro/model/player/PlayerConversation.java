@@ -238,21 +238,21 @@ public class PlayerConversation {
         this.currentDialogueNumber++;
     }
 
-    public List<Option> getOptionsForCurrentConversation(Interactions plugin, boolean showMessages) {
+    public List<Option> getOptionsForCurrentConversation(Interactions plugin, boolean usePlaceholderAPI) {
         List<Option> options = conversationEntity.getConversations().get(currentConversationNumber).getOptions();
-        return getValidOptions(plugin,showMessages,options);
+        return getValidOptions(plugin,usePlaceholderAPI,options);
     }
 
     /**
      * Returns null, not an empty list, when no conversation has that name; on duplicate names the
      * first match wins.
      */
-    public List<Option> getOptionsForConversation(Interactions plugin, String name, boolean showMessages) {
+    public List<Option> getOptionsForConversation(Interactions plugin, String name, boolean usePlaceholderAPI) {
         List<Conversation> conversations = conversationEntity.getConversations();
         for(int i = 0; i<conversations.size(); i++) {
             if(conversations.get(i).getName().equals(name)) {
                 List<Option> options = conversations.get(i).getOptions();
-                return getValidOptions(plugin,showMessages,options);
+                return getValidOptions(plugin,usePlaceholderAPI,options);
             }
         }
         return null;
@@ -260,15 +260,15 @@ public class PlayerConversation {
 
     /**
      * Options with no requirements always pass. The others pass only if ConditionsManager accepts
-     * them for this player, and showMessages decides whether failure messages are sent. Input
-     * order is kept.
+     * them for this player, and usePlaceholderAPI decides whether PlaceholderAPI placeholders are
+     * resolved in them. Input order is kept.
      */
-    public List<Option> getValidOptions(Interactions plugin, boolean showMessages, List<Option> options) {
+    public List<Option> getValidOptions(Interactions plugin, boolean usePlaceholderAPI, List<Option> options) {
         List<Option> validOptions = new ArrayList<>();
-        ConditionsManager cM = plugin.getConditionsManager();
+        ConditionsManager conditionsManager = plugin.getConditionsManager();
         for(Option option : options) {
             if(!option.getRequires().isEmpty()) {
-                boolean requirements = cM.checkConditions(option.getRequires(), new ArrayList<>(), player, showMessages);
+                boolean requirements = conditionsManager.checkConditions(option.getRequires(), new ArrayList<>(), player, usePlaceholderAPI);
                 if(requirements) {
                     validOptions.add(option);
                 }
