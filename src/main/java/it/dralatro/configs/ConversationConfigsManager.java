@@ -68,7 +68,6 @@ public class ConversationConfigsManager {
                 createDefaultConfigs();
             }
         } catch (SecurityException se) {
-            se = null;
         }
     }
 
@@ -89,8 +88,8 @@ public class ConversationConfigsManager {
         File[] files = new File(folderPath).listFiles();
         for (int i = 0; i < files.length; i++) {
             if (files[i].isFile()) {
-                String path1 = files[i].getName();
-                CustomConfig config = new CustomConfig(path1, this.plugin, folderName, true);
+                String fileName = files[i].getName();
+                CustomConfig config = new CustomConfig(fileName, this.plugin, folderName, true);
                 config.registerConfig();
                 this.configFiles.add(config);
             }

@@ -53,7 +53,6 @@ public class PlayerConfigsManager {
 			}
 		}
 		catch (SecurityException e) {
-			Object o = null;
         }
 	}
 	
@@ -71,9 +70,9 @@ public class PlayerConfigsManager {
 		for(int i=0;i<files.length;i++){
 			if(files[i].isFile()){
 				String name = files[i].getName();
-				CustomConfig f2 = new CustomConfig(name,plugin,folderName,true);
-				f2.registerConfig();
-				configFiles.add(f2);
+				CustomConfig customConfig = new CustomConfig(name,plugin,folderName,true);
+				customConfig.registerConfig();
+				configFiles.add(customConfig);
 			}
 		}
 	}
@@ -110,9 +109,9 @@ public class PlayerConfigsManager {
 	public boolean registerConfigFile(String path){
 		boolean exists = fileAlreadyRegistered(path);
 		if(exists == false){
-			CustomConfig f2 = new CustomConfig(path,plugin,folderName,true);
-			f2.registerConfig();
-			configFiles.add(f2);
+			CustomConfig customConfig = new CustomConfig(path,plugin,folderName,true);
+			customConfig.registerConfig();
+			configFiles.add(customConfig);
 			return true;
 		}
 		else{
