@@ -4,6 +4,8 @@ package standin;
 import java.io.PrintStream;
 import java.math.*;
 
+import org.bukkit.ChatColor;
+
 public final class Out {
     private static final PrintStream STDOUT = System.out;
     static boolean echo = true;
@@ -13,7 +15,7 @@ public final class Out {
 
     /** Prints one output line; § colour codes become &codes. */
     public static synchronized void line(String s) {
-        s = s.replace('\u00a7', '&');
+        s = s.replace(ChatColor.COLOR_CHAR, '&');
         if (echo) STDOUT.println(s);
         RECENT.append(s).append('\n');
     }

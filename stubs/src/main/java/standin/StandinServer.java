@@ -176,66 +176,66 @@ public final class StandinServer {
     private Entity needEntity(String name) { return found(entity(name), "entity " + name); }
     private static <T> T found(T t, String what) { if (t == null) throw new IllegalArgumentException("no " + what); return t; }
     private <T extends Event> T call(T e) { server.getPluginManager().callEvent(e); return e; }
-    private static Location at(String[] a, int i, World w) { return new Location(w, Double.parseDouble(a[i]), Double.parseDouble(a[i + 1]), Double.parseDouble(a[i + 2])); }
+    private static Location at(String[] words, int i, World w) { return new Location(w, Double.parseDouble(words[i]), Double.parseDouble(words[i + 1]), Double.parseDouble(words[i + 2])); }
 
     private void exec(String line) {
         if (line.isEmpty()) return;
-        String[] a = line.split(" +");
-        String rest = a.length > 2 ? line.split(" +", 3)[2] : "";
+        String[] words = line.split(" +");
+        String rest = words.length > 2 ? line.split(" +", 3)[2] : "";
         World world = server.standinWorld();
-        switch (a[0]) {
+        switch (words[0]) {
             case "join" -> {
-                if (server.getPlayerExact(a[1]) != null) throw new IllegalArgumentException(a[1] + " is already online");
-                Player p = new Player(a[1], new Location(world, 0.5, 64, 0.5, 0, 0));
+                if (server.getPlayerExact(words[1]) != null) throw new IllegalArgumentException(words[1] + " is already online");
+                Player p = new Player(words[1], new Location(world, 0.5, 64, 0.5, 0, 0));
                 p.standinSetOnline(true);
-                server.standinPlayers().put(a[1], p);
+                server.standinPlayers().put(words[1], p);
                 world.standinAdd(p);
-                call(new PlayerJoinEvent(p, "\u00a7e" + a[1] + " joined the game"));
+                call(new PlayerJoinEvent(p, "\u00a7e" + words[1] + " joined the game"));
             }
             case "quit" -> {
-                Player p = need(a[1]);
+                Player p = need(words[1]);
                 call(new PlayerQuitEvent(p, "\u00a7e" + p.getName() + " left the game"));
                 p.closeInventory();
                 server.standinPlayers().remove(p.getName());
                 p.getWorld().standinRemove(p);
                 p.standinSetOnline(false);
             }
-            case "op" -> need(a[1]).setOp(true);
-            case "perm" -> need(a[1]).standinGrant(a[2]);
-            case "as" -> need(a[1]).chat("/" + rest);
-            case "chat" -> need(a[1]).chat(rest);
+            case "op" -> need(words[1]).setOp(true);
+            case "perm" -> need(words[1]).standinGrant(words[2]);
+            case "as" -> need(words[1]).chat("/" + rest);
+            case "chat" -> need(words[1]).chat(rest);
             case "spawn" -> {
-                Entity e = world.standinCreate(at(a, 3, world), EntityType.valueOf(a[1].toUpperCase()));
-                e.setCustomName(a[2]);
+                Entity e = world.standinCreate(at(words, 3, world), EntityType.valueOf(words[1].toUpperCase()));
+                e.setCustomName(words[2]);
                 world.standinSpawn(e);
             }
             case "npc" -> {
                 if (plugin("Citizens") == null) throw new IllegalStateException("Citizens is not present (start with --with Citizens)");
-                Standins.npcs.standinCreate(Integer.parseInt(a[1]), a[2], at(a, 3, world));
+                Standins.npcs.standinCreate(Integer.parseInt(words[1]), words[2], at(words, 3, world));
             }
             case "click" -> {
-                Player p = need(a[1]);
-                Entity e = needEntity(a[2]);
+                Player p = need(words[1]);
+                Entity e = needEntity(words[2]);
                 boolean was = p.isSneaking();
-                p.setSneaking(was || a.length > 3 && a[3].equals("sneak"));
+                p.setSneaking(was || words.length > 3 && words[3].equals("sneak"));
                 call(new PlayerInteractAtEntityEvent(p, e, new Vector(0, e.getHeight() / 2, 0), EquipmentSlot.HAND));
                 p.setSneaking(was);
             }
             case "swap" -> {
-                Player p = need(a[1]);
-                Entity e = needEntity(a[2]);
+                Player p = need(words[1]);
+                Entity e = needEntity(words[2]);
                 p.standinMove(p.getLocation().setDirection(e.getLocation().add(0, e.getHeight() / 2, 0).toVector().subtract(p.getEyeLocation().toVector())));
                 PlayerInventory inv = p.getInventory();
                 PlayerSwapHandItemsEvent ev = call(new PlayerSwapHandItemsEvent(p, inv.getItemInOffHand(), inv.getItemInMainHand()));
                 if (!ev.isCancelled()) { inv.setItemInMainHand(ev.getMainHandItem()); inv.setItemInOffHand(ev.getOffHandItem()); }
             }
             case "sneak" -> {
-                Player p = need(a[1]);
+                Player p = need(words[1]);
                 for (boolean down : new boolean[] {true, false}) if (!call(new PlayerToggleSneakEvent(p, down)).isCancelled()) p.setSneaking(down);
             }
             case "move" -> {
-                Player p = need(a[1]);
-                Location from = p.getLocation(), to = at(a, 2, p.getWorld());
+                Player p = need(words[1]);
+                Location from = p.getLocation(), to = at(words, 2, p.getWorld());
                 to.setYaw(from.getYaw());
                 to.setPitch(from.getPitch());
                 int teleports = p.standinTeleports();
@@ -244,29 +244,29 @@ public final class StandinServer {
                 if (ev.getTo().equals(to)) p.standinMove(to); else p.teleport(ev.getTo());
             }
             case "tp" -> {
-                Player p = need(a[1]);
-                Location to = at(a, 2, a.length > 5 ? found(server.getWorld(a[5]), "world " + a[5]) : p.getWorld());
+                Player p = need(words[1]);
+                Location to = at(words, 2, words.length > 5 ? found(server.getWorld(words[5]), "world " + words[5]) : p.getWorld());
                 to.setYaw(p.getLocation().getYaw());
                 to.setPitch(p.getLocation().getPitch());
                 p.teleport(to, PlayerTeleportEvent.TeleportCause.COMMAND);
             }
-            case "give" -> need(a[1]).getInventory().addItem(new ItemStack(Material.valueOf(a[2].toUpperCase()), a.length > 3 ? Integer.parseInt(a[3]) : 1));
-            case "inv" -> inv(need(a[1]));
+            case "give" -> need(words[1]).getInventory().addItem(new ItemStack(Material.valueOf(words[2].toUpperCase()), words.length > 3 ? Integer.parseInt(words[3]) : 1));
+            case "inv" -> inv(need(words[1]));
             case "invclick" -> {
-                Player p = need(a[1]);
+                Player p = need(words[1]);
                 InventoryView v = p.getOpenInventory();
-                int slot = Integer.parseInt(a[2]);
+                int slot = Integer.parseInt(words[2]);
                 if (slot < 0 || slot >= v.countSlots()) throw new IllegalArgumentException("no slot " + slot);
-                ClickType t = a.length > 3 ? ClickType.valueOf(a[3].toUpperCase()) : ClickType.LEFT;
+                ClickType t = words.length > 3 ? ClickType.valueOf(words[3].toUpperCase()) : ClickType.LEFT;
                 ItemStack item = v.getItem(slot);
                 if (!call(new InventoryClickEvent(v, slot, t)).isCancelled() && item != null && slot < v.getTopInventory().getSize() && p.getOpenInventory() == v) {
                     v.setItem(slot, null);
                     p.getInventory().addItem(item);
                 }
             }
-            case "invclose" -> need(a[1]).closeInventory();
+            case "invclose" -> need(words[1]).closeInventory();
             case "drop" -> {
-                Player p = need(a[1]);
+                Player p = need(words[1]);
                 ItemStack hand = p.getInventory().getItemInMainHand(), one = hand.clone();
                 one.setAmount(1);
                 Item drop = new Item(p.getEyeLocation(), one);
@@ -276,22 +276,22 @@ public final class StandinServer {
                 Out.to(p.getName(), "(drop) " + one.getType());
             }
             case "interact" -> {
-                Player p = need(a[1]);
+                Player p = need(words[1]);
                 ItemStack hand = p.getInventory().getItemInMainHand();
                 call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, hand.getType().isAir() ? null : hand, null, null, EquipmentSlot.HAND));
             }
             case "target" -> {
-                if (!(needEntity(a[1]) instanceof Mob m)) throw new IllegalArgumentException(a[1] + " is not a mob");
-                EntityTargetEvent ev = call(new EntityTargetEvent(m, need(a[2]), EntityTargetEvent.TargetReason.CLOSEST_PLAYER));
+                if (!(needEntity(words[1]) instanceof Mob m)) throw new IllegalArgumentException(words[1] + " is not a mob");
+                EntityTargetEvent ev = call(new EntityTargetEvent(m, need(words[2]), EntityTargetEvent.TargetReason.CLOSEST_PLAYER));
                 if (!ev.isCancelled()) m.setTarget(ev.getTarget() instanceof LivingEntity le ? le : null);
             }
-            case "wait" -> tick((int) Math.round(Double.parseDouble(a[1]) * 20));
-            case "tick" -> tick(Integer.parseInt(a[1]));
+            case "wait" -> tick((int) Math.round(Double.parseDouble(words[1]) * 20));
+            case "tick" -> tick(Integer.parseInt(words[1]));
             case "tab" -> {
-                CommandSender s = a[1].equals("console") ? server.getConsoleSender() : need(a[1]);
+                CommandSender s = words[1].equals("console") ? server.getConsoleSender() : need(words[1]);
                 String[] parts = rest.split(" ", -1);
                 PluginCommand c = found(server.getPluginCommand(parts[0]), "command " + parts[0]);
-                Out.to(a[1], "(tab) " + String.join(", ", c.tabComplete(s, parts[0], Arrays.copyOfRange(parts, 1, parts.length))));
+                Out.to(words[1], "(tab) " + String.join(", ", c.tabComplete(s, parts[0], Arrays.copyOfRange(parts, 1, parts.length))));
             }
             case "stop" -> stop();
             default -> server.standinExecute(server.getConsoleSender(), line);

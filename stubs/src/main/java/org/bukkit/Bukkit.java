@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API., the static facade over the one Server.
+// Stand-in for the Bukkit API: the static facade over the one Server.
 package org.bukkit;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API. with its builder.
+// Stand-in for the Bukkit API: FireworkEffect with its builder.
 package org.bukkit;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API. (a plain class; prints each change to its players:
+// Stand-in for the Bukkit API (a plain class; prints each change to its players:
 // `[name] (bossbar) title progress=0.50 COLOR STYLE`, and `[name] (bossbar removed) title`).
 package org.bukkit.boss;
 
@@ -25,9 +25,9 @@ public class BossBar {
     private void showAll() { for (Player p : players) show(p); }
 
     public String getTitle() { return title; }
-    public void setProgress(double p) {
-        if (p < 0.0 || p > 1.0) throw new IllegalArgumentException("Progress must be between 0.0 and 1.0 (" + p + ")");
-        if (p != progress) { progress = p; showAll(); }
+    public void setProgress(double value) {
+        if (value < 0.0 || value > 1.0) throw new IllegalArgumentException("Progress must be between 0.0 and 1.0 (" + value + ")");
+        if (value != progress) { progress = value; showAll(); }
     }
     public void addPlayer(Player p) { if (!players.contains(p)) { players.add(p); show(p); } }
     public void removePlayer(Player p) { if (players.contains(p)) { hide(p); players.remove(p); } }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (a plain class; time moves only on tick().,
+// Stand-in for the Bukkit API (a plain class; time moves only on tick();
 // async tasks run on the main thread like sync ones; delay 0 and 1 both mean the next tick, as in CraftBukkit).
 package org.bukkit.scheduler;
 
