@@ -358,8 +358,6 @@ public class JugadorListener implements Listener{
 							new BukkitRunnable(){
 							    @Override
 							    public void run(){
-							    	opcionElegida.getStartConversation();
-							    	
 							    	OptionSelectEvent event = new OptionSelectEvent(jugador,jugadorConversacion.getCurrentConversation(),opcionElegida,jugadorConversacion);
 							    	plugin.getServer().getPluginManager().callEvent(event);
 							    	// A listener that cancels OptionSelectEvent stops the
