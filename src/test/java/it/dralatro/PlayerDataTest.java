@@ -46,7 +46,7 @@ class PlayerDataTest extends ServerTest {
 		return files.length == 0 ? "" : Files.readString(files[0].toPath());
 	}
 
-	PlayerDataManager data() {
+	PlayerDataManager playerDataManager() {
 		return ((Interactions) server.plugin("Interactions")).getPlayerDataManager();
 	}
 
@@ -75,7 +75,7 @@ class PlayerDataTest extends ServerTest {
 		run("join Steve", "spawn VILLAGER Shop 0.5 64 3");
 		assertTrue(run("click Steve Shop").contains("You must wait"));
 		assertEquals(5, InteractionsAPI.getInfluence(steve(), "guard1"));
-		assertTrue(data().playerHasDialogue("Steve", "shop.main.hi"));
+		assertTrue(playerDataManager().playerHasDialogue("Steve", "shop.main.hi"));
 	}
 
 	@Test
@@ -91,14 +91,14 @@ class PlayerDataTest extends ServerTest {
 		Files.writeString(data("conversations/shop.yml").toPath(), SHOP.replace("      hi:", "      hello:"));
 		out = run("interactions reload", "join Steve", "wait 3");
 		assertFalse(out.contains("Exception") || out.contains("Shop"), out);
-		assertNull(data().getPlayerData(steve().getUniqueId().toString()).getInConversation());
+		assertNull(playerDataManager().getPlayerData(steve().getUniqueId().toString()).getInConversation());
 	}
 
 	@Test
 	void resetPlayerClearsTheEntityOrOneSavedDialogue() {
 		run("click Steve Shop", "wait 13", "interactions influence set Steve shop 4", "interactions influence set Steve guard1 2");
 		assertTrue(run("interactions resetplayer Steve shop hi").contains("The dialogue &7hi &aof &7shop &ahas been reset for &7Steve"));
-		assertFalse(data().playerHasDialogue("Steve", "shop.main.hi"));
+		assertFalse(playerDataManager().playerHasDialogue("Steve", "shop.main.hi"));
 		assertTrue(run("click Steve Shop").contains("You must wait"));
 		assertEquals(4, InteractionsAPI.getInfluence(steve(), "shop"));
 
@@ -153,7 +153,7 @@ class PlayerDataTest extends ServerTest {
 
 		run("join Alex");
 		InteractionsAPI.setInfluence(server.player("Alex"), "nowhere", 3);
-		assertNull(data().getPlayerData(server.player("Alex").getUniqueId().toString()));
+		assertNull(playerDataManager().getPlayerData(server.player("Alex").getUniqueId().toString()));
 	}
 
 	@Test
